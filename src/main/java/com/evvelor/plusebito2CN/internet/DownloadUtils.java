@@ -1,0 +1,30 @@
+package com.evvelor.plusebito2CN.internet;
+
+import android.os.Handler;
+
+import org.xutils.common.Callback;
+import org.xutils.common.task.PriorityExecutor;
+import org.xutils.http.RequestParams;
+import org.xutils.x;
+
+public class DownloadUtils {
+
+    /**
+     * Starts a GET download of url into savePath; the caller keeps the returned handle to cancel
+     * it.
+     */
+    public static Callback.Cancelable downloadPatch(String url, String savePath,
+                                                    final int BASE_FLAG, Handler mHandler) {
+        RequestParams params = new RequestParams(url);
+        params.setAutoResume(true);//断点下载
+        params.setAutoRename(false);
+        params.setSaveFilePath(savePath);//下载到哪个目录
+        // A new two-thread executor is built on every call, so separate downloads never share one
+        // pool.
+        params.setExecutor(new PriorityExecutor(2, true));
+
+        params.setCancelFast(true);
+
+        return x.http().get(params, new DownloadCallback(mHandler, BASE_FLAG));
+    }
+}
