@@ -1,0 +1,25 @@
+package com.evvelor.plusebito2CN.widget;
+
+import android.content.Context;
+import android.util.AttributeSet;
+
+import com.github.mikephil.charting.charts.LineChart;
+
+/**
+ * The heart-rate chart of a record: a line chart of the pulse rate. SleepDataActivity sets its
+ * axes, data and marker.
+ */
+public class HrChart extends LineChart {
+
+    public HrChart(Context context) {
+        super(context);
+    }
+
+    public HrChart(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public HrChart(Context context, AttributeSet attrs, int defStyle) {
+        super(context, attrs, defStyle);
+    }
+}
