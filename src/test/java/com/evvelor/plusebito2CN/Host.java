@@ -1,0 +1,68 @@
+package com.evvelor.plusebito2CN;
+
+import android.Manifest;
+import android.app.Application;
+import android.bluetooth.BluetoothAdapter;
+import android.content.Context;
+import android.location.LocationManager;
+import android.os.Looper;
+
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The host's part for the tests and the start: Bluetooth, location and permissions as a phone
+ * would have them, and a main looper that runs while the app's background work goes on.
+ */
+public final class Host {
+
+    private Host() {
+    }
+
+    public static Application app() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    public static void phone(boolean permissions, boolean bluetooth, boolean location) {
+        if (permissions) {
+            shadowOf(app()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION,
+                    Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        }
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(bluetooth);
+        LocationManager locationManager = (LocationManager) app().getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(locationManager).setProviderEnabled(LocationManager.GPS_PROVIDER, location);
+        shadowOf(locationManager).setProviderEnabled(LocationManager.NETWORK_PROVIDER, location);
+        idle(100);
+    }
+
+    /** Lets the main looper and the clock run for the given time. */
+    public static void idle(long millis) {
+        idleUntil(() -> false, millis);
+    }
+
+    /**
+     * Runs the main looper in small steps, real time passing too for the app's threads and
+     * timers, until the condition holds or the time is up; returns the condition.
+     */
+    public static boolean idleUntil(BooleanSupplier condition, long millis) {
+        long end = System.currentTimeMillis() + millis;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            if (condition.getAsBoolean()) {
+                return true;
+            }
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                break;
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        return condition.getAsBoolean();
+    }
+}
