@@ -7,9 +7,18 @@ import android.content.Context;
 import android.location.LocationManager;
 import android.os.Looper;
 
+import com.evvelor.plusebito2CN.application.Constant;
+import com.evvelor.plusebito2CN.bluetooth.BTReadUtils;
+
+import org.greenrobot.eventbus.EventBus;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
+
 import java.time.Duration;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -20,7 +29,43 @@ import static org.robolectric.Shadows.shadowOf;
  */
 public final class Host {
 
+    private static final Map<Field, Object> FIRST_VALUES = new HashMap<>();
+
     private Host() {
+    }
+
+    /**
+     * Puts the app's static state (Constant, the frame reassembly, the default EventBus) back
+     * as a new process would have it; Robolectric keeps statics from one test to the next.
+     */
+    public static void reset() {
+        Constant.cancelBatteryTimer();
+        for (Class<?> type : new Class<?>[]{Constant.class, BTReadUtils.class}) {
+            for (Field field : type.getDeclaredFields()) {
+                int modifiers = field.getModifiers();
+                if (!Modifier.isStatic(modifiers) || Modifier.isFinal(modifiers)) {
+                    continue;
+                }
+                try {
+                    field.setAccessible(true);
+                    if (FIRST_VALUES.containsKey(field)) {
+                        field.set(null, FIRST_VALUES.get(field));
+                    } else {
+                        FIRST_VALUES.put(field, field.get(null));
+                    }
+                } catch (IllegalAccessException e) {
+                    throw new IllegalStateException(e);
+                }
+            }
+        }
+        Constant.initDir(app());
+        try {
+            Field bus = EventBus.class.getDeclaredField("defaultInstance");
+            bus.setAccessible(true);
+            bus.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     public static Application app() {

@@ -11,6 +11,7 @@ import com.evvelor.chring.R;
 import com.evvelor.plusebito2CN.Host;
 import com.evvelor.plusebito2CN.fragment.FragmentScanDialog;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,6 +31,11 @@ import static org.robolectric.Shadows.shadowOf;
 /** J1: the gates MainActivity passes before the scan dialog. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityGatesTest {
+
+    @Before
+    public void setUp() {
+        Host.reset();
+    }
 
     private MainActivity start() {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
