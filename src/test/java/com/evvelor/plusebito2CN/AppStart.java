@@ -6,8 +6,11 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.evvelor.plusebito2CN.activity.MainActivity;
+import com.evvelor.plusebito2CN.ring.RingStandIn;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -19,14 +22,19 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The start (not a test; the README runs it): does the host's part, launches MainActivity under
- * Robolectric, lets the app run and writes a PNG of each screen it reaches to target/.
+ * Robolectric, lets the app run and writes a PNG of each screen it reaches to target/. With
+ * -Dring.info=&lt;json file&gt; (and optionally -Dring.records=&lt;folder&gt;, -Dring.name,
+ * -Dring.address) a ring stand-in holding that info and those record files is in range.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -37,13 +45,40 @@ public class AppStart {
     @Test
     public void start() throws IOException {
         Host.phone(true, true, true);
+        RingStandIn ring = ring();
         Activity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         long end = System.currentTimeMillis() + Long.getLong("start.seconds", 8) * 1000;
         while (System.currentTimeMillis() < end) {
             Host.idle(500);
+            if (ring != null) {
+                ring.appear();
+            }
             activity = follow(activity);
             shoot(activity);
         }
+    }
+
+    /** The ring stand-in the command line asks for, or null. */
+    private static RingStandIn ring() throws IOException {
+        String info = System.getProperty("ring.info");
+        if (info == null || info.isEmpty()) {
+            return null;
+        }
+        RingStandIn ring = new RingStandIn(System.getProperty("ring.name", "O2BAND 1234"),
+                System.getProperty("ring.address", "AA:BB:CC:DD:EE:01"),
+                new String(Files.readAllBytes(new File(info).toPath()), StandardCharsets.UTF_8));
+        String records = System.getProperty("ring.records");
+        File[] files = records == null || records.isEmpty() ? null : new File(records).listFiles();
+        if (files != null) {
+            Arrays.sort(files);
+            for (File file : files) {
+                if (file.isFile()) {
+                    ring.file(file.getName(), Files.readAllBytes(file.toPath()));
+                }
+            }
+        }
+        System.out.println("ring: " + ring.name() + " " + ring.address() + " " + ring.info());
+        return ring;
     }
 
     /** Starts the activity the app asked for, as the host would; else stays on the current one. */
@@ -61,7 +96,10 @@ public class AppStart {
         }
     }
 
-    /** Draws the activity and the dialogs showing over it into one PNG, once per distinct screen. */
+    /**
+     * Draws the activity and the dialogs showing over it into one PNG, once per distinct screen
+     * (the screens and the texts they show).
+     */
     private void shoot(Activity activity) throws IOException {
         View decor = activity.getWindow().getDecorView();
         if (decor.getWidth() == 0) {
@@ -71,6 +109,8 @@ public class AppStart {
         Canvas canvas = new Canvas(bitmap);
         decor.draw(canvas);
         StringBuilder name = new StringBuilder(activity.getClass().getSimpleName());
+        StringBuilder texts = new StringBuilder();
+        texts(decor, texts);
         for (Dialog dialog : ShadowDialog.getShownDialogs()) {
             if (!dialog.isShowing() || dialog.getWindow() == null) {
                 continue;
@@ -81,16 +121,32 @@ public class AppStart {
             view.draw(canvas);
             canvas.restore();
             name.append('-').append(dialog.getClass().getSimpleName());
+            texts(view, texts);
         }
         String screen = name.toString();
-        if (shots.contains(screen)) {
+        String key = screen + texts;
+        if (shots.contains(key)) {
             return;
         }
-        shots.add(screen);
+        shots.add(key);
         File file = new File("target", "screen-" + shots.size() + "-" + screen + ".png");
         try (FileOutputStream out = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         System.out.println("screen: " + file);
+    }
+
+    private static void texts(View view, StringBuilder out) {
+        if (!view.isShown()) {
+            return;
+        }
+        if (view instanceof TextView) {
+            out.append('|').append(((TextView) view).getText());
+        } else if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                texts(group.getChildAt(i), out);
+            }
+        }
     }
 }

@@ -380,7 +380,7 @@ public class DFUActivity extends AppCompatActivity {
         x.task().post(new Runnable() {
             @Override
             public void run() {
-                RequestParams requestParams = new RequestParams("https://api.update-server.example/update/snoreo2/beta");
+                RequestParams requestParams = new RequestParams(System.getProperty("update.url", "https://api.update-server.example/update/snoreo2/beta"));
 
                 x.http().get(requestParams, new CacheCallback<JSONObject>() {
 

@@ -252,7 +252,7 @@ public class DeviceUpdateActivity extends AppCompatActivity {
         x.task().run(new Runnable() {
             @Override
             public void run() {
-                RequestParams params = new RequestParams("https://api.device-vendor.example/update/snoreo2/beta");
+                RequestParams params = new RequestParams(System.getProperty("update.url", "https://api.device-vendor.example/update/snoreo2/beta"));
                 x.http().get(params, new Callback.CacheCallback<JSONObject>() {
                     @Override
                     public void onSuccess(@NonNull JSONObject o2MobilePatchJSONObject) {

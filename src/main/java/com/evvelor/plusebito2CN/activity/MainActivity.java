@@ -297,8 +297,8 @@ public class MainActivity extends Activity {
                 x.task().run(new Runnable() {
                     @Override
                     public void run() {
-                        sendSetTimeData();
                         beginTimeOut(setTimeTimerTask(), 8000L);
+                        sendSetTimeData();
                     }
                 });
             } else {

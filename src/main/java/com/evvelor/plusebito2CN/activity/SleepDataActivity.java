@@ -1000,6 +1000,7 @@ public class SleepDataActivity extends AppCompatActivity implements View.OnClick
                     ToastUtils.show(getApplicationContext(), getString(R.string.note_less_than_20));
                 }
             });
+            return;
         }
 
         DbManager dbManager = x.getDb(((BleApplication) getApplicationContext()).getDaoConfig());

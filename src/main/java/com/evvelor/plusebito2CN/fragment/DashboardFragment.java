@@ -340,14 +340,13 @@ public class DashboardFragment extends Fragment {
             arc_o2_progress.setSuffixText(" ");
         } else {
             arc_o2_progress.setSuffixText("%");
-            // Maps SpO2 70 to 100 onto 0 to 100 and shows the scaled value. 95 gives 83; anything
-            // under 91 gives less than 70 and is raised to 70.
+            // Maps SpO2 70 to 100 onto 0 to 100 for the arc. 95 gives 83; anything under 91 gives
+            // less than 70 and is raised to 70.
             int o2_pro = (int) ((data.getSpO2Val() - 70) * 3.3333333F);
             if (o2_pro < 70) {
                 o2_pro = 70;
             }
             arc_o2_progress.setProgress(o2_pro);
-            arc_o2_progress.setMainText(o2_pro + "");
         }
         // 65535 and 0 mean no reading.
         arc_hr_progress.setMainText(data.getHrVal() == 65535 || data.getHrVal() == 0 ? "--" : data.getHrVal() + "");

@@ -439,6 +439,7 @@ public class DeviceFragment extends android.support.v4.app.Fragment implements V
             e.printStackTrace();
         }
         Constant.sO2Device.setCurMotor(s);
+        Constant.sCurMotor = s;
         BTWriteUtils.writeParaSyncPkg(jsonObject, Constant.sDeviceAddress, mBle, 8);
     }
 

@@ -1,0 +1,160 @@
+package com.evvelor.plusebito2CN.activity;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.support.v4.app.DialogFragment;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.evvelor.chring.R;
+import com.evvelor.plusebito2CN.Host;
+import com.evvelor.plusebito2CN.application.Constant;
+import com.evvelor.plusebito2CN.ring.RingStandIn;
+import com.evvelor.plusebito2CN.update.UpdateRig;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+
+import no.nordicsemi.android.dfu.DfuBaseService;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** J13: the Device tab's update row, its gates, and the update from the update server stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class DeviceUpdateTest {
+
+    private static final String ADDRESS = "AA:BB:CC:DD:EE:01";
+
+    @Rule
+    public UpdateRig server = new UpdateRig("1.3.0", "1.1.0");
+
+    @Before
+    public void setUp() {
+        Host.reset();
+        Host.phone(true, true, true);
+    }
+
+    private static RingStandIn ring(String softwareVer, String bat, String state) {
+        return new RingStandIn("O2BAND 1234", ADDRESS, "{\"Region\":\"EU\",\"Model\":\"R1\",\"HardwareVer\":\"A\","
+                + "\"SoftwareVer\":\"" + softwareVer + "\",\"BootloaderVer\":\"1.0.0\",\"CurPedtar\":\"0\","
+                + "\"SN\":\"SN0001\",\"CurTIME\":\"2020-01-01,00:00:00\",\"CurBAT\":\"" + bat + "\","
+                + "\"CurBatState\":\"0\",\"CurMode\":\"0\",\"CurState\":\"" + state + "\",\"FileList\":\"\"}");
+    }
+
+    /** Connects the ring from the scan, opens the Device tab and taps its update row. */
+    private static DeviceUpdateActivity open(RingStandIn ring) {
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        UpdateRig.tapInScan(main.get(), ring);
+        assertTrue(Host.idleUntil(main.get()::isFinishing, 15000));
+        Intent detailStart = shadowOf(main.get()).getNextStartedActivity();
+        main.pause().stop().destroy();
+        DetailActivity detail = Robolectric.buildActivity(DetailActivity.class, detailStart).setup().get();
+        Host.idle(300);
+        ViewGroup tabs = detail.findViewById(com.ashokvarma.bottomnavigation.R.id.bottom_navigation_bar_item_container);
+        tabs.getChildAt(2).performClick();
+        Host.idle(300);
+        detail.findViewById(R.id.rl_device_update).performClick();
+        Intent next = shadowOf(detail).getNextStartedActivity();
+        assertEquals(DeviceUpdateActivity.class.getName(), next.getComponent().getClassName());
+        DeviceUpdateActivity update = Robolectric.buildActivity(DeviceUpdateActivity.class, next).setup().get();
+        TextView offered = update.findViewById(R.id.FragmentO2InfoTextSoftwareNew);
+        assertTrue(Host.idleUntil(() -> "1.3.0".equals(offered.getText().toString()), 10000));
+        return update;
+    }
+
+    private static void clickUpdate(DeviceUpdateActivity activity) {
+        activity.findViewById(R.id.FragmentO2InfoBnUpdate).performClick();
+        Host.idle(500);
+    }
+
+    private static List<String> snackbars(View view) {
+        List<String> texts = new ArrayList<>();
+        if (view.getId() == android.support.design.R.id.snackbar_text) {
+            texts.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                texts.addAll(snackbars(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return texts;
+    }
+
+    private static boolean said(DeviceUpdateActivity activity, int text) {
+        return snackbars(activity.getWindow().getDecorView()).contains(activity.getString(text));
+    }
+
+    @Test
+    public void updateDownloadsBothPatchesThenHandsTheRingToDfuBootloaderFirst() throws Exception {
+        DeviceUpdateActivity activity = open(ring("1.2.0", "80%", "0"));
+        assertEquals("1.2.0", ((TextView) activity.findViewById(R.id.FragmentO2InfoTextSoftware)).getText().toString());
+        assertEquals(View.GONE, activity.findViewById(R.id.version_up_to_date).getVisibility());
+
+        clickUpdate(activity);
+        Intent bootloader = UpdateRig.nextDfuStart(15000);
+        assertNotNull(bootloader);
+        assertEquals(ADDRESS, bootloader.getStringExtra(DfuBaseService.EXTRA_DEVICE_ADDRESS));
+        assertTrue(bootloader.getStringExtra(DfuBaseService.EXTRA_FILE_PATH).endsWith("/bootloader.zip"));
+        assertArrayEquals(server.served("bootloader"), Files.readAllBytes(new File(Constant.dir, "bootloader.zip").toPath()));
+        assertArrayEquals(server.served("app"), Files.readAllBytes(new File(Constant.dir, "app.zip").toPath()));
+
+        UpdateRig.dfuCompleted(ADDRESS);
+        Intent app = UpdateRig.nextDfuStart(10000);
+        assertNotNull(app);
+        assertEquals(ADDRESS, app.getStringExtra(DfuBaseService.EXTRA_DEVICE_ADDRESS));
+        assertTrue(app.getStringExtra(DfuBaseService.EXTRA_FILE_PATH).endsWith("/app.zip"));
+    }
+
+    @Test
+    public void aMeasuringRingIsNotUpdatedAndOkClosesTheScreen() {
+        DeviceUpdateActivity activity = open(ring("1.2.0", "80%", "2"));
+        clickUpdate(activity);
+        DialogFragment measuring = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("measuringDialog");
+        measuring.getDialog().findViewById(R.id.dialog_btn_ok).performClick();
+        assertTrue(activity.isFinishing());
+        assertNull(UpdateRig.nextDfuStart(1500));
+    }
+
+    @Test
+    public void offlineDroppedAndLowBatteryEachSayWhyAndUpToDateIsShown() {
+        RingStandIn ring = ring("1.3.0", "20%", "0");
+        DeviceUpdateActivity activity = open(ring);
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.version_up_to_date).getVisibility());
+
+        ConnectivityManager network = (ConnectivityManager) Host.app().getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = network.getActiveNetworkInfo();
+        shadowOf(network).setActiveNetworkInfo(null);
+        clickUpdate(activity);
+        assertTrue(said(activity, R.string.network_not_available));
+
+        shadowOf(network).setActiveNetworkInfo(online);
+        clickUpdate(activity);
+        DialogFragment lowPower = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("lowPowerDialog");
+        assertTrue(lowPower.getDialog().isShowing());
+        lowPower.dismiss();
+
+        ring.drop();
+        assertTrue(Host.idleUntil(() -> !Constant.connected, 5000));
+        clickUpdate(activity);
+        assertTrue(said(activity, R.string.ble_disconnected));
+        assertNull(UpdateRig.nextDfuStart(1500));
+    }
+}

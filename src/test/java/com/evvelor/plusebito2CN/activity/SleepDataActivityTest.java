@@ -1,0 +1,158 @@
+package com.evvelor.plusebito2CN.activity;
+
+import android.content.Intent;
+import android.database.Cursor;
+import android.net.Uri;
+import android.provider.OpenableColumns;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.evvelor.chring.R;
+import com.evvelor.plusebito2CN.Host;
+import com.evvelor.plusebito2CN.application.Constant;
+import com.evvelor.plusebito2CN.mesurement.SleepData;
+import com.evvelor.plusebito2CN.widget.CommandDialog;
+import com.evvelor.plusebito2CN.widget.HrChart;
+import com.evvelor.plusebito2CN.widget.MovementChart;
+import com.evvelor.plusebito2CN.widget.SpO2Chart;
+import com.github.mikephil.charting.charts.Chart;
+import com.github.mikephil.charting.data.ChartData;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.stream.Stream;
+
+import static com.evvelor.plusebito2CN.mesurement.RecordBytes.db;
+import static com.evvelor.plusebito2CN.mesurement.RecordBytes.point;
+import static com.evvelor.plusebito2CN.mesurement.RecordBytes.record;
+import static com.evvelor.plusebito2CN.mesurement.RecordBytes.store;
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** J6: a tapped record opens SleepDataActivity with its values, charts, search, note and share. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class SleepDataActivityTest {
+
+    private static final String NAME = "20261201230000";
+
+    @Before
+    public void setUp() {
+        Host.reset();
+    }
+
+    private static String text(SleepDataActivity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /** The values of the chart's first data set. */
+    private static List<Float> values(Chart<?> chart) {
+        List<Float> values = new ArrayList<>();
+        ChartData<?> data = chart.getData();
+        for (int i = 0; i < data.getDataSetByIndex(0).getEntryCount(); i++) {
+            values.add(data.getDataSetByIndex(0).getEntryForIndex(i).getVal());
+        }
+        return values;
+    }
+
+    private static String note(SleepDataActivity activity, String note) {
+        activity.findViewById(R.id.btn_command).performClick();
+        Host.idle(100);
+        CommandDialog dialog = (CommandDialog) activity.getFragmentManager().findFragmentByTag("commandDialog");
+        ((EditText) dialog.getView().findViewById(R.id.dialog_et_note)).setText(note);
+        dialog.getView().findViewById(R.id.dialog_btn_ok).performClick();
+        Host.idle(500);
+        try {
+            return db().findAll(SleepData.class).get(0).getNote();
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    @Test
+    public void aTappedRecordShowsItsValuesChartsNoteAndShare() throws Exception {
+        Host.phone(true, true, true);
+        byte[] file = record(2, NAME, 27000, 95, 84, 6, 85,
+                point(97, 60, 1, 0), point(95, 62, 3, 0), point(93, 64, 8, 0x80), point(96, 0xffff, 2, 0),
+                point(94, 66, 0, 0), point(90, 70, 0, 0x80), point(88, 72, 5, 0), point(92, 71, 1, 0),
+                point(91, 73, 2, 0), point(89, 74, 4, 0));
+        store(file);
+        DetailActivity home = Robolectric.buildActivity(DetailActivity.class).setup().get();
+        final ListView list = home.findViewById(R.id.O2DataList);
+        assertTrue(Host.idleUntil(() -> list.getChildCount() == 1, 5000));
+        list.performItemClick(list.getChildAt(0), 0, list.getItemIdAtPosition(0));
+        Intent open = shadowOf(home).getNextStartedActivity();
+        assertEquals(SleepDataActivity.class.getName(), open.getComponent().getClassName());
+        assertTrue(db().findAll(SleepData.class).get(0).isRead());
+
+        SleepDataActivity activity = Robolectric.buildActivity(SleepDataActivity.class, open).setup().get();
+        Host.idle(200);
+        assertEquals("12月01日", text(activity, R.id.tv_data_date));
+        assertEquals("95%", text(activity, R.id.tv_avSpO2_val));
+        assertEquals("84%", text(activity, R.id.tv_lowSpO2_val));
+        assertEquals("6", text(activity, R.id.tv_drops_val));
+        assertEquals("8.5", text(activity, R.id.tv_O2Score_val));
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.iv_mark).getVisibility());
+        assertTrue(activity.findViewById(R.id.iv_mark).getX() > 0);
+        assertEquals("7" + activity.getString(R.string.hour) + "30" + activity.getString(R.string.min),
+                text(activity, R.id.tv_sleepTime_val));
+        assertArrayEquals(file, Files.readAllBytes(new File(Constant.dir, NAME).toPath()));
+
+        // five points per chart point: lowest SpO2, mean valid heart rate, highest motion
+        SpO2Chart spo2 = activity.findViewById(R.id.chart_spo2);
+        assertEquals(Arrays.asList(93f, 88f), values(spo2));
+        assertEquals(Arrays.asList(63f, 72f), values((HrChart) activity.findViewById(R.id.chart_hr)));
+        assertEquals(Arrays.asList(8f, 5f), values((MovementChart) activity.findViewById(R.id.chart_movement)));
+
+        activity.findViewById(R.id.btn_search).performClick();
+        assertTrue(spo2.getData().isHighlightEnabled());
+        activity.findViewById(R.id.btn_search).performClick();
+        assertFalse(spo2.getData().isHighlightEnabled());
+
+        assertEquals("Slept well", note(activity, "Slept well"));
+        assertEquals("Slept well", text(activity, R.id.tv_note_val));
+        assertEquals("Slept well", note(activity, "twenty-one characters"));
+        assertEquals(activity.getString(R.string.note_less_than_20), ShadowToast.getTextOfLatestToast());
+        assertEquals("Slept well", text(activity, R.id.tv_note_val));
+
+        activity.findViewById(R.id.btn_share).performClick();
+        Host.idle(200);
+        Intent chooser = shadowOf(Host.app()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, send.getAction());
+        assertEquals("image/png", send.getType());
+        // the picture behind the shared uri: its name and size from the provider, its bytes on disk
+        String name;
+        long size;
+        try (Cursor cursor = Host.app().getContentResolver().query((Uri) send.getParcelableExtra(Intent.EXTRA_STREAM), null, null, null, null)) {
+            assertTrue(cursor.moveToFirst());
+            name = cursor.getString(cursor.getColumnIndex(OpenableColumns.DISPLAY_NAME));
+            size = cursor.getLong(cursor.getColumnIndex(OpenableColumns.SIZE));
+        }
+        byte[] head;
+        try (Stream<Path> files = Files.walk(Constant.dir.toPath())) {
+            head = Files.readAllBytes(files.filter(p -> p.getFileName().toString().equals(name)).findFirst().get());
+        }
+        assertEquals(size, head.length);
+        head = Arrays.copyOf(head, 4);
+        assertArrayEquals(new byte[]{(byte) 0x89, 'P', 'N', 'G'}, head);
+    }
+}

@@ -1,0 +1,120 @@
+package com.evvelor.plusebito2CN.update;
+
+import android.bluetooth.BluetoothAdapter;
+import android.content.Intent;
+import android.widget.ListView;
+
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
+import com.evvelor.chring.R;
+import com.evvelor.plusebito2CN.Host;
+import com.evvelor.plusebito2CN.activity.MainActivity;
+import com.evvelor.plusebito2CN.bluetooth.DfuService;
+import com.evvelor.plusebito2CN.fragment.FragmentScanDialog;
+import com.evvelor.plusebito2CN.ring.RingStandIn;
+
+import org.junit.rules.ExternalResource;
+import org.junit.rules.TemporaryFolder;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
+
+import no.nordicsemi.android.dfu.DfuBaseService;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The update tests' rig: the update server stand-in on a free loopback port for the test's length
+ * (update.url points the app at it), serving an app and a bootloader zip of the given versions,
+ * and the host's part around the DFU service.
+ */
+public class UpdateRig extends ExternalResource {
+
+    private final TemporaryFolder folder = new TemporaryFolder();
+    private final String appVersion;
+    private final String bootloaderVersion;
+    private UpdateServer server;
+
+    public UpdateRig(String appVersion, String bootloaderVersion) {
+        this.appVersion = appVersion;
+        this.bootloaderVersion = bootloaderVersion;
+    }
+
+    @Override
+    protected void before() throws Throwable {
+        folder.create();
+        zip("app_" + appVersion + ".zip");
+        zip("bootloader_" + bootloaderVersion + ".zip");
+        server = UpdateServer.start(folder.getRoot(), 0);
+        System.setProperty("update.url", server.url());
+    }
+
+    @Override
+    protected void after() {
+        System.clearProperty("update.url");
+        server.stop();
+        folder.delete();
+    }
+
+    /** The URL of a file of the served folder. */
+    public String file(String name) {
+        return "http://127.0.0.1:" + server.port() + "/files/" + name;
+    }
+
+    /** The zip served for "app" or "bootloader". */
+    public byte[] served(String kind) throws IOException {
+        String version = kind.equals("app") ? appVersion : bootloaderVersion;
+        return Files.readAllBytes(new File(folder.getRoot(), kind + "_" + version + ".zip").toPath());
+    }
+
+    private void zip(String name) throws IOException {
+        try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(new File(folder.getRoot(), name)))) {
+            out.putNextEntry(new ZipEntry("manifest.json"));
+            StringBuilder text = new StringBuilder("{\"patch\":\"" + name + "\"}");
+            for (int i = 0; i < 3000; i++) {
+                text.append(' ').append(i * 7919 % 10007);
+            }
+            out.write(text.toString().getBytes(StandardCharsets.UTF_8));
+            out.closeEntry();
+        }
+    }
+
+    /** The ring shows up in MainActivity's scan and is tapped in its list. */
+    public static void tapInScan(MainActivity main, RingStandIn ring) {
+        assertTrue(Host.idleUntil(() -> !shadowOf(BluetoothAdapter.getDefaultAdapter()).getLeScanCallbacks().isEmpty(), 5000));
+        ring.appear();
+        FragmentScanDialog scan = (FragmentScanDialog) main.getFragmentManager().findFragmentByTag("dialog");
+        ListView list = scan.getView().findViewById(R.id.list_device);
+        assertTrue(Host.idleUntil(() -> list.getAdapter().getCount() == 1, 5000));
+        Host.idle(100);
+        list.getChildAt(0).performClick();
+    }
+
+    /** The next start of DfuService within the given time, or null. */
+    public static Intent nextDfuStart(long millis) {
+        Intent[] found = new Intent[1];
+        Host.idleUntil(() -> {
+            for (Intent started; (started = shadowOf(Host.app()).getNextStartedService()) != null; ) {
+                if (DfuService.class.getName().equals(started.getComponent().getClassName())) {
+                    found[0] = started;
+                    return true;
+                }
+            }
+            return false;
+        }, millis);
+        return found[0];
+    }
+
+    /** What DfuService reports when a transfer to the ring has completed. */
+    public static void dfuCompleted(String address) {
+        LocalBroadcastManager.getInstance(Host.app()).sendBroadcast(new Intent(DfuBaseService.BROADCAST_PROGRESS)
+                .putExtra(DfuBaseService.EXTRA_DATA, DfuBaseService.PROGRESS_COMPLETED)
+                .putExtra(DfuBaseService.EXTRA_DEVICE_ADDRESS, address));
+    }
+}
