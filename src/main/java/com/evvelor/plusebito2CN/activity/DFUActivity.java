@@ -484,6 +484,9 @@ public class DFUActivity extends AppCompatActivity {
                 .setPacketsReceiptNotificationsEnabled(packetReceiptNotificationEnabled)
                 .setPacketsReceiptNotificationsValue(packetReceiptNotificationParameter)
                 .setUnsafeExperimentalButtonlessServiceInSecureDfuEnabled(true);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            DfuServiceInitiator.createDfuNotificationChannel(this);
+        }
         starter.setZip(fileStreamUri, uriPath);
         starter.start(this, DfuService.class);
     }

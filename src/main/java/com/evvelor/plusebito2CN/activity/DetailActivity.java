@@ -206,9 +206,9 @@ public class DetailActivity extends AppCompatActivity implements ViewPager.OnPag
                             } catch (Exception ex) {
                                 ex.printStackTrace();
                             }
+                            BTWriteUtils.writeEndReadPkg(Constant.sDeviceAddress, mBle);
                         }
                     });
-                    BTWriteUtils.writeEndReadPkg(Constant.sDeviceAddress, mBle);
                 }
                 break;
             // motor setting

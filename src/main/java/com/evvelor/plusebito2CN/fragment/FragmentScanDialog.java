@@ -246,6 +246,8 @@ public class FragmentScanDialog extends DialogFragment implements BleScanCallbac
         // The root view is inflated once and reused if the dialog view is created again.
         if (RootView == null)
             RootView = inflater.inflate(R.layout.fragment_scan, null);
+        else if (RootView.getParent() != null)
+            ((ViewGroup) RootView.getParent()).removeView(RootView);
         if (getDialog().getWindow() != null) {
             // A window feature must be requested before the dialog's content is set, which happens
             // after onCreateView returns.

@@ -467,7 +467,7 @@ public class O2UpdateFragment extends Fragment {
                 bootloaderPro = 50;
                 appPro = 0;
                 cancelNotification();
-                MsgUtils.sendMsg(mHandler, deviceAddress, 1019);
+                MsgUtils.sendMsg(handler, deviceAddress, 1019);
             } else {
                 appPro = 0;
                 bootloaderPro = 0;

@@ -82,7 +82,11 @@ public class DeviceUpdateTest {
 
     private static void clickUpdate(DeviceUpdateActivity activity) {
         activity.findViewById(R.id.FragmentO2InfoBnUpdate).performClick();
-        Host.idle(500);
+    }
+
+    private static DialogFragment dialog(DeviceUpdateActivity activity, String tag) {
+        assertTrue(Host.idleUntil(() -> activity.getSupportFragmentManager().findFragmentByTag(tag) != null, 3000));
+        return (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag(tag);
     }
 
     private static List<String> snackbars(View view) {
@@ -98,8 +102,8 @@ public class DeviceUpdateTest {
         return texts;
     }
 
-    private static boolean said(DeviceUpdateActivity activity, int text) {
-        return snackbars(activity.getWindow().getDecorView()).contains(activity.getString(text));
+    private static boolean says(DeviceUpdateActivity activity, int text) {
+        return Host.idleUntil(() -> snackbars(activity.getWindow().getDecorView()).contains(activity.getString(text)), 3000);
     }
 
     @Test
@@ -127,8 +131,7 @@ public class DeviceUpdateTest {
     public void aMeasuringRingIsNotUpdatedAndOkClosesTheScreen() {
         DeviceUpdateActivity activity = open(ring("1.2.0", "80%", "2"));
         clickUpdate(activity);
-        DialogFragment measuring = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("measuringDialog");
-        measuring.getDialog().findViewById(R.id.dialog_btn_ok).performClick();
+        dialog(activity, "measuringDialog").getDialog().findViewById(R.id.dialog_btn_ok).performClick();
         assertTrue(activity.isFinishing());
         assertNull(UpdateRig.nextDfuStart(1500));
     }
@@ -143,18 +146,18 @@ public class DeviceUpdateTest {
         NetworkInfo online = network.getActiveNetworkInfo();
         shadowOf(network).setActiveNetworkInfo(null);
         clickUpdate(activity);
-        assertTrue(said(activity, R.string.network_not_available));
+        assertTrue(says(activity, R.string.network_not_available));
 
         shadowOf(network).setActiveNetworkInfo(online);
         clickUpdate(activity);
-        DialogFragment lowPower = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("lowPowerDialog");
+        DialogFragment lowPower = dialog(activity, "lowPowerDialog");
         assertTrue(lowPower.getDialog().isShowing());
         lowPower.dismiss();
 
         ring.drop();
         assertTrue(Host.idleUntil(() -> !Constant.connected, 5000));
         clickUpdate(activity);
-        assertTrue(said(activity, R.string.ble_disconnected));
+        assertTrue(says(activity, R.string.ble_disconnected));
         assertNull(UpdateRig.nextDfuStart(1500));
     }
 }

@@ -24,6 +24,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -110,7 +111,9 @@ public class RecordSyncTest {
         assertEquals(Arrays.asList("1/2", "2/2"), counters);
         assertEquals(100, ((ProgressBar) progress.findViewById(R.id.pb_num)).getProgress());
 
-        Host.idle(2000);
+        // the info poll after the download finds nothing new: no file is asked for again
+        assertTrue(Host.idleUntil(() -> Collections.frequency(ring.commandWords(), BTConstant.CMD_WORD_GET_INFO) == 4, 5000));
+        Host.idle(1000);
         Map<String, SleepData> stored = new HashMap<>();
         for (SleepData data : db().findAll(SleepData.class)) {
             assertEquals(SN, data.getSN());

@@ -1,5 +1,6 @@
 package com.evvelor.plusebito2CN.fragment;
 
+import android.graphics.Color;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -18,7 +19,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.GraphicsMode;
 import org.xutils.common.util.KeyValue;
 import org.xutils.db.sqlite.WhereBuilder;
 
@@ -35,7 +35,6 @@ import static org.junit.Assert.assertTrue;
 
 /** J5: the Home tab lists the stored records, draws their scores and deletes one by its swipe menu. */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class HomeRecordsTest {
 
     @Before
@@ -69,7 +68,8 @@ public class HomeRecordsTest {
         List<String> texts = new ArrayList<>();
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
             TextView text = list.getAdapter().getView(i, null, list).findViewById(id);
-            texts.add(text.getText() + (text.getPaint().isFakeBoldText() ? " bold" : ""));
+            // unread rows are set bold and black, read ones plain grey
+            texts.add(text.getText() + (text.getCurrentTextColor() == Color.BLACK ? " bold" : ""));
         }
         return texts;
     }

@@ -13,6 +13,7 @@ import com.evvelor.chring.R;
 import com.evvelor.plusebito2CN.Host;
 import com.evvelor.plusebito2CN.activity.DetailActivity;
 import com.evvelor.plusebito2CN.activity.MainActivity;
+import com.evvelor.plusebito2CN.bluetooth.BTConstant;
 import com.evvelor.plusebito2CN.eventBusEvent.NetWorkEvent;
 import com.evvelor.plusebito2CN.ring.RingStandIn;
 import com.evvelor.plusebito2CN.tools.HomeWatcherReceiver;
@@ -78,14 +79,14 @@ public class LeaveTest {
         Host.app().sendBroadcast(new Intent(Intent.ACTION_CLOSE_SYSTEM_DIALOGS).putExtra("reason", "homekey"));
         Host.idle(100);
         assertFalse(ShadowLog.getLogsForTag("HomeWatcherReceiver").isEmpty());
-        ring.appear();
+        ring.dropOn(BTConstant.CMD_WORD_GET_INFO).appear();
         ListView list = RingRig.deviceList(main.get());
         assertTrue(Host.idleUntil(() -> list.getChildCount() == 1, 5000));
-        ring.inRange(false);
         list.getChildAt(0).performClick();
-        assertTrue(Host.idleUntil(() -> !shadowOf(ring.device()).getBluetoothGatts().isEmpty(), 5000));
-        BluetoothGatt pending = shadowOf(ring.device()).getBluetoothGatts().get(0);
-        Host.idle(300);
+        // Connected, then lost while MainActivity reads its info: the dialog is back, connecting again.
+        assertTrue(Host.idleUntil(() -> shadowOf(ring.device()).getBluetoothGatts().size() == 2, 10000));
+        BluetoothGatt pending = shadowOf(ring.device()).getBluetoothGatts().get(1);
+        assertTrue(Host.idleUntil(() -> RingRig.scanDialog(main.get()).isVisible(), 5000));
 
         Button button = RingRig.scanDialog(main.get()).getView().findViewById(R.id.btn_exist);
         assertEquals(main.get().getString(R.string.exit), button.getText().toString());

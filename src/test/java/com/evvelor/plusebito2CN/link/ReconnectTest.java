@@ -59,7 +59,7 @@ public class ReconnectTest {
         assertTrue(RingRig.scanning());
 
         int infos = count(ring, BTConstant.CMD_WORD_GET_INFO);
-        ring.appear();
+        ring.inRange(true).appear();
         assertTrue(Host.idleUntil(() -> Constant.connected && count(ring, BTConstant.CMD_WORD_GET_INFO) > infos, 10000));
         assertTrue(Host.idleUntil(() -> deviceState.getText().toString().equals(detail.getString(R.string.connected)), 5000));
         assertEquals(2, ring.connections());

@@ -40,6 +40,7 @@ public class UpdateRig extends ExternalResource {
     private final String appVersion;
     private final String bootloaderVersion;
     private UpdateServer server;
+    private String before;
 
     public UpdateRig(String appVersion, String bootloaderVersion) {
         this.appVersion = appVersion;
@@ -52,12 +53,16 @@ public class UpdateRig extends ExternalResource {
         zip("app_" + appVersion + ".zip");
         zip("bootloader_" + bootloaderVersion + ".zip");
         server = UpdateServer.start(folder.getRoot(), 0);
-        System.setProperty("update.url", server.url());
+        before = System.setProperty("update.url", server.url());
     }
 
     @Override
     protected void after() {
-        System.clearProperty("update.url");
+        if (before == null) {
+            System.clearProperty("update.url");
+        } else {
+            System.setProperty("update.url", before);
+        }
         server.stop();
         folder.delete();
     }

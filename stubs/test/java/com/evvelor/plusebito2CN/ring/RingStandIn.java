@@ -186,8 +186,8 @@ public class RingStandIn {
     }
 
     /**
-     * Drops the link, instead of answering, when the next frame with this command word comes
-     * (once), as a ring going out of range in the middle of a transfer.
+     * Goes out of range (see {@link #inRange}), dropping the link instead of answering, when the
+     * next frame with this command word comes (once).
      */
     public synchronized RingStandIn dropOn(byte commandWord) {
         dropOn = commandWord;
@@ -387,6 +387,7 @@ public class RingStandIn {
             synchronized (this) {
                 if (dropOn != null && dropOn == frame[1]) {
                     dropOn = null;
+                    inRange = false;
                     main.post(this::drop);
                     return;
                 }
