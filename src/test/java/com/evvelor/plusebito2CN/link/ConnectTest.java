@@ -57,10 +57,12 @@ public class ConnectTest {
         assertTrue(Host.idleUntil(() -> list.getChildCount() == 2, 5000));
         Host.idle(200);
         assertEquals(2, list.getAdapter().getCount());
-        TextView first = list.getChildAt(0).findViewById(R.id.device_name);
-        assertEquals(activity.getString(R.string.scan_device_name_left) + " 1234", first.getText().toString());
+        // Each sighting is checked on a background task, so the rows come in either order.
+        int row = ring.device().equals(list.getAdapter().getItem(0)) ? 0 : 1;
+        TextView name = list.getChildAt(row).findViewById(R.id.device_name);
+        assertEquals(activity.getString(R.string.scan_device_name_left) + " 1234", name.getText().toString());
 
-        list.getChildAt(0).performClick();
+        list.getChildAt(row).performClick();
         assertTrue(Host.idleUntil(() -> shadowOf(activity).peekNextStartedActivity() != null, 15000));
 
         assertEquals(0, other.connections());
