@@ -1,14 +1,6 @@
 package com.evvelor.plusebito2CN.widget;
 
-import android.os.Bundle;
-import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
-import android.support.v4.app.DialogFragment;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.Button;
-import android.widget.TextView;
 
 import com.evvelor.chring.R;
 
@@ -16,7 +8,7 @@ import com.evvelor.chring.R;
  * Tells that the ring is measuring and cannot be updated now. OK closes it and then calls the
  * listener.
  */
-public class MeasuringDialog extends DialogFragment {
+public class MeasuringDialog extends MessageDialog {
 
     public interface OnClickOKListener {
         void onClickOK();
@@ -25,32 +17,18 @@ public class MeasuringDialog extends DialogFragment {
     @Nullable
     private OnClickOKListener mOnClickOKListener;
 
+    public MeasuringDialog() {
+        super(R.string.dialog_measuring_message, false);
+    }
+
     public void setOnClickOKListener(@Nullable OnClickOKListener listener) {
         mOnClickOKListener = listener;
     }
 
     @Override
-    public void onCreate(@Nullable Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        setStyle(STYLE_NO_TITLE, 0);
-    }
-
-    @Nullable
-    @Override
-    public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.dialog_message, container, false);
-        ((TextView) view.findViewById(R.id.dialog_tv_message)).setText(R.string.dialog_measuring_message);
-        view.findViewById(R.id.dialog_btn_cancel).setVisibility(View.GONE);
-        Button ok = (Button) view.findViewById(R.id.dialog_btn_ok);
-        ok.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                dismiss();
-                if (mOnClickOKListener != null) {
-                    mOnClickOKListener.onClickOK();
-                }
-            }
-        });
-        return view;
+    void onOK() {
+        if (mOnClickOKListener != null) {
+            mOnClickOKListener.onClickOK();
+        }
     }
 }
