@@ -5,7 +5,6 @@
 package com.baoyz.swipemenulistview;
 
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 
 /**
@@ -14,28 +13,13 @@ import java.util.List;
  */
 public class SwipeMenu {
 
-    private final int mViewType;
-
     private final List<SwipeMenuItem> mItems = new ArrayList<>();
 
-    SwipeMenu(int viewType) {
-        mViewType = viewType;
-    }
-
     public void addMenuItem(SwipeMenuItem item) {
-        if (item != null) {
-            mItems.add(item);
-        }
+        mItems.add(item);
     }
 
-    public List<SwipeMenuItem> getMenuItems() {
-        return Collections.unmodifiableList(mItems);
-    }
-
-    /**
-     * The adapter's view type of the row this menu belongs to.
-     */
-    public int getViewType() {
-        return mViewType;
+    List<SwipeMenuItem> getMenuItems() {
+        return mItems;
     }
 }

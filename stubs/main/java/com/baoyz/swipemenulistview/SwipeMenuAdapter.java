@@ -7,14 +7,15 @@ package com.baoyz.swipemenulistview;
 import android.database.DataSetObserver;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.BaseAdapter;
 import android.widget.ListAdapter;
-import android.widget.WrapperListAdapter;
 
 /**
  * Hands every call on to the app's adapter and wraps each row view it returns in a
- * SwipeMenuLayout holding that row's menu. Positions, ids and view types stay the app's own.
+ * SwipeMenuLayout holding that row's menu. Positions and ids stay the app's own, and the list
+ * watches the app's adapter for changes.
  */
-class SwipeMenuAdapter implements WrapperListAdapter {
+class SwipeMenuAdapter extends BaseAdapter {
 
     private final ListAdapter mAdapter;
 
@@ -26,30 +27,15 @@ class SwipeMenuAdapter implements WrapperListAdapter {
     }
 
     @Override
-    public ListAdapter getWrappedAdapter() {
-        return mAdapter;
-    }
-
-    @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        SwipeMenuLayout layout = convertView instanceof SwipeMenuLayout ? (SwipeMenuLayout) convertView : null;
+        SwipeMenuLayout layout = (SwipeMenuLayout) convertView;
         View oldContent = layout == null ? null : layout.getContentView();
         View content = mAdapter.getView(position, oldContent, parent);
-        if (layout == null || content != oldContent) {
+        if (content != oldContent) {
             layout = new SwipeMenuLayout(parent.getContext(), content, mListView);
         }
-        layout.bind(position, mAdapter.getItemViewType(position), mListView.getMenuCreator());
+        layout.bind(position, mListView.getMenuCreator());
         return layout;
-    }
-
-    @Override
-    public boolean areAllItemsEnabled() {
-        return mAdapter.areAllItemsEnabled();
-    }
-
-    @Override
-    public boolean isEnabled(int position) {
-        return mAdapter.isEnabled(position);
     }
 
     @Override
@@ -75,25 +61,5 @@ class SwipeMenuAdapter implements WrapperListAdapter {
     @Override
     public long getItemId(int position) {
         return mAdapter.getItemId(position);
-    }
-
-    @Override
-    public boolean hasStableIds() {
-        return mAdapter.hasStableIds();
-    }
-
-    @Override
-    public int getItemViewType(int position) {
-        return mAdapter.getItemViewType(position);
-    }
-
-    @Override
-    public int getViewTypeCount() {
-        return mAdapter.getViewTypeCount();
-    }
-
-    @Override
-    public boolean isEmpty() {
-        return mAdapter.isEmpty();
     }
 }

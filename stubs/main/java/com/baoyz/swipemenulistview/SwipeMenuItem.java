@@ -5,7 +5,6 @@
 package com.baoyz.swipemenulistview;
 
 import android.content.Context;
-import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 
 /**
@@ -19,9 +18,9 @@ public class SwipeMenuItem {
 
     private CharSequence mTitle;
 
-    private int mTitleSize = 14;
+    private int mTitleSize;
 
-    private int mTitleColor = Color.WHITE;
+    private int mTitleColor;
 
     private Drawable mBackground;
 
@@ -33,7 +32,7 @@ public class SwipeMenuItem {
         mWidth = width;
     }
 
-    public int getWidth() {
+    int getWidth() {
         return mWidth;
     }
 
@@ -41,7 +40,7 @@ public class SwipeMenuItem {
         mTitle = mContext.getString(resId);
     }
 
-    public CharSequence getTitle() {
+    CharSequence getTitle() {
         return mTitle;
     }
 
@@ -49,7 +48,7 @@ public class SwipeMenuItem {
         mTitleSize = titleSize;
     }
 
-    public int getTitleSize() {
+    int getTitleSize() {
         return mTitleSize;
     }
 
@@ -57,7 +56,7 @@ public class SwipeMenuItem {
         mTitleColor = titleColor;
     }
 
-    public int getTitleColor() {
+    int getTitleColor() {
         return mTitleColor;
     }
 
@@ -65,7 +64,7 @@ public class SwipeMenuItem {
         mBackground = background;
     }
 
-    public Drawable getBackground() {
+    Drawable getBackground() {
         return mBackground;
     }
 }

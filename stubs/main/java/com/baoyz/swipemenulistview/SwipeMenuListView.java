@@ -7,9 +7,7 @@ package com.baoyz.swipemenulistview;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
-import android.view.View;
 import android.view.ViewConfiguration;
-import android.view.ViewParent;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
@@ -18,7 +16,6 @@ import android.widget.ListView;
  * to the left uncovers it; released past half the menu's width the row stays open, otherwise it
  * closes. A tap on an uncovered item calls the OnMenuItemClickListener with the row's position,
  * its menu and the item's index; unless the listener returns true the row closes afterwards.
- * A touch anywhere else while a row is open only closes that row.
  */
 public class SwipeMenuListView extends ListView {
 
@@ -32,31 +29,20 @@ public class SwipeMenuListView extends ListView {
         boolean onMenuItemClick(int position, SwipeMenu menu, int index);
     }
 
-    private static final int TOUCH_REST = 0;
-    private static final int TOUCH_SWIPE = 1;
-    private static final int TOUCH_VERTICAL = 2;
-    /** The gesture only closed an open row and is swallowed until it ends. */
-    private static final int TOUCH_CLOSING = 3;
-
     private final int mTouchSlop;
 
     private SwipeMenuCreator mMenuCreator;
 
     private OnMenuItemClickListener mOnMenuItemClickListener;
 
-    private int mTouchState = TOUCH_REST;
-
     private float mDownX;
 
     private float mDownY;
 
-    private float mSwipeStartX;
+    /** The row being swiped, and its offset when the swipe began; null when no swipe is on. */
+    private SwipeMenuLayout mSwiped;
 
     private int mSwipeStartOffset;
-
-    private SwipeMenuLayout mTouchLayout;
-
-    private SwipeMenuLayout mOpenLayout;
 
     public SwipeMenuListView(Context context) {
         this(context, null);
@@ -73,10 +59,7 @@ public class SwipeMenuListView extends ListView {
 
     @Override
     public void setAdapter(ListAdapter adapter) {
-        mOpenLayout = null;
-        mTouchLayout = null;
-        mTouchState = TOUCH_REST;
-        super.setAdapter(adapter == null ? null : new SwipeMenuAdapter(adapter, this));
+        super.setAdapter(new SwipeMenuAdapter(adapter, this));
     }
 
     /**
@@ -84,9 +67,7 @@ public class SwipeMenuListView extends ListView {
      */
     public void setMenuCreator(SwipeMenuCreator menuCreator) {
         mMenuCreator = menuCreator;
-        if (getAdapter() != null) {
-            invalidateViews();
-        }
+        invalidateViews();
     }
 
     SwipeMenuCreator getMenuCreator() {
@@ -98,15 +79,11 @@ public class SwipeMenuListView extends ListView {
     }
 
     /**
-     * True when the point (in this list's coordinates) is on a row that has a menu, or when a row
-     * is open (the touch will then close it).
+     * True when the point (in this list's coordinates) is on a row that has a menu.
      */
     protected boolean isSwipeTarget(float x, float y) {
-        if (mOpenLayout != null && mOpenLayout.isOpen()) {
-            return true;
-        }
         SwipeMenuLayout layout = findLayoutAt(x, y);
-        return layout != null && layout.hasMenu();
+        return layout != null && layout.getMenuWidth() > 0;
     }
 
     private SwipeMenuLayout findLayoutAt(float x, float y) {
@@ -114,82 +91,57 @@ public class SwipeMenuListView extends ListView {
         if (position == INVALID_POSITION) {
             return null;
         }
-        View child = getChildAt(position - getFirstVisiblePosition());
-        return child instanceof SwipeMenuLayout ? (SwipeMenuLayout) child : null;
+        return (SwipeMenuLayout) getChildAt(position - getFirstVisiblePosition());
     }
 
     @Override
     public boolean onInterceptTouchEvent(MotionEvent ev) {
-        switch (ev.getActionMasked()) {
-            case MotionEvent.ACTION_DOWN:
-                mDownX = ev.getX();
-                mDownY = ev.getY();
-                mTouchState = TOUCH_REST;
-                mTouchLayout = findLayoutAt(mDownX, mDownY);
-                if (mOpenLayout != null && mOpenLayout.isOpen()) {
-                    boolean onOpenMenu = mTouchLayout == mOpenLayout
-                            && mOpenLayout.isOnMenu(mDownX - mOpenLayout.getLeft());
-                    if (!onOpenMenu) {
-                        mOpenLayout.smoothClose();
-                        mTouchState = TOUCH_CLOSING;
-                        return true;
-                    }
-                }
-                break;
-            case MotionEvent.ACTION_MOVE:
-                if (mTouchState == TOUCH_REST && checkSwipeStart(ev)) {
-                    return true;
-                }
-                break;
-            default:
-                break;
+        if (ev.getActionMasked() == MotionEvent.ACTION_DOWN) {
+            mDownX = ev.getX();
+            mDownY = ev.getY();
+            mSwiped = null;
+        } else if (ev.getActionMasked() == MotionEvent.ACTION_MOVE && startSwipe(ev)) {
+            return true;
         }
         return super.onInterceptTouchEvent(ev);
     }
 
     @Override
     public boolean onTouchEvent(MotionEvent ev) {
-        int action = ev.getActionMasked();
-        switch (mTouchState) {
-            case TOUCH_CLOSING:
-                if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) {
-                    mTouchState = TOUCH_REST;
-                }
-                return true;
-            case TOUCH_SWIPE:
-                handleSwipe(ev);
-                return true;
-            default:
-                if (action == MotionEvent.ACTION_MOVE && mTouchState == TOUCH_REST && checkSwipeStart(ev)) {
-                    return true;
-                }
-                return super.onTouchEvent(ev);
+        if (mSwiped == null) {
+            return startSwipe(ev) || super.onTouchEvent(ev);
         }
+        switch (ev.getActionMasked()) {
+            case MotionEvent.ACTION_MOVE:
+                mSwiped.setOffset(mSwipeStartOffset + (int) (ev.getX() - mDownX));
+                break;
+            case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
+                mSwiped.setOffset(-mSwiped.getOffset() > mSwiped.getMenuWidth() / 2 ? -mSwiped.getMenuWidth() : 0);
+                mSwiped = null;
+                break;
+            default:
+                break;
+        }
+        return true;
     }
 
     /**
-     * Decides, once the finger has moved past the touch slop, whether the gesture is a horizontal
-     * swipe on a row with a menu; if so the swipe starts and the list's own press and scroll
-     * handling for this gesture are cancelled.
+     * Starts a swipe once the finger has moved sideways past the touch slop on a row with a menu;
+     * the list's own press and scroll handling for this gesture are then cancelled.
      */
-    private boolean checkSwipeStart(MotionEvent ev) {
+    private boolean startSwipe(MotionEvent ev) {
+        if (ev.getActionMasked() != MotionEvent.ACTION_MOVE) {
+            return false;
+        }
         float dx = ev.getX() - mDownX;
-        float dy = ev.getY() - mDownY;
-        if (Math.abs(dy) > mTouchSlop && Math.abs(dy) >= Math.abs(dx)) {
-            mTouchState = TOUCH_VERTICAL;
+        if (Math.abs(dx) <= mTouchSlop || Math.abs(dx) <= Math.abs(ev.getY() - mDownY)
+                || !isSwipeTarget(mDownX, mDownY)) {
             return false;
         }
-        if (Math.abs(dx) <= mTouchSlop || mTouchLayout == null || !mTouchLayout.hasMenu()) {
-            return false;
-        }
-        mTouchState = TOUCH_SWIPE;
-        mSwipeStartX = ev.getX();
-        mTouchLayout.cancelAnimation();
-        mSwipeStartOffset = mTouchLayout.getOffset();
-        ViewParent parent = getParent();
-        if (parent != null) {
-            parent.requestDisallowInterceptTouchEvent(true);
-        }
+        mSwiped = findLayoutAt(mDownX, mDownY);
+        mSwipeStartOffset = mSwiped.getOffset();
+        mDownX = ev.getX();
         MotionEvent cancel = MotionEvent.obtain(ev);
         cancel.setAction(MotionEvent.ACTION_CANCEL);
         super.onTouchEvent(cancel);
@@ -197,45 +149,9 @@ public class SwipeMenuListView extends ListView {
         return true;
     }
 
-    private void handleSwipe(MotionEvent ev) {
-        switch (ev.getActionMasked()) {
-            case MotionEvent.ACTION_MOVE:
-                mTouchLayout.setOffset(mSwipeStartOffset + (int) (ev.getX() - mSwipeStartX));
-                break;
-            case MotionEvent.ACTION_UP:
-            case MotionEvent.ACTION_CANCEL:
-                if (-mTouchLayout.getOffset() > mTouchLayout.getMenuWidth() / 2) {
-                    mTouchLayout.smoothOpen();
-                } else {
-                    mTouchLayout.smoothClose();
-                }
-                mTouchState = TOUCH_REST;
-                break;
-            default:
-                break;
-        }
-    }
-
-    void onMenuOpened(SwipeMenuLayout layout) {
-        if (mOpenLayout != null && mOpenLayout != layout) {
-            mOpenLayout.smoothClose();
-        }
-        mOpenLayout = layout;
-    }
-
-    void onMenuClosed(SwipeMenuLayout layout) {
-        if (mOpenLayout == layout) {
-            mOpenLayout = null;
-        }
-    }
-
-    void onMenuItemClicked(SwipeMenuLayout layout, int index) {
-        boolean keepOpen = false;
-        if (mOnMenuItemClickListener != null) {
-            keepOpen = mOnMenuItemClickListener.onMenuItemClick(layout.getPosition(), layout.getMenu(), index);
-        }
-        if (!keepOpen) {
-            layout.smoothClose();
+    void onMenuItemClicked(SwipeMenuLayout layout, int position, SwipeMenu menu, int index) {
+        if (!mOnMenuItemClickListener.onMenuItemClick(position, menu, index)) {
+            layout.setOffset(0);
         }
     }
 }

@@ -38,15 +38,9 @@ public class HelpActivity extends AppCompatActivity implements View.OnClickListe
         Constant.initStatusBar(this);
         AppManager.getInstance().addActivity(this);
 
-        if (tv_help_top != null) {
-            tv_help_top.setText(R.string.act_help_text_top);
-        }
-        if (tv_help_bottom != null) {
-            tv_help_bottom.setText(R.string.act_help_text_bottom);
-        }
-        if (lin_help_back != null) {
-            lin_help_back.setOnClickListener(this);
-        }
+        tv_help_top.setText(R.string.act_help_text_top);
+        tv_help_bottom.setText(R.string.act_help_text_bottom);
+        lin_help_back.setOnClickListener(this);
     }
 
     @Override

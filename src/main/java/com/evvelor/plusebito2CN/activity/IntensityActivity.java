@@ -114,7 +114,7 @@ public class IntensityActivity extends AppCompatActivity implements View.OnClick
             return;
         }
         Constant.intensityClick = false;
-        if (Boolean.TRUE.equals(event.getAckCmdOK())) {
+        if (event.getAckCmdOK()) {
             mIntensityListAdapter.notifyDataSetChanged();
             mListView.invalidate();
         }
@@ -140,13 +140,10 @@ public class IntensityActivity extends AppCompatActivity implements View.OnClick
     }
 
     /**
-     * List positions 0 to 4 send "20", "40", "60", "80" and "100"; any other position sends
-     * nothing.
+     * List positions 0 to 4 send "20", "40", "60", "80" and "100".
      */
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        if (position >= 0 && position < MOTOR_VALUES.length) {
-            sendData(MOTOR_VALUES[position]);
-        }
+        sendData(MOTOR_VALUES[position]);
     }
 }

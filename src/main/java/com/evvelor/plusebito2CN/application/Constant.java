@@ -120,18 +120,13 @@ public class Constant {
      * Sets {@link #dir} to the app's folder under its external files directory, or under its
      * internal files directory when no external storage is mounted, and creates it.
      */
-    public static synchronized void initDir(@NonNull Context context) {
+    public static void initDir(@NonNull Context context) {
         File base = context.getExternalFilesDir(null);
         if (base == null) {
             base = context.getFilesDir();
         }
-        File folder = new File(base, DIR_NAME);
-        if (!folder.exists() && !folder.mkdirs()) {
-            // External storage may be read-only; the internal files directory is always writable.
-            folder = new File(context.getFilesDir(), DIR_NAME);
-            folder.mkdirs();
-        }
-        dir = folder;
+        dir = new File(base, DIR_NAME);
+        dir.mkdirs();
     }
 
     /**

@@ -9,8 +9,4 @@ public class KeyboardEvent {
     public KeyboardEvent(boolean isClosed) {
         this.isClosed = isClosed;
     }
-
-    public boolean isClosed() {
-        return isClosed;
-    }
 }

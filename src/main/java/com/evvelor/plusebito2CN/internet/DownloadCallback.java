@@ -1,8 +1,6 @@
 package com.evvelor.plusebito2CN.internet;
 
 import android.os.Handler;
-import android.os.Message;
-import android.support.annotation.Nullable;
 import android.widget.Toast;
 
 import com.evvelor.chring.R;
@@ -22,14 +20,13 @@ import java.io.File;
  */
 public class DownloadCallback implements Callback.ProgressCallback<File> {
 
-    public static final int MSG_DOWNLOAD_PROGRESS = 1004;
+    private static final int MSG_DOWNLOAD_PROGRESS = 1004;
     private static final int HALF = 50;
 
-    @Nullable
     private final Handler mHandler;
     private final int mFlag;
 
-    public DownloadCallback(@Nullable Handler handler, int flag) {
+    public DownloadCallback(Handler handler, int flag) {
         mHandler = handler;
         mFlag = flag;
     }
@@ -40,29 +37,28 @@ public class DownloadCallback implements Callback.ProgressCallback<File> {
 
     @Override
     public void onStarted() {
-        sendProgress(0, null);
+        sendProgress(0);
     }
 
     @Override
     public void onLoading(long total, long current, boolean isDownloading) {
-        if (!isDownloading || total <= 0) {
+        if (total <= 0) {
             return;
         }
-        int share = (int) (current * HALF / total);
         // The last step is left to onSuccess, when the file has its final name.
-        sendProgress(Math.min(Math.max(share, 0), HALF - 1), null);
+        sendProgress(Math.min((int) (current * HALF / total), HALF - 1));
     }
 
     @Override
     public void onSuccess(File result) {
         LogUtils.d("patch " + mFlag + " downloaded: " + result);
-        sendProgress(HALF, result);
+        sendProgress(HALF);
     }
 
     @Override
     public void onError(Throwable ex, boolean isOnCallback) {
         LogUtils.d("patch " + mFlag + " download failed: " + ex);
-        sendProgress(0, null);
+        sendProgress(0);
         Toast.makeText(x.app(), R.string.update_failed, Toast.LENGTH_SHORT).show();
     }
 
@@ -75,11 +71,7 @@ public class DownloadCallback implements Callback.ProgressCallback<File> {
     public void onFinished() {
     }
 
-    private void sendProgress(int share, @Nullable File file) {
-        if (mHandler == null) {
-            return;
-        }
-        Message msg = mHandler.obtainMessage(MSG_DOWNLOAD_PROGRESS, mFlag, share, file);
-        mHandler.sendMessage(msg);
+    private void sendProgress(int share) {
+        mHandler.sendMessage(mHandler.obtainMessage(MSG_DOWNLOAD_PROGRESS, mFlag, share));
     }
 }

@@ -5,8 +5,8 @@ import android.support.annotation.NonNull;
 import android.view.View;
 import android.view.ViewTreeObserver;
 
+import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Tells its listeners when the soft keyboard opens or closes over the given view. The window's
@@ -21,7 +21,7 @@ public class SoftKeyboardStateHelper implements ViewTreeObserver.OnGlobalLayoutL
         void onSoftKeyboardClosed();
     }
 
-    private final List<SoftKeyboardStateListener> listeners = new CopyOnWriteArrayList<>();
+    private final List<SoftKeyboardStateListener> listeners = new ArrayList<>();
     private final View activityRootView;
     private final Rect visibleFrame = new Rect();
     private boolean isSoftKeyboardOpened;
@@ -35,9 +35,6 @@ public class SoftKeyboardStateHelper implements ViewTreeObserver.OnGlobalLayoutL
     public void onGlobalLayout() {
         View rootView = activityRootView.getRootView();
         int rootHeight = rootView.getHeight();
-        if (rootHeight <= 0) {
-            return;
-        }
         activityRootView.getWindowVisibleDisplayFrame(visibleFrame);
         int heightDiff = rootHeight - (visibleFrame.bottom - visibleFrame.top);
         boolean keyboardShown = heightDiff > rootHeight / 4;

@@ -64,7 +64,7 @@ public class ThresholdListAdapter extends BaseAdapter {
             current = DEFAULT_THRESHOLD;
         }
         // Recycled rows keep their last state, so every row is set either way.
-        boolean checked = THRESHOLDS[position].equals(current.trim());
+        boolean checked = THRESHOLDS[position].equals(current);
         holder.mCheckedTextView.setChecked(checked);
         holder.mCheckedTextView.setCheckMarkDrawable(checked
                 ? android.R.drawable.radiobutton_on_background

@@ -11,7 +11,6 @@ import org.xutils.ex.DbException;
 
 import java.util.ArrayList;
 import java.util.HashSet;
-import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Set;
 
@@ -26,32 +25,24 @@ public class ArrayUtils {
      * The files in the ring's file list, in its order, that have no record stored for the ring's
      * serial number yet.
      *
-     * @return the names, or null when there is nothing to download (no device, an empty list,
+     * @return the names, or null when there is nothing to download (no device, no file list,
      * every file stored, or the stored records cannot be read)
      */
     @Nullable
-    public static String[] downloadList(@Nullable DbManager db, @Nullable O2Device device) {
-        if (db == null || device == null || device.getSN() == null || device.getFileList() == null) {
+    public static String[] downloadList(DbManager db, @Nullable O2Device device) {
+        if (device == null || device.getFileList() == null) {
             return null;
         }
-        // The file list column is kept in the database; the split array is not.
-        String[] deviceFiles = O2Device.decodeFileList(device.getFileList());
-        if (deviceFiles.length == 0) {
-            return null;
-        }
-
         Set<String> stored = new HashSet<>();
         try {
             List<DbModel> rows = db.selector(SleepData.class)
                     .where("mSN", "=", device.getSN())
                     .select("mFileName")
                     .findAll();
+            // No list at all while the record table does not exist yet.
             if (rows != null) {
                 for (DbModel row : rows) {
-                    String name = row.getString("mFileName");
-                    if (name != null) {
-                        stored.add(name);
-                    }
+                    stored.add(row.getString("mFileName"));
                 }
             }
         } catch (DbException e) {
@@ -59,15 +50,13 @@ public class ArrayUtils {
             return null;
         }
 
-        Set<String> missing = new LinkedHashSet<>();
-        for (String name : deviceFiles) {
-            if (name.length() != 0 && !stored.contains(name)) {
+        // The file list column is kept in the database; the split array is not.
+        List<String> missing = new ArrayList<>();
+        for (String name : O2Device.decodeFileList(device.getFileList())) {
+            if (!stored.contains(name)) {
                 missing.add(name);
             }
         }
-        if (missing.isEmpty()) {
-            return null;
-        }
-        return new ArrayList<>(missing).toArray(new String[0]);
+        return missing.isEmpty() ? null : missing.toArray(new String[0]);
     }
 }

@@ -9,13 +9,10 @@ public class DateUtils {
     private static final long UPDATE_INTERVAL_MS = 24L * 60 * 60 * 1000;
 
     /**
-     * Whether the update check is due: never done (lastTime 0), done more than a day before now,
-     * or stamped later than now (the clock was set back).
+     * Whether the update check is due: never done (lastTime 0) or done more than a day before
+     * now.
      */
     public static boolean isNeedUpdate(long now, long lastTime) {
-        if (lastTime <= 0 || lastTime > now) {
-            return true;
-        }
         return now - lastTime >= UPDATE_INTERVAL_MS;
     }
 }

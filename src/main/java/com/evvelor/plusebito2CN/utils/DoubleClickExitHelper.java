@@ -1,7 +1,6 @@
 package com.evvelor.plusebito2CN.utils;
 
 import android.app.Activity;
-import android.app.Application;
 import android.os.SystemClock;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
@@ -10,7 +9,6 @@ import android.widget.Toast;
 
 import com.evvelor.chring.R;
 import com.evvelor.plusebito2CN.application.AppManager;
-import com.evvelor.plusebito2CN.application.BleApplication;
 import com.evvelor.plusebito2CN.application.Constant;
 import com.xtremeprog.sdk.ble.IBle;
 
@@ -27,12 +25,9 @@ public class DoubleClickExitHelper {
     private final IBle mBle;
     /** Uptime of the first Back press, or -1 while none is pending. */
     private long mFirstPressTime = -1;
-    @Nullable
-    private Toast mHintToast;
 
     /**
-     * @param ble the BLE handle; when null (the service was not bound yet), the application's
-     *            handle at the time of leaving is used
+     * @param ble the BLE handle; null (the service was not bound yet) leaves the link alone
      */
     public DoubleClickExitHelper(@NonNull Activity activity, @Nullable IBle ble) {
         mActivity = activity;
@@ -40,49 +35,23 @@ public class DoubleClickExitHelper {
     }
 
     /**
-     * Handles a Back key press; other keys are left to the caller.
+     * Handles a Back key press.
      *
-     * @return true when the key was handled
+     * @return true, the key was handled
      */
-    public boolean onKeyDown(int keyCode, @Nullable KeyEvent event) {
-        if (keyCode != KeyEvent.KEYCODE_BACK) {
-            return false;
-        }
-        if (event != null && event.getRepeatCount() > 0) {
-            // A held key is one press.
-            return true;
-        }
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
         long now = SystemClock.uptimeMillis();
         if (mFirstPressTime >= 0 && now - mFirstPressTime <= EXIT_WINDOW_MS) {
-            mFirstPressTime = -1;
-            if (mHintToast != null) {
-                mHintToast.cancel();
+            if (mBle != null) {
+                mBle.stopScan();
+                mBle.disconnect(Constant.sDeviceAddress);
             }
-            exit();
+            AppManager.getInstance().appExit();
         } else {
             mFirstPressTime = now;
-            mHintToast = Toast.makeText(mActivity.getApplicationContext(), R.string.press_again_to_exit,
-                    Toast.LENGTH_SHORT);
-            mHintToast.show();
+            Toast.makeText(mActivity.getApplicationContext(), R.string.press_again_to_exit,
+                    Toast.LENGTH_SHORT).show();
         }
         return true;
-    }
-
-    private void exit() {
-        IBle ble = mBle;
-        if (ble == null) {
-            Application application = mActivity.getApplication();
-            if (application instanceof BleApplication) {
-                ble = ((BleApplication) application).getIBle();
-            }
-        }
-        if (ble != null) {
-            ble.stopScan();
-            String address = Constant.sDeviceAddress;
-            if (address != null) {
-                ble.disconnect(address);
-            }
-        }
-        AppManager.getInstance().appExit();
     }
 }

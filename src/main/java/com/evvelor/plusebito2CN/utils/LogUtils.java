@@ -15,7 +15,7 @@ public class LogUtils {
     }
 
     public static void d(String tag, String msg) {
-        Log.d(tag == null ? TAG : tag, String.valueOf(msg));
+        Log.d(tag, String.valueOf(msg));
     }
 
     /** Prints msg to standard output. */

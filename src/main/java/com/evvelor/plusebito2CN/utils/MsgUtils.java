@@ -1,26 +1,17 @@
 package com.evvelor.plusebito2CN.utils;
 
 import android.os.Handler;
-import android.os.Message;
-import android.support.annotation.Nullable;
 
 /**
- * Sends messages to a screen's handler; a missing handler gets nothing.
+ * Sends messages to a screen's handler.
  */
 public class MsgUtils {
 
-    public static void sendMsg(@Nullable Handler handler, int what) {
-        if (handler == null) {
-            return;
-        }
+    public static void sendMsg(Handler handler, int what) {
         handler.sendEmptyMessage(what);
     }
 
-    public static void sendMsg(@Nullable Handler handler, Object obj, int what) {
-        if (handler == null) {
-            return;
-        }
-        Message msg = handler.obtainMessage(what, obj);
-        handler.sendMessage(msg);
+    public static void sendMsg(Handler handler, Object obj, int what) {
+        handler.sendMessage(handler.obtainMessage(what, obj));
     }
 }

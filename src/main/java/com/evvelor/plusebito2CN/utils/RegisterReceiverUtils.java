@@ -7,32 +7,25 @@ import android.support.annotation.NonNull;
 
 import com.evvelor.plusebito2CN.tools.ConnectionChangeReceiver;
 
-import java.util.IdentityHashMap;
+import java.util.HashMap;
 import java.util.Map;
 
 /**
  * Registers a ConnectionChangeReceiver for network changes on behalf of a screen, and unregisters
- * it again. Each context holds at most one.
+ * it again.
  */
 public class RegisterReceiverUtils {
 
-    private static final Map<Context, ConnectionChangeReceiver> sReceivers = new IdentityHashMap<>();
+    private static final Map<Context, ConnectionChangeReceiver> sReceivers = new HashMap<>();
 
     @SuppressWarnings("deprecation")
-    public static synchronized void registerConnectionChangeReceiver(@NonNull Context context) {
-        if (sReceivers.containsKey(context)) {
-            return;
-        }
+    public static void registerConnectionChangeReceiver(@NonNull Context context) {
         ConnectionChangeReceiver receiver = new ConnectionChangeReceiver();
-        IntentFilter filter = new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION);
-        context.registerReceiver(receiver, filter);
+        context.registerReceiver(receiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
         sReceivers.put(context, receiver);
     }
 
-    public static synchronized void unregisterConnectionChangeReceiver(@NonNull Context context) {
-        ConnectionChangeReceiver receiver = sReceivers.remove(context);
-        if (receiver != null) {
-            context.unregisterReceiver(receiver);
-        }
+    public static void unregisterConnectionChangeReceiver(@NonNull Context context) {
+        context.unregisterReceiver(sReceivers.remove(context));
     }
 }

@@ -5,7 +5,6 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.RectF;
 import android.support.annotation.NonNull;
-import android.support.annotation.Nullable;
 import android.support.v4.content.ContextCompat;
 import android.util.AttributeSet;
 import android.view.View;
@@ -45,23 +44,15 @@ public class ArcProgress extends View {
 
     private int mProgress = 0;
 
-    public ArcProgress(Context context) {
-        this(context, null);
-    }
-
     public ArcProgress(Context context, AttributeSet attrs) {
-        this(context, attrs, 0);
-    }
-
-    public ArcProgress(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
-        mFinishedColor = ContextCompat.getColor(context, R.color.widget_arc_finished);
-        mUnfinishedColor = ContextCompat.getColor(context, R.color.widget_arc_unfinished);
+        super(context, attrs);
+        mFinishedColor = ContextCompat.getColor(context, R.color.widget_progress);
+        mUnfinishedColor = ContextCompat.getColor(context, R.color.widget_track);
         mDefaultSize = getResources().getDimensionPixelSize(R.dimen.widget_arc_default_size);
         mArcPaint.setStyle(Paint.Style.STROKE);
         mArcPaint.setStrokeCap(Paint.Cap.ROUND);
         mArcPaint.setStrokeWidth(getResources().getDimension(R.dimen.widget_arc_stroke_width));
-        mTextPaint.setColor(ContextCompat.getColor(context, R.color.widget_arc_text));
+        mTextPaint.setColor(ContextCompat.getColor(context, R.color.widget_text));
     }
 
     @NonNull
@@ -69,13 +60,13 @@ public class ArcProgress extends View {
         return mMainText;
     }
 
-    public void setMainText(@Nullable String mainText) {
-        mMainText = mainText == null ? "" : mainText;
+    public void setMainText(@NonNull String mainText) {
+        mMainText = mainText;
         invalidate();
     }
 
-    public void setSuffixText(@Nullable String suffixText) {
-        mSuffixText = suffixText == null ? "" : suffixText;
+    public void setSuffixText(@NonNull String suffixText) {
+        mSuffixText = suffixText;
         invalidate();
     }
 

@@ -6,7 +6,6 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.Path;
 import android.support.annotation.NonNull;
-import android.support.annotation.Nullable;
 import android.view.View;
 
 import com.evvelor.chring.R;
@@ -14,7 +13,6 @@ import com.evvelor.plusebito2CN.element.ChartItem;
 
 import java.text.DecimalFormat;
 import java.text.SimpleDateFormat;
-import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
@@ -47,7 +45,6 @@ public class ChartView extends View {
     private float mMin;
     private int mSteps;
     private float mInvalid;
-    private boolean mHasInvalid = false;
 
     /** Start of each slot and the mean value in it (NaN when it has none). */
     @NonNull private Date[] mSlotDates = new Date[0];
@@ -67,23 +64,12 @@ public class ChartView extends View {
      *                    (0 or less: the width the parent offers)
      * @param chartHeight height to take, likewise (0 or less: the height the parent offers)
      */
-    public ChartView(Context context, @Nullable List<ChartItem> list, byte scale, int chartWidth, int chartHeight) {
+    public ChartView(Context context, @NonNull List<ChartItem> list, byte scale, int chartWidth, int chartHeight) {
         super(context);
-        mItems = list != null ? new ArrayList<>(list) : new ArrayList<ChartItem>();
-        mScale = isKnownScale(scale) ? scale : SCALE_WEEK;
+        mItems = list;
+        mScale = scale;
         mChartWidth = chartWidth;
         mChartHeight = chartHeight;
-
-        // Until initParams is called the value axis spans the data, from 0 or the lowest value.
-        float max = -Float.MAX_VALUE;
-        float min = 0f;
-        for (ChartItem item : mItems) {
-            max = Math.max(max, item.getValue());
-            min = Math.min(min, item.getValue());
-        }
-        mMin = min;
-        mMax = max > min ? max : min + 1f;
-        mSteps = 4;
 
         Resources res = getResources();
         mGridPaint.setStyle(Paint.Style.STROKE);
@@ -92,12 +78,10 @@ public class ChartView extends View {
         mTextPaint.setColor(res.getColor(R.color.chart_view_text));
         mTextPaint.setTextSize(res.getDimension(R.dimen.chart_view_text_size));
         mLinePaint.setStyle(Paint.Style.STROKE);
-        mLinePaint.setColor(res.getColor(R.color.chart_view_line));
+        mLinePaint.setColor(res.getColor(R.color.light_blue));
         mLinePaint.setStrokeWidth(res.getDimension(R.dimen.chart_view_line_width));
         mPointPaint.setStyle(Paint.Style.FILL);
         mPointPaint.setColor(res.getColor(R.color.chart_view_point));
-
-        buildSlots();
     }
 
     /**
@@ -109,14 +93,10 @@ public class ChartView extends View {
      * @param invalid records with exactly this value are left out
      */
     public void initParams(int max, int min, int n, int invalid) {
-        mMax = Math.max(max, min);
-        mMin = Math.min(max, min);
-        if (mMax == mMin) {
-            mMax = mMin + 1f;
-        }
-        mSteps = Math.max(1, n);
+        mMax = max;
+        mMin = min;
+        mSteps = n;
         mInvalid = invalid;
-        mHasInvalid = true;
         buildSlots();
         invalidate();
     }
@@ -126,7 +106,7 @@ public class ChartView extends View {
      * ignored.
      */
     public void switchScale(byte scale) {
-        if (!isKnownScale(scale)) {
+        if (scale != SCALE_WEEK && scale != SCALE_MONTH && scale != SCALE_YEAR) {
             return;
         }
         mScale = scale;
@@ -134,12 +114,8 @@ public class ChartView extends View {
         invalidate();
     }
 
-    private static boolean isKnownScale(byte scale) {
-        return scale == SCALE_WEEK || scale == SCALE_MONTH || scale == SCALE_YEAR;
-    }
-
     private boolean isValid(@NonNull ChartItem item) {
-        return item.getDate() != null && !(mHasInvalid && item.getValue() == mInvalid);
+        return item.getValue() != mInvalid;
     }
 
     /**
@@ -247,9 +223,6 @@ public class ChartView extends View {
         super.onDraw(canvas);
         int width = getWidth();
         int height = getHeight();
-        if (width <= 0 || height <= 0 || mSlotDates.length == 0) {
-            return;
-        }
         float padding = getResources().getDimension(R.dimen.chart_view_padding);
         Paint.FontMetrics fm = mTextPaint.getFontMetrics();
         float lineHeight = fm.descent - fm.ascent;
@@ -266,9 +239,6 @@ public class ChartView extends View {
         float right = width - padding * 2f;
         float top = padding + lineHeight / 2f;
         float bottom = height - padding - lineHeight - padding / 2f;
-        if (right <= left || bottom <= top) {
-            return;
-        }
 
         // value grid and labels
         mTextPaint.setTextAlign(Paint.Align.RIGHT);
@@ -297,38 +267,32 @@ public class ChartView extends View {
             canvas.drawText(dateLabels[i], left + slotWidth * (i + 0.5f), dateBaseline, mTextPaint);
         }
 
-        // the trend line and its points
-        mPath.reset();
-        boolean any = false;
-        float radius = getResources().getDimension(R.dimen.chart_view_point_radius);
+        // the trend line and its points, one for each slot with values
+        float[] xs = new float[count];
+        float[] ys = new float[count];
+        int points = 0;
         for (int i = 0; i < count; i++) {
-            if (Float.isNaN(mSlotValues[i])) {
-                continue;
-            }
-            float value = Math.max(mMin, Math.min(mMax, mSlotValues[i]));
-            float x = left + slotWidth * (i + 0.5f);
-            float y = bottom - (bottom - top) * (value - mMin) / (mMax - mMin);
-            if (any) {
-                mPath.lineTo(x, y);
-            } else {
-                mPath.moveTo(x, y);
-                any = true;
+            if (!Float.isNaN(mSlotValues[i])) {
+                float value = Math.max(mMin, Math.min(mMax, mSlotValues[i]));
+                xs[points] = left + slotWidth * (i + 0.5f);
+                ys[points] = bottom - (bottom - top) * (value - mMin) / (mMax - mMin);
+                points++;
             }
         }
-        if (!any) {
+        if (points == 0) {
             canvas.drawText(getResources().getString(R.string.chart_view_no_data),
                     (left + right) / 2f, (top + bottom) / 2f + centerOffset, mTextPaint);
             return;
         }
+        mPath.reset();
+        mPath.moveTo(xs[0], ys[0]);
+        for (int i = 1; i < points; i++) {
+            mPath.lineTo(xs[i], ys[i]);
+        }
         canvas.drawPath(mPath, mLinePaint);
-        for (int i = 0; i < count; i++) {
-            if (Float.isNaN(mSlotValues[i])) {
-                continue;
-            }
-            float value = Math.max(mMin, Math.min(mMax, mSlotValues[i]));
-            float x = left + slotWidth * (i + 0.5f);
-            float y = bottom - (bottom - top) * (value - mMin) / (mMax - mMin);
-            canvas.drawCircle(x, y, radius, mPointPaint);
+        float radius = getResources().getDimension(R.dimen.chart_view_point_radius);
+        for (int i = 0; i < points; i++) {
+            canvas.drawCircle(xs[i], ys[i], radius, mPointPaint);
         }
     }
 }

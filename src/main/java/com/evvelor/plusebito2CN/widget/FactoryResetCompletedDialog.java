@@ -10,9 +10,4 @@ public class FactoryResetCompletedDialog extends MessageDialog {
     public FactoryResetCompletedDialog() {
         super(R.string.dialog_factory_reset_completed_message, false);
     }
-
-    @Override
-    void onOK() {
-        // OK only closes this dialog.
-    }
 }

@@ -1,6 +1,6 @@
 package com.evvelor.plusebito2CN.widget;
 
-import android.support.annotation.Nullable;
+import android.support.annotation.NonNull;
 
 import com.evvelor.chring.R;
 
@@ -14,21 +14,16 @@ public class FactoryResetDialog extends MessageDialog {
         void onClick();
     }
 
-    @Nullable
-    private OnClickOKListener mOnClickOKListener;
-
     public FactoryResetDialog() {
         super(R.string.dialog_factory_reset_message, true);
     }
 
-    public void setOnClickOKListener(@Nullable OnClickOKListener listener) {
-        mOnClickOKListener = listener;
-    }
-
-    @Override
-    void onOK() {
-        if (mOnClickOKListener != null) {
-            mOnClickOKListener.onClick();
-        }
+    public void setOnClickOKListener(@NonNull final OnClickOKListener listener) {
+        super.setOnClickOKListener(new MessageDialog.OnClickOKListener() {
+            @Override
+            public void onClickOK() {
+                listener.onClick();
+            }
+        });
     }
 }

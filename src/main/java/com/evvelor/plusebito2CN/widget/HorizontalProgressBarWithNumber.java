@@ -18,29 +18,19 @@ public class HorizontalProgressBarWithNumber extends ProgressBar {
 
     private final Paint mPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
+    /** Colour of the filled line and of the percentage. */
     private final int mReachedColor;
 
     private final int mUnreachedColor;
-
-    private final int mTextColor;
 
     private final float mBarHeight;
 
     private final float mTextOffset;
 
-    public HorizontalProgressBarWithNumber(Context context) {
-        this(context, null);
-    }
-
     public HorizontalProgressBarWithNumber(Context context, AttributeSet attrs) {
-        this(context, attrs, android.R.attr.progressBarStyleHorizontal);
-    }
-
-    public HorizontalProgressBarWithNumber(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
-        mReachedColor = ContextCompat.getColor(context, R.color.widget_progress_reached);
-        mUnreachedColor = ContextCompat.getColor(context, R.color.widget_progress_unreached);
-        mTextColor = ContextCompat.getColor(context, R.color.widget_progress_text);
+        super(context, attrs, android.R.attr.progressBarStyleHorizontal);
+        mReachedColor = ContextCompat.getColor(context, R.color.widget_progress);
+        mUnreachedColor = ContextCompat.getColor(context, R.color.widget_track);
         mBarHeight = getResources().getDimension(R.dimen.widget_progress_bar_height);
         mTextOffset = getResources().getDimension(R.dimen.widget_progress_text_offset);
         mPaint.setTextSize(getResources().getDimension(R.dimen.widget_progress_text_size));
@@ -63,8 +53,7 @@ public class HorizontalProgressBarWithNumber extends ProgressBar {
 
     @Override
     protected synchronized void onDraw(@NonNull Canvas canvas) {
-        int max = getMax();
-        int percent = max <= 0 ? 0 : (int) (getProgress() * 100L / max);
+        int percent = getProgress() * 100 / getMax();
         String text = percent + "%";
         float available = getWidth() - getPaddingLeft() - getPaddingRight();
         float textWidth = mPaint.measureText(text);
@@ -80,13 +69,11 @@ public class HorizontalProgressBarWithNumber extends ProgressBar {
         canvas.translate(getPaddingLeft(), centerY);
         mPaint.setStrokeWidth(mBarHeight);
 
+        mPaint.setColor(mReachedColor);
         float lineEnd = reachedEnd - mTextOffset;
         if (lineEnd > 0) {
-            mPaint.setColor(mReachedColor);
             canvas.drawLine(0, 0, lineEnd, 0, mPaint);
         }
-
-        mPaint.setColor(mTextColor);
         canvas.drawText(text, reachedEnd, -(mPaint.descent() + mPaint.ascent()) / 2f, mPaint);
 
         if (!noRoomLeft) {

@@ -11,15 +11,7 @@ import com.github.mikephil.charting.charts.LineChart;
  */
 public class HrChart extends LineChart {
 
-    public HrChart(Context context) {
-        super(context);
-    }
-
     public HrChart(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public HrChart(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs, defStyle);
     }
 }

@@ -1,7 +1,5 @@
 package com.evvelor.plusebito2CN.widget;
 
-import android.support.annotation.Nullable;
-
 import com.evvelor.chring.R;
 
 /**
@@ -10,25 +8,7 @@ import com.evvelor.chring.R;
  */
 public class LowPowerDialog extends MessageDialog {
 
-    public interface OnClickOKListener {
-        void onClickOK();
-    }
-
-    @Nullable
-    private OnClickOKListener mOnClickOKListener;
-
     public LowPowerDialog() {
         super(R.string.dialog_low_power_message, false);
-    }
-
-    public void setOnClickOKListener(@Nullable OnClickOKListener listener) {
-        mOnClickOKListener = listener;
-    }
-
-    @Override
-    void onOK() {
-        if (mOnClickOKListener != null) {
-            mOnClickOKListener.onClickOK();
-        }
     }
 }

@@ -12,21 +12,28 @@ import android.widget.TextView;
 import com.evvelor.chring.R;
 
 /**
- * A message with OK, and Cancel where the dialog asks something. OK closes it and then calls
- * {@link #onOK()}; Cancel only closes it.
+ * A message with OK, and Cancel where the dialog asks something. OK closes it and then calls the
+ * listener, if one is set; Cancel only closes it.
  */
-abstract class MessageDialog extends DialogFragment {
+public abstract class MessageDialog extends DialogFragment {
+
+    public interface OnClickOKListener {
+        void onClickOK();
+    }
 
     private final int mMessage;
     private final boolean mAsks;
+    @Nullable
+    private OnClickOKListener mOnClickOKListener;
 
     MessageDialog(int message, boolean asks) {
         mMessage = message;
         mAsks = asks;
     }
 
-    /** Runs after OK has closed the dialog. */
-    abstract void onOK();
+    public void setOnClickOKListener(@NonNull OnClickOKListener listener) {
+        mOnClickOKListener = listener;
+    }
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
@@ -43,7 +50,9 @@ abstract class MessageDialog extends DialogFragment {
             @Override
             public void onClick(View v) {
                 dismiss();
-                onOK();
+                if (mOnClickOKListener != null) {
+                    mOnClickOKListener.onClickOK();
+                }
             }
         });
         View cancel = view.findViewById(R.id.dialog_btn_cancel);

@@ -11,15 +11,7 @@ import com.github.mikephil.charting.charts.BarChart;
  */
 public class MovementChart extends BarChart {
 
-    public MovementChart(Context context) {
-        super(context);
-    }
-
     public MovementChart(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public MovementChart(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs, defStyle);
     }
 }

@@ -9,29 +9,21 @@ import android.view.MotionEvent;
 import com.baoyz.swipemenulistview.SwipeMenuListView;
 
 /**
- * A swipe-menu list placed inside a ViewPager. While a finger is down on a row that has a menu
- * (or while a row is open), the pager is told not to take the touch, so a horizontal swipe opens
- * the row's menu instead of turning the page.
+ * A swipe-menu list placed inside a ViewPager. While a finger is down on a row that has a menu,
+ * the pager is told not to take the touch, so a horizontal swipe opens the row's menu instead of
+ * turning the page.
  */
 public class MySwipeMenuListView extends SwipeMenuListView {
 
     @Nullable
     private ViewPager mNestedParent;
 
-    public MySwipeMenuListView(Context context) {
-        super(context);
-    }
-
     public MySwipeMenuListView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
 
-    public MySwipeMenuListView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
-    }
-
     /**
-     * @param parent the pager that holds this list; null turns the guard off
+     * @param parent the pager that holds this list
      */
     public void setNestedpParent(@Nullable ViewPager parent) {
         mNestedParent = parent;

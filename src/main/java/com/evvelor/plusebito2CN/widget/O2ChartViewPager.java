@@ -20,11 +20,6 @@ public class O2ChartViewPager extends ViewPager {
     private float mDownY;
     private boolean mYielding = false;
 
-    public O2ChartViewPager(Context context) {
-        super(context);
-        mTouchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
-    }
-
     public O2ChartViewPager(Context context, AttributeSet attrs) {
         super(context, attrs);
         mTouchSlop = ViewConfiguration.get(context).getScaledTouchSlop();

@@ -11,15 +11,7 @@ import com.github.mikephil.charting.charts.LineChart;
  */
 public class SpO2Chart extends LineChart {
 
-    public SpO2Chart(Context context) {
-        super(context);
-    }
-
     public SpO2Chart(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public SpO2Chart(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs, defStyle);
     }
 }

@@ -25,10 +25,9 @@ public class UpdateVersionDialog extends DialogFragment {
         void onClickNO();
     }
 
-    @Nullable
     private OnClickOKListener mOnClickOKListener;
 
-    public void setOnClickOKListener(@Nullable OnClickOKListener listener) {
+    public void setOnClickOKListener(@NonNull OnClickOKListener listener) {
         mOnClickOKListener = listener;
     }
 
@@ -49,21 +48,13 @@ public class UpdateVersionDialog extends DialogFragment {
         ok.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (mOnClickOKListener != null) {
-                    mOnClickOKListener.onClickOK();
-                } else {
-                    dismiss();
-                }
+                mOnClickOKListener.onClickOK();
             }
         });
         view.findViewById(R.id.dialog_btn_cancel).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (mOnClickOKListener != null) {
-                    mOnClickOKListener.onClickNO();
-                } else {
-                    dismiss();
-                }
+                mOnClickOKListener.onClickNO();
             }
         });
         return view;

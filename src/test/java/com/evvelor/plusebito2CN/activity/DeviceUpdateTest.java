@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.evvelor.chring.R;
 import com.evvelor.plusebito2CN.Host;
 import com.evvelor.plusebito2CN.application.Constant;
+import com.evvelor.plusebito2CN.fragment.DetailRig;
 import com.evvelor.plusebito2CN.ring.RingStandIn;
 import com.evvelor.plusebito2CN.update.UpdateRig;
 
@@ -19,9 +20,7 @@ import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -41,40 +40,23 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class DeviceUpdateTest {
 
-    private static final String ADDRESS = "AA:BB:CC:DD:EE:01";
-
     @Rule
     public UpdateRig server = new UpdateRig("1.3.0", "1.1.0");
 
     @Before
     public void setUp() {
         Host.reset();
-        Host.phone(true, true, true);
     }
 
     private static RingStandIn ring(String softwareVer, String bat, String state) {
-        return new RingStandIn("O2BAND 1234", ADDRESS, "{\"Region\":\"EU\",\"Model\":\"R1\",\"HardwareVer\":\"A\","
-                + "\"SoftwareVer\":\"" + softwareVer + "\",\"BootloaderVer\":\"1.0.0\",\"CurPedtar\":\"0\","
-                + "\"SN\":\"SN0001\",\"CurTIME\":\"2020-01-01,00:00:00\",\"CurBAT\":\"" + bat + "\","
-                + "\"CurBatState\":\"0\",\"CurMode\":\"0\",\"CurState\":\"" + state + "\",\"FileList\":\"\"}");
+        return DetailRig.ring("SoftwareVer", softwareVer, "CurBAT", bat, "CurState", state);
     }
 
     /** Connects the ring from the scan, opens the Device tab and taps its update row. */
     private static DeviceUpdateActivity open(RingStandIn ring) {
-        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
-        UpdateRig.tapInScan(main.get(), ring);
-        assertTrue(Host.idleUntil(main.get()::isFinishing, 15000));
-        Intent detailStart = shadowOf(main.get()).getNextStartedActivity();
-        main.pause().stop().destroy();
-        DetailActivity detail = Robolectric.buildActivity(DetailActivity.class, detailStart).setup().get();
-        Host.idle(300);
-        ViewGroup tabs = detail.findViewById(com.ashokvarma.bottomnavigation.R.id.bottom_navigation_bar_item_container);
-        tabs.getChildAt(2).performClick();
-        Host.idle(300);
-        detail.findViewById(R.id.rl_device_update).performClick();
-        Intent next = shadowOf(detail).getNextStartedActivity();
-        assertEquals(DeviceUpdateActivity.class.getName(), next.getComponent().getClassName());
-        DeviceUpdateActivity update = Robolectric.buildActivity(DeviceUpdateActivity.class, next).setup().get();
+        DetailActivity detail = DetailRig.online(ring).get();
+        DetailRig.tab(detail, 2);
+        DeviceUpdateActivity update = DetailRig.open(detail, R.id.rl_device_update, DeviceUpdateActivity.class);
         TextView offered = update.findViewById(R.id.FragmentO2InfoTextSoftwareNew);
         assertTrue(Host.idleUntil(() -> "1.3.0".equals(offered.getText().toString()), 10000));
         return update;
@@ -115,15 +97,15 @@ public class DeviceUpdateTest {
         clickUpdate(activity);
         Intent bootloader = UpdateRig.nextDfuStart(15000);
         assertNotNull(bootloader);
-        assertEquals(ADDRESS, bootloader.getStringExtra(DfuBaseService.EXTRA_DEVICE_ADDRESS));
+        assertEquals(DetailRig.ADDRESS, bootloader.getStringExtra(DfuBaseService.EXTRA_DEVICE_ADDRESS));
         assertTrue(bootloader.getStringExtra(DfuBaseService.EXTRA_FILE_PATH).endsWith("/bootloader.zip"));
         assertArrayEquals(server.served("bootloader"), Files.readAllBytes(new File(Constant.dir, "bootloader.zip").toPath()));
         assertArrayEquals(server.served("app"), Files.readAllBytes(new File(Constant.dir, "app.zip").toPath()));
 
-        UpdateRig.dfuCompleted(ADDRESS);
+        UpdateRig.dfuCompleted(DetailRig.ADDRESS);
         Intent app = UpdateRig.nextDfuStart(10000);
         assertNotNull(app);
-        assertEquals(ADDRESS, app.getStringExtra(DfuBaseService.EXTRA_DEVICE_ADDRESS));
+        assertEquals(DetailRig.ADDRESS, app.getStringExtra(DfuBaseService.EXTRA_DEVICE_ADDRESS));
         assertTrue(app.getStringExtra(DfuBaseService.EXTRA_FILE_PATH).endsWith("/app.zip"));
     }
 

@@ -6,6 +6,7 @@ import android.content.Intent;
 
 import com.evvelor.plusebito2CN.Host;
 import com.evvelor.plusebito2CN.application.Constant;
+import com.evvelor.plusebito2CN.fragment.DetailRig;
 import com.evvelor.plusebito2CN.ring.RingStandIn;
 import com.evvelor.plusebito2CN.update.UpdateRig;
 
@@ -41,14 +42,13 @@ public class DfuRecoveryTest {
     @Before
     public void setUp() {
         Host.reset();
-        Host.phone(true, true, true);
     }
 
     @Test
     public void anUpdaterRingGetsTheBootloaderThenTheAppAfterItRestarts() throws Exception {
         RingStandIn ring = new RingStandIn(UPDATER, ADDRESS, "{\"Model\":\"R1\"}");
-        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
-        UpdateRig.tapInScan(main.get(), ring);
+        ActivityController<MainActivity> main = DetailRig.main();
+        DetailRig.tap(main.get(), ring);
         assertTrue(Host.idleUntil(main.get()::isFinishing, 15000));
         Intent next = shadowOf(main.get()).getNextStartedActivity();
         assertEquals(DFUActivity.class.getName(), next.getComponent().getClassName());

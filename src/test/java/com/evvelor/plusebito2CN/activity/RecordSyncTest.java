@@ -29,13 +29,11 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import static com.evvelor.plusebito2CN.mesurement.RecordBytes.SN;
-import static com.evvelor.plusebito2CN.mesurement.RecordBytes.db;
-import static com.evvelor.plusebito2CN.mesurement.RecordBytes.info;
+import static com.evvelor.plusebito2CN.fragment.DetailRig.SN;
+import static com.evvelor.plusebito2CN.fragment.DetailRig.db;
 import static com.evvelor.plusebito2CN.mesurement.RecordBytes.name;
 import static com.evvelor.plusebito2CN.mesurement.RecordBytes.point;
 import static com.evvelor.plusebito2CN.mesurement.RecordBytes.record;
-import static com.evvelor.plusebito2CN.mesurement.RecordBytes.store;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -94,8 +92,8 @@ public class RecordSyncTest {
         byte[] longer = record(2, "20261130221500", 26000, 95, 85, 4, 72, night);
         byte[] newest = record(3, "20261201230000", 27000, 96, 88, 1, 90,
                 point(97, 60, 1, 0), point(96, 61, 2, 0x80), point(95, 62, 3, 0));
-        store(old);
-        RingStandIn ring = new RingStandIn("O2BAND 1234", "AA:BB:CC:DD:EE:01", info(SN))
+        DetailRig.store(DetailRig.NAME, SN, old);
+        RingStandIn ring = DetailRig.ring()
                 .file(name(old), old).file(name(longer), longer).file(name(newest), newest);
 
         DetailActivity activity = DetailRig.online(ring).get();

@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.evvelor.chring.R;
 import com.evvelor.plusebito2CN.Host;
 import com.evvelor.plusebito2CN.application.Constant;
+import com.evvelor.plusebito2CN.fragment.DetailRig;
 import com.evvelor.plusebito2CN.mesurement.SleepData;
 import com.evvelor.plusebito2CN.widget.CommandDialog;
 import com.evvelor.plusebito2CN.widget.HrChart;
@@ -32,11 +33,11 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
-import static com.evvelor.plusebito2CN.mesurement.RecordBytes.db;
+import static com.evvelor.plusebito2CN.fragment.DetailRig.db;
 import static com.evvelor.plusebito2CN.mesurement.RecordBytes.point;
 import static com.evvelor.plusebito2CN.mesurement.RecordBytes.record;
-import static com.evvelor.plusebito2CN.mesurement.RecordBytes.store;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -68,29 +69,24 @@ public class SleepDataActivityTest {
         return values;
     }
 
-    private static String note(SleepDataActivity activity, String note) {
+    /** Note, its text, OK; then waits (on a background thread the note is stored or refused) until {@code done}. */
+    private static void note(SleepDataActivity activity, String note, BooleanSupplier done) {
         activity.findViewById(R.id.btn_command).performClick();
         Host.idle(100);
         CommandDialog dialog = (CommandDialog) activity.getFragmentManager().findFragmentByTag("commandDialog");
         ((EditText) dialog.getView().findViewById(R.id.dialog_et_note)).setText(note);
         dialog.getView().findViewById(R.id.dialog_btn_ok).performClick();
-        Host.idle(500);
-        try {
-            return db().findAll(SleepData.class).get(0).getNote();
-        } catch (Exception e) {
-            throw new IllegalStateException(e);
-        }
+        assertTrue(Host.idleUntil(done, 5000));
     }
 
     @Test
     public void aTappedRecordShowsItsValuesChartsNoteAndShare() throws Exception {
-        Host.phone(true, true, true);
         byte[] file = record(2, NAME, 27000, 95, 84, 6, 85,
                 point(97, 60, 1, 0), point(95, 62, 3, 0), point(93, 64, 8, 0x80), point(96, 0xffff, 2, 0),
                 point(94, 66, 0, 0), point(90, 70, 0, 0x80), point(88, 72, 5, 0), point(92, 71, 1, 0),
                 point(91, 73, 2, 0), point(89, 74, 4, 0));
-        store(file);
-        DetailActivity home = Robolectric.buildActivity(DetailActivity.class).setup().get();
+        DetailRig.store(DetailRig.NAME, DetailRig.SN, file);
+        DetailActivity home = DetailRig.offline().get();
         final ListView list = home.findViewById(R.id.O2DataList);
         assertTrue(Host.idleUntil(() -> list.getChildCount() == 1, 5000));
         list.performItemClick(list.getChildAt(0), 0, list.getItemIdAtPosition(0));
@@ -122,10 +118,11 @@ public class SleepDataActivityTest {
         activity.findViewById(R.id.btn_search).performClick();
         assertFalse(spo2.getData().isHighlightEnabled());
 
-        assertEquals("Slept well", note(activity, "Slept well"));
-        assertEquals("Slept well", text(activity, R.id.tv_note_val));
-        assertEquals("Slept well", note(activity, "twenty-one characters"));
-        assertEquals(activity.getString(R.string.note_less_than_20), ShadowToast.getTextOfLatestToast());
+        note(activity, "Slept well", () -> "Slept well".equals(text(activity, R.id.tv_note_val)));
+        assertEquals("Slept well", db().findAll(SleepData.class).get(0).getNote());
+        String tooLong = activity.getString(R.string.note_less_than_20);
+        note(activity, "twenty-one characters", () -> tooLong.equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("Slept well", db().findAll(SleepData.class).get(0).getNote());
         assertEquals("Slept well", text(activity, R.id.tv_note_val));
 
         activity.findViewById(R.id.btn_share).performClick();

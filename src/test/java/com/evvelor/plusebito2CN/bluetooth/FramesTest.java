@@ -1,6 +1,7 @@
 package com.evvelor.plusebito2CN.bluetooth;
 
 import com.evvelor.plusebito2CN.Host;
+import com.evvelor.plusebito2CN.mesurement.ParaInstantData;
 import com.evvelor.plusebito2CN.utils.CRCUtils;
 
 import org.junit.Before;
@@ -11,6 +12,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 
+import static com.evvelor.plusebito2CN.ring.RingStandIn.reply;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -22,21 +24,6 @@ public class FramesTest {
     @Before
     public void setUp() {
         Host.reset();
-    }
-
-    /** A reply frame as the ring sends it: 0x55, answer, its complement, package, length, data, CRC. */
-    static byte[] reply(int answer, int pkg, byte[] data) {
-        byte[] b = new byte[8 + data.length];
-        b[0] = 0x55;
-        b[1] = (byte) answer;
-        b[2] = (byte) ~answer;
-        b[3] = (byte) pkg;
-        b[4] = (byte) (pkg >> 8);
-        b[5] = (byte) data.length;
-        b[6] = (byte) (data.length >> 8);
-        System.arraycopy(data, 0, b, 7, data.length);
-        b[b.length - 1] = CRCUtils.calCRC8(b);
-        return b;
     }
 
     /** Feeds the frame in 20-byte notifications; every one but the last must give null. */
@@ -97,7 +84,7 @@ public class FramesTest {
     }
 
     @Test
-    public void repliesAreReadAndABadCrcOrLengthIsRefused() {
+    public void repliesAreReadAndABadHeadAnswerCrcOrLengthIsRefused() {
         byte[] info = reply(0, 0, Arrays.copyOf("{\"SN\":\"A\"}".getBytes(StandardCharsets.UTF_8), 512));
         assertEquals("{\"SN\":\"A\"}", new GetInfoAckPkg(info).getDataBufStr());
         info[9] ^= 1;
@@ -116,8 +103,22 @@ public class FramesTest {
         content[content.length - 1] = CRCUtils.calCRC8(content);
         assertEquals(-1, new ReadContentAckPkg(content).getPkgNum());
 
-        byte[] readings = {97, 64, 0, 0, 0, 80, 0, 0, 0, 0, 0, 0, 0};
-        assertArrayEquals(readings, new GetInstantParaAckPkg(reply(0, 0, readings)).getDataBuf());
+        // the instant readings: SpO2, heart rate (little-endian), battery, charging
+        byte[] instant = reply(0, 0, new byte[]{97, 0x2C, 0x01, 0, 0, 0, 0, 55, 1, 0, 0, 0, 0});
+        ParaInstantData readings = new ParaInstantData(new GetInstantParaAckPkg(instant).getDataBuf());
+        assertEquals(97, readings.getSpO2Val());
+        assertEquals(300, readings.getHrVal());
+        assertEquals(55, readings.getBatteryVal());
+        assertEquals(1, readings.getChargingState());
+        GetInstantParaAckPkg refused = new GetInstantParaAckPkg(reply(1, 0, new byte[13]));
+        assertEquals(1, refused.getCmd());
+        assertNull(refused.getDataBuf());
         assertNull(new GetInstantParaAckPkg(reply(0, 0, new byte[12])).getDataBuf());
+        byte[] head = instant.clone();
+        head[0] = (byte) 0xAA;
+        head[20] = CRCUtils.calCRC8(head);
+        assertNull(new GetInstantParaAckPkg(head).getDataBuf());
+        instant[20] ^= 1;
+        assertNull(new GetInstantParaAckPkg(instant).getDataBuf());
     }
 }

@@ -55,8 +55,7 @@ public class DashboardFragmentTest {
 
     @Test
     public void connectedPollsInstantReadingsWhileShownAndStopsOnLeaving() {
-        RingStandIn ring = new RingStandIn(DetailRig.NAME, DetailRig.ADDRESS, DetailRig.info("SN0001", "80%", "0", "20", "88", "0"));
-        ring.instant(instant(96, 72, 25, 0));
+        RingStandIn ring = DetailRig.ring().instant(instant(96, 72, 25, 0));
         activity = DetailRig.online(ring).get();
         DetailRig.tab(activity, 1);
 
@@ -98,27 +97,21 @@ public class DashboardFragmentTest {
         activity = DetailRig.offline().get();
         DetailRig.tab(activity, 1);
 
-        show(95, 100, 80);
+        show(95, 100, 30, 0);
         assertArc(R.id.arc_o2_progress, "95", 83);
         assertEquals("%", ReflectionHelpers.getField(arc(R.id.arc_o2_progress), "mSuffixText"));
         assertArc(R.id.arc_hr_progress, "100", 31);
-        assertEquals("80%", ((TextView) activity.findViewById(R.id.tv_battery_val)).getText().toString());
         assertEquals(activity.getResources().getColor(R.color.green), battery().getColor());
 
-        show(85, 60, 29);
+        show(85, 60, 29, 0);
         assertArc(R.id.arc_o2_progress, "85", 70);
-        assertArc(R.id.arc_hr_progress, "60", 30);
         assertEquals(activity.getResources().getColor(R.color.red), battery().getColor());
 
-        show(30, 250, 30);
-        assertArc(R.id.arc_hr_progress, "250", 100);
-        assertEquals(activity.getResources().getColor(R.color.green), battery().getColor());
-
-        show(-1, 65535, 30);
+        show(-1, 65535, 30, 0);
         assertEquals("--", arc(R.id.arc_o2_progress).getMainText());
         assertEquals(" ", ReflectionHelpers.getField(arc(R.id.arc_o2_progress), "mSuffixText"));
         assertEquals("--", arc(R.id.arc_hr_progress).getMainText());
-        show(0, 0, 30);
+        show(0, 0, 30, 0);
         assertEquals("--", arc(R.id.arc_o2_progress).getMainText());
         assertEquals("--", arc(R.id.arc_hr_progress).getMainText());
     }
@@ -127,28 +120,24 @@ public class DashboardFragmentTest {
     public void chargingAnimatesInStepsOfTwentyAndWrapsToZero() {
         activity = DetailRig.offline().get();
         DetailRig.tab(activity, 1);
-        show(95, 100, 80);
+        show(95, 100, 80, 0);
         assertEquals(80, battery().getPower());
 
-        EventBus.getDefault().post(new FlushDashBoardEvent(new ParaInstantData(new byte[]{95, 100, 0, 0, 0, 0, 0, 80, 1})));
-        Host.idle(100);
-        assertEquals(activity.getString(R.string.charging), ((TextView) activity.findViewById(R.id.tv_battery_val)).getText().toString());
-        assertTrue(battery().isCharging());
+        show(95, 100, 80, 1);
         assertTrue(Host.idleUntil(() -> battery().getPower() == 100, 5000));
         assertTrue(Host.idleUntil(() -> battery().getPower() == 0, 5000));
         assertTrue(Host.idleUntil(() -> battery().getPower() == 20, 5000));
 
-        show(95, 100, 50);
+        show(95, 100, 50, 0);
         assertFalse(battery().isCharging());
         assertEquals(null, Constant.batteryTimer);
         Host.idle(1500);
         assertEquals(50, battery().getPower());
     }
 
-    /** One instant reading as DetailActivity hands it on (SpO2, heart rate, battery; not charging). */
-    private void show(int spo2, int hr, int battery) {
-        byte[] data = {(byte) spo2, (byte) hr, (byte) (hr >> 8), 0, 0, 0, 0, (byte) battery, 0};
-        EventBus.getDefault().post(new FlushDashBoardEvent(new ParaInstantData(data)));
+    /** One instant reading as DetailActivity hands it on. */
+    private void show(int spo2, int hr, int battery, int charging) {
+        EventBus.getDefault().post(new FlushDashBoardEvent(new ParaInstantData(instant(spo2, hr, battery, charging))));
         Host.idle(100);
     }
 

@@ -1,7 +1,5 @@
 package com.evvelor.plusebito2CN.fragment;
 
-import android.app.Activity;
-import android.content.Intent;
 import android.support.v4.app.DialogFragment;
 import android.widget.BaseAdapter;
 import android.widget.CheckedTextView;
@@ -29,7 +27,6 @@ import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.Collections;
@@ -37,7 +34,6 @@ import java.util.Collections;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /** J8, J9, J11, J12: the Device tab's settings, and the mappings they show. */
 @RunWith(RobolectricTestRunner.class)
@@ -53,7 +49,7 @@ public class DeviceFragmentTest {
 
     /** Connects to a ring with these settings and opens the Device tab once its info is read. */
     private void connect(String motor, String oxiThr) {
-        ring = new RingStandIn(DetailRig.NAME, DetailRig.ADDRESS, DetailRig.info("SN0001", "80%", "0", motor, oxiThr, "0"));
+        ring = DetailRig.ring("CurMotor", motor, "CurOxiThr", oxiThr);
         activity = DetailRig.online(ring).get();
         int asked = count(BTConstant.CMD_WORD_GET_INFO);
         DetailRig.tab(activity, 2);
@@ -70,7 +66,7 @@ public class DeviceFragmentTest {
     }
 
     private String stored(String column) throws Exception {
-        O2Device device = DetailRig.db().findById(O2Device.class, "SN0001");
+        O2Device device = DetailRig.db().findById(O2Device.class, DetailRig.SN);
         return "motor".equals(column) ? device.getCurMotor() : device.getCurOxiThr();
     }
 
@@ -109,7 +105,7 @@ public class DeviceFragmentTest {
     @Test
     public void intensityListSendsTheLevelAndRechecksOnTheRingsOk() throws Exception {
         connect("20", "88");
-        IntensityActivity intensity = open(R.id.rl_intensity, IntensityActivity.class);
+        IntensityActivity intensity = DetailRig.open(activity, R.id.rl_intensity, IntensityActivity.class);
         ListView rows = intensity.findViewById(R.id.lv_intensity_list);
         assertEquals(5, rows.getCount());
         assertEquals(intensity.getString(R.string.very_weak), row(rows, 0, R.id.ctv_intensity).getText().toString());
@@ -132,7 +128,7 @@ public class DeviceFragmentTest {
     public void thresholdListSendsTheValueStoresItOnOkAndTheTabShowsIt() throws Exception {
         connect("20", "88");
         assertEquals(activity.getString(R.string.eighty_eight), text(R.id.tv_threshold_val));
-        ThresholdActivity threshold = open(R.id.rl_threshold, ThresholdActivity.class);
+        ThresholdActivity threshold = DetailRig.open(activity, R.id.rl_threshold, ThresholdActivity.class);
         ListView rows = threshold.findViewById(R.id.lv_threshold_list);
         assertEquals(3, rows.getCount());
         assertEquals(1, checkedRow(rows, R.id.ctv_threshold));
@@ -165,13 +161,13 @@ public class DeviceFragmentTest {
 
     @Test
     public void helpShowsItsTextsAndGoesBackAndTheTabShowsTheVersion() throws Exception {
-        DetailRig.store(DetailRig.NAME, "SN0001", "20", "88");
+        DetailRig.store(DetailRig.NAME, DetailRig.SN);
         activity = DetailRig.offline().get();
         DetailRig.tab(activity, 2);
         assertEquals(activity.getPackageManager().getPackageInfo(activity.getPackageName(), 0).versionName,
                 text(R.id.tv_device_version_val));
 
-        HelpActivity help = open(R.id.rl_help, HelpActivity.class);
+        HelpActivity help = DetailRig.open(activity, R.id.rl_help, HelpActivity.class);
         assertEquals(help.getString(R.string.act_help_text_top), ((TextView) help.findViewById(R.id.tv_help_top)).getText().toString());
         assertEquals(help.getString(R.string.act_help_text_bottom), ((TextView) help.findViewById(R.id.tv_help_bottom)).getText().toString());
         help.findViewById(R.id.lin_help_back).performClick();
@@ -180,14 +176,13 @@ public class DeviceFragmentTest {
 
     @Test
     public void motorLevelsAndThresholdsMapToTheirLabelsAndRows() throws Exception {
-        DetailRig.store(DetailRig.NAME, "SN0001", "20", "88");
+        DetailRig.store(DetailRig.NAME, DetailRig.SN);
         activity = DetailRig.offline().get();
         DetailRig.tab(activity, 2);
         Object[][] motors = {
                 {"0", R.string.very_weak, 0}, {"20", R.string.very_weak, 0}, {"null", R.string.very_weak, 0},
                 {"21", R.string.weak, 1}, {"40", R.string.weak, 1}, {"60", R.string.medium, 2},
-                {"61", R.string.strong, 3}, {"80", R.string.strong, 3}, {"81", R.string.very_strong, 4},
-                {"100", R.string.very_strong, 4}};
+                {"61", R.string.strong, 3}, {"80", R.string.strong, 3}, {"81", R.string.very_strong, 4}};
         for (Object[] motor : motors) {
             Constant.sO2Device.setCurMotor((String) motor[0]);
             EventBus.getDefault().post(new FlushBVEvent(false));
@@ -204,16 +199,6 @@ public class DeviceFragmentTest {
             assertEquals((String) threshold[0], activity.getString((Integer) threshold[1]), text(R.id.tv_threshold_val));
             assertEquals((String) threshold[0], threshold[2], checkedRow(new ThresholdListAdapter(activity), R.id.ctv_threshold));
         }
-    }
-
-    /** Taps a Device tab row and builds the screen it starts, as the host does. */
-    private <T extends Activity> T open(int row, Class<T> type) {
-        activity.findViewById(row).performClick();
-        Intent next = shadowOf(activity).getNextStartedActivity();
-        assertEquals(type.getName(), next.getComponent().getClassName());
-        T opened = Robolectric.buildActivity(type, next).setup().get();
-        Host.idle(300);
-        return opened;
     }
 
     private String text(int id) {

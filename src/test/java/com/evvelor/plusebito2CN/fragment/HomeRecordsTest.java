@@ -1,8 +1,6 @@
 package com.evvelor.plusebito2CN.fragment;
 
 import android.graphics.Color;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -17,7 +15,6 @@ import com.evvelor.plusebito2CN.widget.ChartView;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.xutils.common.util.KeyValue;
 import org.xutils.db.sqlite.WhereBuilder;
@@ -26,9 +23,8 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import static com.evvelor.plusebito2CN.mesurement.RecordBytes.db;
+import static com.evvelor.plusebito2CN.fragment.DetailRig.db;
 import static com.evvelor.plusebito2CN.mesurement.RecordBytes.record;
-import static com.evvelor.plusebito2CN.mesurement.RecordBytes.store;
 import static com.evvelor.plusebito2CN.widget.ChartViewTest.draw;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -57,13 +53,6 @@ public class HomeRecordsTest {
         return null;
     }
 
-    private static void touch(View view, int action, float x, float y) {
-        long now = SystemClock.uptimeMillis();
-        MotionEvent event = MotionEvent.obtain(now, now, action, x, y, 0);
-        view.dispatchTouchEvent(event);
-        event.recycle();
-    }
-
     private static List<String> column(ListView list, int id) {
         List<String> texts = new ArrayList<>();
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
@@ -82,13 +71,13 @@ public class HomeRecordsTest {
 
     @Test
     public void listsNewestFirstDrawsScoresAndDeletesBySwipe() throws Exception {
-        Host.phone(true, true, true);
-        store(record(2, "20260815213000", 27000, 95, 84, 3, 90),
+        DetailRig.store(DetailRig.NAME, DetailRig.SN,
+                record(2, "20260815213000", 27000, 95, 84, 3, 90),
                 record(2, "20261201230000", 27000, 95, 84, 3, 85),
                 record(2, "20261120221500", 27000, 95, 84, 3, 72));
         db().update(SleepData.class, WhereBuilder.b("mFileName", "=", "20261120221500"), new KeyValue("mIsRead", true));
 
-        DetailActivity activity = Robolectric.buildActivity(DetailActivity.class).setup().get();
+        DetailActivity activity = DetailRig.offline().get();
         final ListView list = activity.findViewById(R.id.O2DataList);
         assertTrue(Host.idleUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == 3, 5000));
         assertEquals(Arrays.asList("8.5 bold", "7.2", "9.0 bold"), column(list, R.id.o2_tv_first_value));
@@ -98,19 +87,7 @@ public class HomeRecordsTest {
         clickAndCount(activity, R.id.O2BnMonth, 2);
         clickAndCount(activity, R.id.O2BnYear, 3);
 
-        View row = list.getChildAt(0);
-        float y = row.getTop() + row.getHeight() / 2f;
-        touch(list, MotionEvent.ACTION_DOWN, list.getWidth() - 20, y);
-        for (int x = list.getWidth() - 40; x > 40; x -= 40) {
-            touch(list, MotionEvent.ACTION_MOVE, x, y);
-        }
-        touch(list, MotionEvent.ACTION_UP, 40, y);
-        Host.idle(500);
-        assertTrue(((ViewGroup) row).getChildAt(0).getLeft() < 0);
-        View delete = ((ViewGroup) ((ViewGroup) row).getChildAt(1)).getChildAt(0);
-        assertEquals(activity.getString(R.string.delete), ((TextView) delete).getText().toString());
-        delete.performClick();
-        Host.idle(200);
+        DetailRig.swipeDelete(list, 0);
 
         assertEquals(Arrays.asList("7.2", "9.0 bold"), column(list, R.id.o2_tv_first_value));
         List<String> stored = new ArrayList<>();

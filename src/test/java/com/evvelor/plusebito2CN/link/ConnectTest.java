@@ -11,9 +11,9 @@ import com.evvelor.chring.R;
 import com.evvelor.plusebito2CN.Host;
 import com.evvelor.plusebito2CN.activity.DetailActivity;
 import com.evvelor.plusebito2CN.activity.MainActivity;
-import com.evvelor.plusebito2CN.application.BleApplication;
 import com.evvelor.plusebito2CN.application.Constant;
 import com.evvelor.plusebito2CN.bluetooth.BTConstant;
+import com.evvelor.plusebito2CN.fragment.DetailRig;
 import com.evvelor.plusebito2CN.mesurement.O2Device;
 import com.evvelor.plusebito2CN.ring.RingStandIn;
 import com.evvelor.plusebito2CN.utils.PreferenceUtils;
@@ -24,7 +24,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.xutils.x;
 
 import java.util.Arrays;
 import java.util.Calendar;
@@ -45,15 +44,15 @@ public class ConnectTest {
 
     @Test
     public void aTappedRingIsListedOnceConnectedReadClockSetAndOpened() throws Exception {
-        RingStandIn ring = new RingStandIn(RingRig.NAME, RingRig.ADDRESS, RingRig.info("SN0001", "2020-01-01,00:00:00", "0"));
-        RingStandIn other = new RingStandIn("O2BAND 5678", "AA:BB:CC:DD:EE:02", RingRig.info("SN0002", "2020-01-01,00:00:00", "0"));
-        RingStandIn headset = new RingStandIn("Headset 1", "AA:BB:CC:DD:EE:03", RingRig.info("SN0003", "2020-01-01,00:00:00", "0"));
-        MainActivity activity = RingRig.main().get();
+        RingStandIn ring = DetailRig.ring();
+        RingStandIn other = new RingStandIn("O2BAND 5678", "AA:BB:CC:DD:EE:02", DetailRig.info("SN0002"));
+        RingStandIn headset = new RingStandIn("Headset 1", "AA:BB:CC:DD:EE:03", DetailRig.info("SN0003"));
+        MainActivity activity = DetailRig.main().get();
         ring.appear();
         other.appear();
         headset.appear();
         ring.appear();
-        ListView list = RingRig.deviceList(activity);
+        ListView list = DetailRig.deviceList(activity);
         assertTrue(Host.idleUntil(() -> list.getChildCount() == 2, 5000));
         Host.idle(200);
         assertEquals(2, list.getAdapter().getCount());
@@ -68,11 +67,11 @@ public class ConnectTest {
         assertEquals(0, other.connections());
         assertEquals(Arrays.asList(BTConstant.CMD_WORD_GET_INFO, BTConstant.CMD_WORD_PARA_SYNC), ring.commandWords());
         assertEquals(Constant.sCurTime, new JSONObject(ring.info()).getString("CurTIME"));
-        O2Device stored = x.getDb(((BleApplication) Host.app()).getDaoConfig()).findById(O2Device.class, "SN0001");
+        O2Device stored = DetailRig.db().findById(O2Device.class, DetailRig.SN);
         assertEquals(Constant.sCurTime, stored.getCurTIME());
-        assertEquals(RingRig.NAME, PreferenceUtils.readStrPreferences(Host.app(), "current_device_name"));
+        assertEquals(DetailRig.NAME, PreferenceUtils.readStrPreferences(Host.app(), "current_device_name"));
         assertEquals("SN0001", PreferenceUtils.readStrPreferences(Host.app(), "current_device_SN"));
-        assertEquals(RingRig.ADDRESS, PreferenceUtils.readStrPreferences(Host.app(), "device_address"));
+        assertEquals(DetailRig.ADDRESS, PreferenceUtils.readStrPreferences(Host.app(), "device_address"));
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(DetailActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(activity.isFinishing());
@@ -80,14 +79,13 @@ public class ConnectTest {
 
     @Test
     public void theRememberedRingConnectsByItselfAndAClockThatAgreesIsLeft() {
-        PreferenceUtils.savePreferences(Host.app(), "current_device_name", RingRig.NAME);
+        PreferenceUtils.savePreferences(Host.app(), "current_device_name", DetailRig.NAME);
         // The phone's clock (Robolectric's starts in 1970) reads the time of day; away from a
         // minute's end, so the minute the ring is given stays the phone's.
         Host.idleUntil(() -> Calendar.getInstance().get(Calendar.SECOND) < 40, 25000);
         SystemClock.setCurrentTimeMillis(System.currentTimeMillis());
-        RingStandIn ring = new RingStandIn(RingRig.NAME, RingRig.ADDRESS,
-                RingRig.info("SN0001", StringUtils.makeSetTimeString(), "0"));
-        MainActivity activity = RingRig.main().get();
+        RingStandIn ring = DetailRig.ring("CurTIME", StringUtils.makeSetTimeString());
+        MainActivity activity = DetailRig.main().get();
 
         ring.appear();
         assertTrue(Host.idleUntil(() -> shadowOf(activity).peekNextStartedActivity() != null, 15000));
@@ -98,19 +96,19 @@ public class ConnectTest {
 
     @Test
     public void theButtonStopsAndRestartsTheScanAndOffersExitOnceARingIsListed() {
-        RingStandIn ring = new RingStandIn(RingRig.NAME, RingRig.ADDRESS, RingRig.info("SN0001", "2020-01-01,00:00:00", "0"));
-        MainActivity activity = RingRig.main().get();
-        View dialog = RingRig.scanDialog(activity).getView();
+        RingStandIn ring = DetailRig.ring();
+        MainActivity activity = DetailRig.main().get();
+        View dialog = DetailRig.scanDialog(activity).getView();
         Button button = dialog.findViewById(R.id.btn_exist);
         assertEquals(activity.getString(R.string.stop), button.getText().toString());
 
         button.performClick();
-        assertTrue(Host.idleUntil(() -> !RingRig.scanning(), 5000));
+        assertTrue(Host.idleUntil(() -> !DetailRig.scanning(), 5000));
         assertEquals(activity.getString(R.string.scan), button.getText().toString());
         assertEquals(View.GONE, dialog.findViewById(R.id.ll_progress).getVisibility());
 
         button.performClick();
-        assertTrue(Host.idleUntil(RingRig::scanning, 5000));
+        assertTrue(Host.idleUntil(DetailRig::scanning, 5000));
         assertEquals(activity.getString(R.string.stop), button.getText().toString());
 
         ring.appear();

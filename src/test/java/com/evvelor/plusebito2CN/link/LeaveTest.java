@@ -5,9 +5,9 @@ import android.content.BroadcastReceiver;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Looper;
 import android.view.KeyEvent;
 import android.widget.Button;
-import android.widget.ListView;
 
 import com.evvelor.chring.R;
 import com.evvelor.plusebito2CN.Host;
@@ -15,6 +15,7 @@ import com.evvelor.plusebito2CN.activity.DetailActivity;
 import com.evvelor.plusebito2CN.activity.MainActivity;
 import com.evvelor.plusebito2CN.bluetooth.BTConstant;
 import com.evvelor.plusebito2CN.eventBusEvent.NetWorkEvent;
+import com.evvelor.plusebito2CN.fragment.DetailRig;
 import com.evvelor.plusebito2CN.ring.RingStandIn;
 import com.evvelor.plusebito2CN.tools.HomeWatcherReceiver;
 import com.evvelor.plusebito2CN.utils.RegisterReceiverUtils;
@@ -31,6 +32,7 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -55,13 +57,14 @@ public class LeaveTest {
 
     @Test
     public void backTwiceWithinTheWindowDisconnectsAndLeaves() {
-        RingStandIn ring = new RingStandIn(RingRig.NAME, RingRig.ADDRESS, RingRig.info("SN0001", "2020-01-01,00:00:00", "0"));
-        DetailActivity detail = RingRig.online(ring).get();
+        RingStandIn ring = DetailRig.ring();
+        DetailActivity detail = DetailRig.online(ring).get();
         String hint = detail.getString(R.string.press_again_to_exit);
 
         back(detail);
         assertEquals(hint, ShadowToast.getTextOfLatestToast());
-        Host.idle(2300);
+        // past the window on the clock the app reads (the looper's uptime)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2001));
         ShadowToast.reset();
         back(detail);
         assertEquals(hint, ShadowToast.getTextOfLatestToast());
@@ -74,21 +77,18 @@ public class LeaveTest {
 
     @Test
     public void exitInTheScanDialogCancelsTheConnectionAndLeaves() {
-        RingStandIn ring = new RingStandIn(RingRig.NAME, RingRig.ADDRESS, RingRig.info("SN0001", "2020-01-01,00:00:00", "0"));
-        ActivityController<MainActivity> main = RingRig.main();
+        RingStandIn ring = DetailRig.ring();
+        ActivityController<MainActivity> main = DetailRig.main();
         Host.app().sendBroadcast(new Intent(Intent.ACTION_CLOSE_SYSTEM_DIALOGS).putExtra("reason", "homekey"));
         Host.idle(100);
         assertFalse(ShadowLog.getLogsForTag("HomeWatcherReceiver").isEmpty());
-        ring.dropOn(BTConstant.CMD_WORD_GET_INFO).appear();
-        ListView list = RingRig.deviceList(main.get());
-        assertTrue(Host.idleUntil(() -> list.getChildCount() == 1, 5000));
-        list.getChildAt(0).performClick();
+        DetailRig.tap(main.get(), ring.dropOn(BTConstant.CMD_WORD_GET_INFO));
         // Connected, then lost while MainActivity reads its info: the dialog is back, connecting again.
         assertTrue(Host.idleUntil(() -> shadowOf(ring.device()).getBluetoothGatts().size() == 2, 10000));
         BluetoothGatt pending = shadowOf(ring.device()).getBluetoothGatts().get(1);
-        assertTrue(Host.idleUntil(() -> RingRig.scanDialog(main.get()).isVisible(), 5000));
+        assertTrue(Host.idleUntil(() -> DetailRig.scanDialog(main.get()).isVisible(), 5000));
 
-        Button button = RingRig.scanDialog(main.get()).getView().findViewById(R.id.btn_exist);
+        Button button = DetailRig.scanDialog(main.get()).getView().findViewById(R.id.btn_exist);
         assertEquals(main.get().getString(R.string.exit), button.getText().toString());
         button.performClick();
         assertTrue(main.get().isFinishing());

@@ -1,21 +1,7 @@
 package com.evvelor.plusebito2CN.mesurement;
 
-import com.evvelor.plusebito2CN.Host;
-import com.evvelor.plusebito2CN.application.BleApplication;
-
-import org.json.JSONException;
-import org.json.JSONObject;
-import org.xutils.DbManager;
-import org.xutils.ex.DbException;
-import org.xutils.x;
-
-/**
- * Record files and ring info as the ring sends them, and a database filled with them, for the
- * record tests.
- */
+/** Record files as the ring sends them, for the record tests. */
 public final class RecordBytes {
-
-    public static final String SN = "SN0001";
 
     private RecordBytes() {
     }
@@ -58,41 +44,6 @@ public final class RecordBytes {
             b[44 + i * 5] = (byte) p[3];
         }
         return b;
-    }
-
-    /** The info JSON of a ring holding the given files, idle (CurState 0). */
-    public static String info(String sn, String... files) {
-        StringBuilder list = new StringBuilder();
-        for (String file : files) {
-            list.append(file).append(',');
-        }
-        try {
-            return new JSONObject().put("Region", "CE").put("Model", "1652").put("HardwareVer", "AA")
-                    .put("SoftwareVer", "1.0.0").put("BootloaderVer", "1.0.0").put("CurPedtar", "0")
-                    .put("SN", sn).put("CurTIME", "2026-12-02,08:00:00").put("CurBAT", "80%")
-                    .put("CurBatState", "0").put("CurOxiThr", "88").put("CurMotor", "20")
-                    .put("CurMode", "0").put("CurState", "0").put("FileList", list.toString()).toString();
-        } catch (JSONException e) {
-            throw new IllegalStateException(e);
-        }
-    }
-
-    public static DbManager db() {
-        return x.getDb(((BleApplication) Host.app()).getDaoConfig());
-    }
-
-    /** Stores the ring of {@link #SN} and the given records of it, each named by its start. */
-    public static O2Device store(byte[]... records) throws DbException {
-        String[] names = new String[records.length];
-        for (int i = 0; i < records.length; i++) {
-            names[i] = name(records[i]);
-        }
-        O2Device device = O2Device.decodeO2Device(info(SN, names), "O2BAND 1234");
-        db().saveOrUpdate(device);
-        for (int i = 0; i < records.length; i++) {
-            db().save(new SleepData(SN, names[i], records[i], false));
-        }
-        return device;
     }
 
     /** The file name (start time) of a record built by {@link #record}. */

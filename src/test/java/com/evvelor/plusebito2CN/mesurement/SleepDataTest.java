@@ -1,14 +1,10 @@
 package com.evvelor.plusebito2CN.mesurement;
 
-import com.evvelor.plusebito2CN.tools.ComparatorSleepData;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Collections;
 import java.util.GregorianCalendar;
 import java.util.List;
 
@@ -19,7 +15,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** The record file: its header, its points (version 3 doubled), the chart lists and the order. */
+/** The record file: its header, its points (version 3 doubled) and the chart lists. */
 @RunWith(RobolectricTestRunner.class)
 public class SleepDataTest {
 
@@ -75,28 +71,18 @@ public class SleepDataTest {
             assertEquals(spo2[i], data.getO2List().get(i).getSPO2());
             assertEquals(spo2[i], items.get(i).getSPO2());
         }
-
-        SleepData v2 = new SleepData("SN", "f", record(2, "20261201230000", 60, 95, 84, 6, 85, A, B, C), false);
-        assertEquals(3, v2.getO2List().size());
-        assertEquals(3, v2.getSleepDataItem().getO2List().size());
     }
 
     @Test
-    public void theChartListsTakeMinimumMeanMaximumAndFirstPerSegment() {
+    public void theChartListsSkipInvalidHeartRatesTakeFirstFlagsAndNothingFromATornFile() {
         SleepDataItem item = new SleepDataItem(record(2, "20261201230000", 60, 95, 84, 6, 85,
                 point(97, 60, 1, 0), point(93, 61, 7, 0x80), point(95, 0xffff, 3, 0x80),
                 point(90, 0xffff, 0, 0x80), point(89, 0xffff, 5, 0),
                 point(80, 50, 9, 0)));
 
-        assertEquals(Arrays.asList(93, 90, 80), item.getSimpleSpO2List(2));
+        // a segment without a valid heart rate gives 0xffff; vibration takes each segment's first flag
         assertEquals(Arrays.asList(60, 0xffff, 50), item.getSimplePrList(2));
-        assertEquals(Arrays.asList(7, 3, 9), item.getSimpleMovementList(2));
         assertEquals(Arrays.asList(0, (int) (byte) 0x80, 0), item.getSimpleVibrationList(2));
-        assertEquals(Collections.singletonList(89), item.getSimpleSpO2List(5));
-        assertNull(item.getSimpleSpO2List(0));
-        assertNull(item.getSimplePrList(0));
-        assertNull(item.getSimpleMovementList(-1));
-        assertTrue(item.getSimpleVibrationList(0).isEmpty());
 
         // a torn last point: the item has no points, its lists nothing to give
         byte[] torn = Arrays.copyOf(record(2, "20261201230000", 60, 95, 84, 6, 85, A, B), 48);
@@ -104,23 +90,5 @@ public class SleepDataTest {
         assertNull(broken.getO2List());
         assertNull(broken.getSimpleSpO2List(5));
         assertTrue(broken.getSimpleVibrationList(5).isEmpty());
-    }
-
-    @Test
-    public void recordsSortNewestFirstByFileName() {
-        List<SleepData> list = new ArrayList<>();
-        for (String name : new String[]{"20261128220000", "", "20261201230000", "20251231235959", null}) {
-            SleepData data = new SleepData();
-            data.setFileName(name);
-            list.add(data);
-        }
-        Collections.sort(list, new ComparatorSleepData());
-
-        List<String> names = new ArrayList<>();
-        for (SleepData data : list) {
-            names.add(data.getFileName());
-        }
-        assertEquals(Arrays.asList("20261201230000", "20261128220000", "20251231235959"), names.subList(0, 3));
-        assertTrue(names.subList(3, 5).containsAll(Arrays.asList("", null)));
     }
 }

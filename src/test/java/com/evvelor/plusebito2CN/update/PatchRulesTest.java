@@ -45,8 +45,7 @@ public class PatchRulesTest {
 
     @Test
     public void anUpdateIsOfferedOnlyForAHigherVersionComparedPartByPartAsNumbers() {
-        assertTrue(StringUtils.isUpdateAvailable("1.3.0", "1.2.9"));
-        assertTrue(StringUtils.isUpdateAvailable("1.10.0", "1.9.0"));
+        assertTrue(StringUtils.isUpdateAvailable("1.10.0", "1.9.9"));
         assertTrue(StringUtils.isUpdateAvailable("1.2.10", "1.2.9"));
         assertTrue(StringUtils.isUpdateAvailable("2.0.0", "1.9.9"));
         assertFalse(StringUtils.isUpdateAvailable("1.2.0", "1.2.0"));

@@ -1,17 +1,11 @@
 package com.evvelor.plusebito2CN.update;
 
-import android.bluetooth.BluetoothAdapter;
 import android.content.Intent;
-import android.widget.ListView;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
-import com.evvelor.chring.R;
 import com.evvelor.plusebito2CN.Host;
-import com.evvelor.plusebito2CN.activity.MainActivity;
 import com.evvelor.plusebito2CN.bluetooth.DfuService;
-import com.evvelor.plusebito2CN.fragment.FragmentScanDialog;
-import com.evvelor.plusebito2CN.ring.RingStandIn;
 
 import org.junit.rules.ExternalResource;
 import org.junit.rules.TemporaryFolder;
@@ -26,7 +20,6 @@ import java.util.zip.ZipOutputStream;
 
 import no.nordicsemi.android.dfu.DfuBaseService;
 
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -88,17 +81,6 @@ public class UpdateRig extends ExternalResource {
             out.write(text.toString().getBytes(StandardCharsets.UTF_8));
             out.closeEntry();
         }
-    }
-
-    /** The ring shows up in MainActivity's scan and is tapped in its list. */
-    public static void tapInScan(MainActivity main, RingStandIn ring) {
-        assertTrue(Host.idleUntil(() -> !shadowOf(BluetoothAdapter.getDefaultAdapter()).getLeScanCallbacks().isEmpty(), 5000));
-        ring.appear();
-        FragmentScanDialog scan = (FragmentScanDialog) main.getFragmentManager().findFragmentByTag("dialog");
-        ListView list = scan.getView().findViewById(R.id.list_device);
-        assertTrue(Host.idleUntil(() -> list.getAdapter().getCount() == 1, 5000));
-        Host.idle(100);
-        list.getChildAt(0).performClick();
     }
 
     /** The next start of DfuService within the given time, or null. */

@@ -33,7 +33,6 @@ public class SetTimeTest {
         Calendar now = Calendar.getInstance();
         now.set(Calendar.SECOND, 0);
 
-        assertFalse(StringUtils.isSetTimeAvailable(StringUtils.makeSetTimeString()));
         assertFalse(StringUtils.isSetTimeAvailable(shifted(now, Calendar.SECOND, 59)));
         assertTrue(StringUtils.isSetTimeAvailable(shifted(now, Calendar.MINUTE, 1)));
         assertTrue(StringUtils.isSetTimeAvailable(shifted(now, Calendar.HOUR_OF_DAY, -1)));

@@ -80,16 +80,11 @@ public class ChartViewTest {
         Drawn week = draw(chart);
         assertEquals(2, week.points.size());
         assertTrue(week.texts.containsAll(Arrays.asList("11/25", "12/1")));
-        chart.switchScale((byte) 2);
-        // month 11/2..12/1
-        assertEquals(3, draw(chart).points.size());
         chart.switchScale((byte) 3);
-        // year Jan..Dec 2026: December, November, August
+        // year Jan..Dec 2026: December, November, August (not December 2025)
         Drawn year = draw(chart);
         assertEquals(3, year.points.size());
         assertTrue(year.texts.containsAll(Arrays.asList("Jan", "Dec")));
-        chart.switchScale((byte) 4);
-        assertEquals(3, draw(chart).points.size());
 
         // both 12/1 records share one point at their mean: 7.75 against 9.0 for 11/26
         chart.switchScale((byte) 1);

@@ -21,11 +21,8 @@ public class BleGattCharacteristic {
         mCharacteristic = characteristic;
     }
 
-    /**
-     * Keeps a copy of the value; a null value clears it.
-     */
     public void setValue(byte[] value) {
-        mValue = value == null ? null : value.clone();
+        mValue = value;
     }
 
     BluetoothGattCharacteristic getGattCharacteristic() {
@@ -33,6 +30,6 @@ public class BleGattCharacteristic {
     }
 
     byte[] getValue() {
-        return mValue == null ? null : mValue.clone();
+        return mValue;
     }
 }

@@ -8,19 +8,17 @@ package com.xtremeprog.sdk.ble;
 import java.util.UUID;
 
 /**
- * The BLE operations the app uses. Results arrive as broadcasts (see BleService.getIntentFilter),
- * never as return values, except for the checks noted below.
+ * The BLE operations the app uses. Results arrive as broadcasts (see BleService.getIntentFilter).
  */
 public interface IBle {
 
     /**
-     * True when a Bluetooth adapter exists and is switched on. When no adapter was found before,
-     * it is looked up again first.
+     * True when the Bluetooth adapter is switched on.
      */
     boolean adapterEnabled();
 
     /**
-     * Starts (or restarts) an LE scan; each advertisement seen is broadcast as device_found.
+     * Starts an LE scan; each advertisement seen is broadcast as device_found.
      */
     void startScan();
 
@@ -28,9 +26,9 @@ public interface IBle {
 
     /**
      * Opens a GATT connection to the device. gatt_connected follows, then service discovery and
-     * service_discovered. Returns false when the connection could not be started.
+     * service_discovered.
      */
-    boolean requestConnect(String address);
+    void requestConnect(String address);
 
     /**
      * Closes the connection; gatt_disconnected follows when it was connected.
@@ -44,16 +42,13 @@ public interface IBle {
 
     /**
      * Queues enabling notifications of the characteristic (locally and through its Client
-     * Characteristic Configuration descriptor); characteristic_notification follows. Returns
-     * false, after a request_failed broadcast, when the device is not connected.
+     * Characteristic Configuration descriptor); characteristic_notification follows.
      */
-    boolean requestCharacteristicNotification(String address, BleGattCharacteristic characteristic);
+    void requestCharacteristicNotification(String address, BleGattCharacteristic characteristic);
 
     /**
-     * Queues writing the value last set on the characteristic; characteristic_write follows. The
-     * value is copied now, so the caller may set the next one at once. remark names the request
-     * in the log. Returns false, after a request_failed broadcast, when the device is not
-     * connected or no value was set.
+     * Queues writing the value last set on the characteristic; characteristic_write follows.
+     * remark is the caller's label for the request.
      */
-    boolean requestWriteCharacteristic(String address, BleGattCharacteristic characteristic, String remark);
+    void requestWriteCharacteristic(String address, BleGattCharacteristic characteristic, String remark);
 }

@@ -480,7 +480,11 @@ public class RingStandIn {
         return reply(ok ? BTConstant.ACK_CMD_OK : BTConstant.ACK_CMD_BAD, 0, data);
     }
 
-    private static byte[] reply(int answer, int packageNum, byte[] data) {
+    /**
+     * A reply frame as the ring sends it: 0x55, answer, its complement, package number, data
+     * length, data, CRC8.
+     */
+    public static byte[] reply(int answer, int packageNum, byte[] data) {
         byte[] buf = new byte[BTConstant.COMMON_PKG_LENGTH + data.length];
         buf[0] = (byte) 0x55;
         buf[1] = (byte) answer;

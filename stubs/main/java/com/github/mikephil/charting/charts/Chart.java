@@ -13,7 +13,6 @@ import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.View;
 
-import com.github.mikephil.charting.animation.ChartAnimator;
 import com.github.mikephil.charting.components.Legend;
 import com.github.mikephil.charting.components.MarkerView;
 import com.github.mikephil.charting.components.XAxis;
@@ -22,7 +21,6 @@ import com.github.mikephil.charting.data.Entry;
 import com.github.mikephil.charting.highlight.Highlight;
 import com.github.mikephil.charting.interfaces.datasets.IDataSet;
 import com.github.mikephil.charting.listener.OnChartGestureListener;
-import com.github.mikephil.charting.listener.OnChartValueSelectedListener;
 import com.github.mikephil.charting.renderer.DataRenderer;
 import com.github.mikephil.charting.utils.Utils;
 import com.github.mikephil.charting.utils.ViewPortHandler;
@@ -31,9 +29,10 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Base of the charts: holds the data, the legend, the x axis, the highlighted values and the
+ * Base of the charts: holds the data, the legend, the x axis, the highlighted value and the
  * marker view, and draws the parts every chart has (legend, description, "no data" text,
- * markers). The plot itself is drawn by the subclass.
+ * marker). The plot itself is drawn by the subclass. Touches are left to the OnTouchListener
+ * the app sets.
  */
 public abstract class Chart<T extends ChartData<? extends IDataSet<? extends Entry>>> extends View {
 
@@ -42,26 +41,33 @@ public abstract class Chart<T extends ChartData<? extends IDataSet<? extends Ent
         Utils.init(getContext());
     }
 
+    /**
+     * No gesture listener and no log output are ever set in this app.
+     */
+    private static final OnChartGestureListener GESTURE_LISTENER = null;
+    private static final boolean LOG_ENABLED = false;
+
     protected T mData;
 
     protected final ViewPortHandler mViewPortHandler = new ViewPortHandler();
-    protected final ChartAnimator mAnimator = new ChartAnimator(new ValueAnimator.AnimatorUpdateListener() {
-        @Override
-        public void onAnimationUpdate(ValueAnimator animation) {
-            postInvalidate();
-        }
-    });
     protected final Legend mLegend = new Legend();
     protected final XAxis mXAxis = new XAxis();
-    protected DataRenderer mRenderer;
+    protected final DataRenderer mRenderer = new DataRenderer();
 
     /**
-     * The highlighted values, null when none.
+     * The highlighted value, null when none.
      */
-    protected Highlight[] mIndicesToHighlight;
-    protected MarkerView mMarkerView;
+    protected Highlight mHighlight;
+    private MarkerView mMarkerView;
 
-    private boolean mLogEnabled = false;
+    /**
+     * Share of the x range revealed by {@link #animateX(int)}, 0 to 1.
+     */
+    protected float mPhaseX = 1f;
+
+    /**
+     * Kept as given; the app's OnTouchListener takes every touch, so they steer nothing here.
+     */
     private boolean mTouchEnabled = true;
     private boolean mHighLightPerTapEnabled = true;
 
@@ -69,47 +75,26 @@ public abstract class Chart<T extends ChartData<? extends IDataSet<? extends Ent
     private String mNoDataText = "No chart data available.";
     private String mNoDataTextDescription = "";
 
-    private OnChartGestureListener mGestureListener;
-    private OnChartValueSelectedListener mSelectionListener;
-
     private final Paint mDescPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final Paint mInfoPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-    private final Paint mLegendLabelPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-    private final Paint mLegendFormPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-
-    public Chart(Context context) {
-        super(context);
-        initPaints();
-    }
 
     public Chart(Context context, AttributeSet attrs) {
         super(context, attrs);
-        initPaints();
-    }
-
-    public Chart(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs, defStyle);
-        initPaints();
-    }
-
-    private void initPaints() {
         mDescPaint.setColor(Color.BLACK);
         mDescPaint.setTextAlign(Paint.Align.RIGHT);
         mDescPaint.setTextSize(Utils.convertDpToPixel(9f));
         mInfoPaint.setColor(Color.rgb(247, 189, 51));
         mInfoPaint.setTextAlign(Paint.Align.CENTER);
         mInfoPaint.setTextSize(Utils.convertDpToPixel(12f));
-        mLegendFormPaint.setStyle(Paint.Style.FILL);
-        mLegendFormPaint.setStrokeWidth(Utils.convertDpToPixel(3f));
     }
 
     /**
-     * Sets the data, clears the highlights and lays the chart out for it; null shows the
+     * Sets the data, clears the highlight and lays the chart out for it; null shows the
      * "no data" text.
      */
     public void setData(T data) {
         mData = data;
-        mIndicesToHighlight = null;
+        mHighlight = null;
         if (data != null) {
             notifyDataSetChanged();
         }
@@ -121,14 +106,9 @@ public abstract class Chart<T extends ChartData<? extends IDataSet<? extends Ent
     }
 
     /**
-     * Recomputes ranges, legend and offsets after the data changed.
+     * Recomputes ranges, legend and offsets after the data or the size changed.
      */
     protected abstract void notifyDataSetChanged();
-
-    /**
-     * The marker's anchor in pixels for a highlighted entry.
-     */
-    protected abstract float[] getMarkerPosition(Entry e, Highlight highlight);
 
     /**
      * Draws axes, grid and data; the data is present and not empty.
@@ -136,31 +116,23 @@ public abstract class Chart<T extends ChartData<? extends IDataSet<? extends Ent
     protected abstract void drawChart(Canvas canvas);
 
     /**
+     * The marker's anchor in pixels for a highlighted entry, or null while it is not shown.
+     */
+    protected abstract float[] getMarkerPosition(Entry e, Highlight highlight);
+
+    /**
      * Takes the legend's labels and colours from the data sets.
      */
     protected void computeLegend() {
         List<String> labels = new ArrayList<>();
         List<Integer> colors = new ArrayList<>();
-        if (mData != null) {
-            for (int i = 0; i < mData.getDataSetCount(); i++) {
-                IDataSet<? extends Entry> set = mData.getDataSetByIndex(i);
-                labels.add(set.getLabel());
-                colors.add(set.getColor());
-            }
+        for (int i = 0; i < mData.getDataSetCount(); i++) {
+            IDataSet<? extends Entry> set = mData.getDataSetByIndex(i);
+            labels.add(set.getLabel());
+            colors.add(set.getColor());
         }
         mLegend.setComputedLabels(labels);
         mLegend.setComputedColors(colors);
-    }
-
-    /**
-     * Height the legend takes above or below the content, 0 without labels.
-     */
-    protected float getLegendHeight() {
-        if (!mLegend.hasEntries()) {
-            return 0f;
-        }
-        mLegendLabelPaint.setTextSize(mLegend.getTextSize());
-        return Math.max(Utils.getLineHeight(mLegendLabelPaint), mLegend.getFormSize()) + 2f * mLegend.getOffset();
     }
 
     public void setDescription(String desc) {
@@ -196,36 +168,16 @@ public abstract class Chart<T extends ChartData<? extends IDataSet<? extends Ent
         mTouchEnabled = enabled;
     }
 
-    public boolean isTouchEnabled() {
-        return mTouchEnabled;
-    }
-
     public void setHighlightPerTapEnabled(boolean enabled) {
         mHighLightPerTapEnabled = enabled;
     }
 
-    public boolean isHighlightPerTapEnabled() {
-        return mHighLightPerTapEnabled;
-    }
-
-    public void setLogEnabled(boolean enabled) {
-        mLogEnabled = enabled;
-    }
-
     public boolean isLogEnabled() {
-        return mLogEnabled;
-    }
-
-    public void setOnChartGestureListener(OnChartGestureListener listener) {
-        mGestureListener = listener;
+        return LOG_ENABLED;
     }
 
     public OnChartGestureListener getOnChartGestureListener() {
-        return mGestureListener;
-    }
-
-    public void setOnChartValueSelectedListener(OnChartValueSelectedListener listener) {
-        mSelectionListener = listener;
+        return GESTURE_LISTENER;
     }
 
     public ViewPortHandler getViewPortHandler() {
@@ -248,7 +200,17 @@ public abstract class Chart<T extends ChartData<? extends IDataSet<? extends Ent
      * Reveals the data from left to right over the given time.
      */
     public void animateX(int durationMillis) {
-        mAnimator.animateX(durationMillis);
+        ValueAnimator animator = ValueAnimator.ofFloat(0f, 1f);
+        animator.setDuration(durationMillis);
+        animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+            @Override
+            public void onAnimationUpdate(ValueAnimator animation) {
+                mPhaseX = (Float) animation.getAnimatedValue();
+                postInvalidate();
+            }
+        });
+        mPhaseX = 0f;
+        animator.start();
     }
 
     public void setMarkerView(MarkerView markerView) {
@@ -257,34 +219,12 @@ public abstract class Chart<T extends ChartData<? extends IDataSet<? extends Ent
 
     /**
      * Highlights the value h points at, or clears the highlight for null (or a value that does
-     * not exist); callListener tells the selection listener.
+     * not exist). No selection listener is set in this app, so callListener tells no one.
      */
     public void highlightValue(Highlight h, boolean callListener) {
-        Entry e = null;
-        if (h != null && mData != null) {
-            e = mData.getEntryForHighlight(h);
-        }
-        if (e == null) {
-            mIndicesToHighlight = null;
-        } else {
-            mIndicesToHighlight = new Highlight[]{h};
-        }
-        if (callListener && mSelectionListener != null) {
-            if (e == null) {
-                mSelectionListener.onNothingSelected();
-            } else {
-                mSelectionListener.onValueSelected(e, h.getDataSetIndex(), h);
-            }
-        }
+        boolean exists = h != null && mData != null && mData.getEntryForHighlight(h) != null;
+        mHighlight = exists ? h : null;
         invalidate();
-    }
-
-    public Highlight[] getHighlighted() {
-        return mIndicesToHighlight;
-    }
-
-    public boolean valuesToHighlight() {
-        return mIndicesToHighlight != null && mIndicesToHighlight.length > 0 && mIndicesToHighlight[0] != null;
     }
 
     @Override
@@ -304,99 +244,49 @@ public abstract class Chart<T extends ChartData<? extends IDataSet<? extends Ent
             return;
         }
         drawChart(canvas);
-        drawLegend(canvas);
-        drawDescription(canvas);
-        drawMarkers(canvas);
+        mLegend.draw(canvas, mViewPortHandler.getContentRect().left);
+        if (!TextUtils.isEmpty(mDescription)) {
+            float margin = Utils.convertDpToPixel(4f);
+            canvas.drawText(mDescription, mViewPortHandler.getContentRect().right - margin,
+                    mViewPortHandler.getContentRect().bottom - margin, mDescPaint);
+        }
+        drawMarker(canvas);
     }
 
     private void drawNoData(Canvas canvas) {
         float x = getWidth() / 2f;
         float y = getHeight() / 2f;
-        boolean hasText = !TextUtils.isEmpty(mNoDataText);
-        if (hasText) {
+        if (!TextUtils.isEmpty(mNoDataText)) {
             canvas.drawText(mNoDataText, x, y, mInfoPaint);
+            y += Utils.getLineHeight(mInfoPaint);
         }
         if (!TextUtils.isEmpty(mNoDataTextDescription)) {
-            float lineHeight = Utils.getLineHeight(mInfoPaint);
-            canvas.drawText(mNoDataTextDescription, x, hasText ? y + lineHeight : y, mInfoPaint);
-        }
-    }
-
-    private void drawDescription(Canvas canvas) {
-        if (TextUtils.isEmpty(mDescription)) {
-            return;
-        }
-        float margin = Utils.convertDpToPixel(4f);
-        canvas.drawText(mDescription, getWidth() - mViewPortHandler.offsetRight() - margin,
-                getHeight() - mViewPortHandler.offsetBottom() - margin, mDescPaint);
-    }
-
-    private void drawLegend(Canvas canvas) {
-        if (!mLegend.hasEntries()) {
-            return;
-        }
-        mLegendLabelPaint.setTextSize(mLegend.getTextSize());
-        mLegendLabelPaint.setColor(mLegend.getTextColor());
-        float formSize = mLegend.getFormSize();
-        float rowHeight = Math.max(Utils.getLineHeight(mLegendLabelPaint), formSize);
-        float top = mLegend.getPosition() == Legend.LegendPosition.ABOVE_CHART_LEFT
-                ? mLegend.getOffset()
-                : getHeight() - mLegend.getOffset() - rowHeight;
-        float centerY = top + rowHeight / 2f;
-        float baseline = centerY + Utils.getCenterBaselineOffset(mLegendLabelPaint);
-        float x = mViewPortHandler.contentLeft();
-
-        List<String> labels = mLegend.getLabels();
-        List<Integer> colors = mLegend.getColors();
-        for (int i = 0; i < labels.size(); i++) {
-            String label = labels.get(i);
-            if (TextUtils.isEmpty(label)) {
-                continue;
-            }
-            int color;
-            if (i < colors.size()) {
-                color = colors.get(i);
-            } else {
-                IDataSet<? extends Entry> set = mData.getDataSetByIndex(i);
-                color = set != null ? set.getColor() : mLegend.getTextColor();
-            }
-            mLegendFormPaint.setColor(color);
-            if (mLegend.getForm() == Legend.LegendForm.LINE) {
-                canvas.drawLine(x, centerY, x + formSize, centerY, mLegendFormPaint);
-            } else {
-                canvas.drawRect(x, centerY - formSize / 2f, x + formSize, centerY + formSize / 2f, mLegendFormPaint);
-            }
-            x += formSize + mLegend.getFormToTextSpace();
-            canvas.drawText(label, x, baseline, mLegendLabelPaint);
-            x += Utils.calcTextWidth(mLegendLabelPaint, label) + mLegend.getXEntrySpace();
+            canvas.drawText(mNoDataTextDescription, x, y, mInfoPaint);
         }
     }
 
     /**
-     * Draws the marker view at each highlighted value that is inside the content and already
-     * revealed, kept inside the view.
+     * Draws the marker view at the highlighted value, kept inside the view.
      */
-    private void drawMarkers(Canvas canvas) {
-        if (mMarkerView == null || !valuesToHighlight()) {
+    private void drawMarker(Canvas canvas) {
+        if (mMarkerView == null || mHighlight == null) {
             return;
         }
-        float revealed = mData.getXValCount() * mAnimator.getPhaseX();
-        for (Highlight h : mIndicesToHighlight) {
-            Entry e = mData.getEntryForHighlight(h);
-            if (e == null || e.getXIndex() > revealed) {
-                continue;
-            }
-            float[] pos = getMarkerPosition(e, h);
-            if (!mViewPortHandler.isInBounds(pos[0], pos[1])) {
-                continue;
-            }
-            mMarkerView.refreshContent(e, h);
-            mMarkerView.measureAndLayout();
-            float left = pos[0] + mMarkerView.getXOffset(pos[0]);
-            float top = pos[1] + mMarkerView.getYOffset(pos[1]);
-            left = Math.max(0f, Math.min(left, getWidth() - mMarkerView.getWidth()));
-            top = Math.max(0f, Math.min(top, getHeight() - mMarkerView.getHeight()));
-            mMarkerView.drawAt(canvas, left, top);
+        Entry e = mData.getEntryForHighlight(mHighlight);
+        float[] pos = e == null ? null : getMarkerPosition(e, mHighlight);
+        if (pos == null) {
+            return;
         }
+        mMarkerView.refreshContent(e, mHighlight);
+        mMarkerView.measure(MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED),
+                MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));
+        mMarkerView.layout(0, 0, mMarkerView.getMeasuredWidth(), mMarkerView.getMeasuredHeight());
+        float left = pos[0] + mMarkerView.getXOffset(pos[0]);
+        float top = pos[1] + mMarkerView.getYOffset(pos[1]);
+        canvas.save();
+        canvas.translate(Math.max(0f, Math.min(left, getWidth() - mMarkerView.getWidth())),
+                Math.max(0f, Math.min(top, getHeight() - mMarkerView.getHeight())));
+        mMarkerView.draw(canvas);
+        canvas.restore();
     }
 }

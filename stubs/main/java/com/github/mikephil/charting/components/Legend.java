@@ -4,7 +4,10 @@
  */
 package com.github.mikephil.charting.components;
 
+import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.Paint;
+import android.text.TextUtils;
 
 import com.github.mikephil.charting.utils.Utils;
 
@@ -12,8 +15,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * One row of entries above or below the chart, each a coloured form and its data set's label.
- * Labels and colours are taken from the data when it is set; colours given by
+ * One row of entries above the chart, each a coloured form and its data set's label. Labels and
+ * colours are taken from the data when it is set; colours given by
  * {@link #setComputedColors(List)} replace them.
  */
 public class Legend {
@@ -23,108 +26,101 @@ public class Legend {
         LINE
     }
 
+    /**
+     * Where the legend goes; the app puts it above the chart, the only place this stand-in draws.
+     */
     public enum LegendPosition {
-        BELOW_CHART_LEFT,
         ABOVE_CHART_LEFT
     }
 
     private LegendForm mShape = LegendForm.SQUARE;
-    private LegendPosition mPosition = LegendPosition.BELOW_CHART_LEFT;
-    private float mTextSize = Utils.convertDpToPixel(10f);
-    private int mTextColor = Color.BLACK;
+    private LegendPosition mPosition = LegendPosition.ABOVE_CHART_LEFT;
     private final float mFormSize = Utils.convertDpToPixel(8f);
-    private final float mFormToTextSpace = Utils.convertDpToPixel(5f);
-    private final float mXEntrySpace = Utils.convertDpToPixel(6f);
-    private final float mOffset = Utils.convertDpToPixel(5f);
+    private final float mSpace = Utils.convertDpToPixel(5f);
+    private final Paint mLabelPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+    private final Paint mFormPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
     private List<Integer> mColors = new ArrayList<>();
     private List<String> mLabels = new ArrayList<>();
 
-    public void setForm(LegendForm shape) {
-        mShape = shape;
+    public Legend() {
+        mLabelPaint.setTextSize(Utils.convertDpToPixel(10f));
+        mLabelPaint.setColor(Color.BLACK);
+        mFormPaint.setStrokeWidth(Utils.convertDpToPixel(3f));
     }
 
-    public LegendForm getForm() {
-        return mShape;
+    public void setForm(LegendForm shape) {
+        mShape = shape;
     }
 
     public void setPosition(LegendPosition position) {
         mPosition = position;
     }
 
-    public LegendPosition getPosition() {
-        return mPosition;
-    }
-
     /**
      * Text size in dp, kept between 6 and 24.
      */
     public void setTextSize(float size) {
-        mTextSize = Utils.convertDpToPixel(Math.max(6f, Math.min(24f, size)));
-    }
-
-    public float getTextSize() {
-        return mTextSize;
+        mLabelPaint.setTextSize(Utils.convertDpToPixel(Math.max(6f, Math.min(24f, size))));
     }
 
     public void setTextColor(int color) {
-        mTextColor = color;
-    }
-
-    public int getTextColor() {
-        return mTextColor;
+        mLabelPaint.setColor(color);
     }
 
     /**
      * Colours of the entries in data set order.
      */
     public void setComputedColors(List<Integer> colors) {
-        mColors = colors != null ? new ArrayList<>(colors) : new ArrayList<Integer>();
-    }
-
-    public List<Integer> getColors() {
-        return mColors;
+        mColors = new ArrayList<>(colors);
     }
 
     /**
      * Labels of the entries in data set order; entries with an empty label are not drawn.
      */
     public void setComputedLabels(List<String> labels) {
-        mLabels = labels != null ? new ArrayList<>(labels) : new ArrayList<String>();
+        mLabels = new ArrayList<>(labels);
     }
 
-    public List<String> getLabels() {
-        return mLabels;
-    }
-
-    public float getFormSize() {
-        return mFormSize;
-    }
-
-    public float getFormToTextSpace() {
-        return mFormToTextSpace;
-    }
-
-    public float getXEntrySpace() {
-        return mXEntrySpace;
-    }
-
-    /**
-     * Gap between the legend and the view's edge or the content area, in pixels.
-     */
-    public float getOffset() {
-        return mOffset;
-    }
-
-    /**
-     * True when at least one entry has a label to draw.
-     */
-    public boolean hasEntries() {
+    private boolean hasEntries() {
         for (String label : mLabels) {
-            if (label != null && label.length() > 0) {
+            if (!TextUtils.isEmpty(label)) {
                 return true;
             }
         }
         return false;
+    }
+
+    private float rowHeight() {
+        return Math.max(Utils.getLineHeight(mLabelPaint), mFormSize);
+    }
+
+    /**
+     * Height the legend takes above the content, 0 without labels.
+     */
+    public float getHeight() {
+        return hasEntries() ? rowHeight() + 2f * mSpace : 0f;
+    }
+
+    /**
+     * Draws the row from x at the top of the view; an entry without a colour takes the text's.
+     */
+    public void draw(Canvas canvas, float x) {
+        float centerY = mSpace + rowHeight() / 2f;
+        for (int i = 0; i < mLabels.size(); i++) {
+            String label = mLabels.get(i);
+            if (TextUtils.isEmpty(label)) {
+                continue;
+            }
+            mFormPaint.setColor(i < mColors.size() ? mColors.get(i) : mLabelPaint.getColor());
+            if (mShape == LegendForm.LINE) {
+                canvas.drawLine(x, centerY, x + mFormSize, centerY, mFormPaint);
+            } else {
+                canvas.drawRect(x, centerY - mFormSize / 2f, x + mFormSize, centerY + mFormSize / 2f, mFormPaint);
+            }
+            x += mFormSize + mSpace;
+            canvas.drawText(label, x, centerY + Utils.getCenterBaselineOffset(mLabelPaint), mLabelPaint);
+            x += mLabelPaint.measureText(label) + mSpace;
+        }
     }
 }

@@ -17,7 +17,6 @@ public class LimitLine {
     private final float mLimit;
     private final String mLabel;
     private int mLineColor = Color.rgb(237, 91, 91);
-    private final float mLineWidth = Utils.convertDpToPixel(2f);
     private DashPathEffect mDashPathEffect = null;
 
     public LimitLine(float limit, String label) {
@@ -39,10 +38,6 @@ public class LimitLine {
 
     public int getLineColor() {
         return mLineColor;
-    }
-
-    public float getLineWidth() {
-        return mLineWidth;
     }
 
     /**

@@ -8,24 +8,32 @@ import com.github.mikephil.charting.formatter.XAxisValueFormatter;
 import com.github.mikephil.charting.utils.ViewPortHandler;
 
 /**
- * The x axis: one label per x index of the data, thinned out so they do not overlap.
+ * The x axis below the content: one label per x index of the data, thinned out so they do not
+ * overlap.
  */
 public class XAxis extends AxisBase {
 
+    /**
+     * Where the labels go; the app puts them at the bottom, the only place this stand-in draws.
+     */
     public enum XAxisPosition {
-        TOP,
         BOTTOM
     }
 
-    private XAxisPosition mPosition = XAxisPosition.TOP;
+    private XAxisPosition mPosition = XAxisPosition.BOTTOM;
+    private boolean mDrawLabels = true;
     private XAxisValueFormatter mValueFormatter;
 
     public void setPosition(XAxisPosition position) {
         mPosition = position;
     }
 
-    public XAxisPosition getPosition() {
-        return mPosition;
+    public void setDrawLabels(boolean enabled) {
+        mDrawLabels = enabled;
+    }
+
+    public boolean isDrawLabelsEnabled() {
+        return mDrawLabels;
     }
 
     public void setValueFormatter(XAxisValueFormatter formatter) {
@@ -36,9 +44,6 @@ public class XAxis extends AxisBase {
      * The label drawn at an index: the formatter's text, or the data's label without one.
      */
     public String getFormattedLabel(String original, int index, ViewPortHandler viewPortHandler) {
-        if (mValueFormatter == null) {
-            return original;
-        }
-        return mValueFormatter.getXValue(original, index, viewPortHandler);
+        return mValueFormatter == null ? original : mValueFormatter.getXValue(original, index, viewPortHandler);
     }
 }

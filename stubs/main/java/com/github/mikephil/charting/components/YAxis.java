@@ -6,7 +6,8 @@ package com.github.mikephil.charting.components;
 
 import com.github.mikephil.charting.formatter.YAxisValueFormatter;
 
-import java.text.DecimalFormat;
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * A y axis (left or right). Its range is the data's range plus 10 % above and below, unless a
@@ -22,31 +23,22 @@ public class YAxis extends AxisBase {
 
     private final AxisDependency mAxisDependency;
 
-    private boolean mCustomMin = false;
-    private boolean mCustomMax = false;
-    private float mCustomMinValue = 0f;
-    private float mCustomMaxValue = 0f;
-    private final float mSpacePercent = 10f;
-
+    private boolean mEnabled = true;
+    private Float mCustomMin = null;
+    private Float mCustomMax = null;
     private int mLabelCount = 6;
     private boolean mForceLabels = false;
     private boolean mGranularityEnabled = false;
-    private final float mGranularity = 1f;
-    private boolean mInverted = false;
     private YAxisValueFormatter mValueFormatter;
+    private final List<LimitLine> mLimitLines = new ArrayList<>();
+    private boolean mDrawLimitLinesBehindData = false;
 
     /**
-     * Range computed by {@link #calculate(float, float)}.
+     * Range and label values computed by {@link #calculate(float, float)}.
      */
     public float mAxisMinimum = 0f;
-    public float mAxisMaximum = 0f;
     public float mAxisRange = 0f;
-
-    /**
-     * Label values computed by {@link #computeEntries(float, float)}, and their decimals.
-     */
     public float[] mEntries = new float[0];
-    public int mDecimals = 0;
 
     public YAxis(AxisDependency dependency) {
         mAxisDependency = dependency;
@@ -56,14 +48,20 @@ public class YAxis extends AxisBase {
         return mAxisDependency;
     }
 
+    public void setEnabled(boolean enabled) {
+        mEnabled = enabled;
+    }
+
+    public boolean isEnabled() {
+        return mEnabled;
+    }
+
     public void setAxisMinValue(float min) {
-        mCustomMin = true;
-        mCustomMinValue = min;
+        mCustomMin = min;
     }
 
     public void setAxisMaxValue(float max) {
-        mCustomMax = true;
-        mCustomMaxValue = max;
+        mCustomMax = max;
     }
 
     /**
@@ -82,116 +80,81 @@ public class YAxis extends AxisBase {
         mGranularityEnabled = enabled;
     }
 
-    public void setInverted(boolean inverted) {
-        mInverted = inverted;
-    }
-
-    public boolean isInverted() {
-        return mInverted;
-    }
-
     public void setValueFormatter(YAxisValueFormatter formatter) {
         mValueFormatter = formatter;
     }
 
-    /**
-     * Sets the axis range for data from dataMin to dataMax.
-     */
-    public void calculate(float dataMin, float dataMax) {
-        float min = mCustomMin ? mCustomMinValue : dataMin;
-        float max = mCustomMax ? mCustomMaxValue : dataMax;
-        float range = Math.abs(max - min);
-        if (range == 0f) {
-            if (!mCustomMax) {
-                max = max + 1f;
-            }
-            if (!mCustomMin) {
-                min = min - 1f;
-            }
-            range = Math.abs(max - min);
-        }
-        float space = range / 100f * mSpacePercent;
-        mAxisMinimum = mCustomMin ? min : min - space;
-        mAxisMaximum = mCustomMax ? max : max + space;
-        mAxisRange = Math.abs(mAxisMaximum - mAxisMinimum);
+    public void addLimitLine(LimitLine limitLine) {
+        mLimitLines.add(limitLine);
+    }
+
+    public List<LimitLine> getLimitLines() {
+        return mLimitLines;
+    }
+
+    public void setDrawLimitLinesBehindData(boolean enabled) {
+        mDrawLimitLinesBehindData = enabled;
+    }
+
+    public boolean isDrawLimitLinesBehindDataEnabled() {
+        return mDrawLimitLinesBehindData;
     }
 
     /**
-     * Computes the label values for the range from min to max.
+     * Sets the axis range and its label values for data from dataMin to dataMax.
      */
-    public void computeEntries(float min, float max) {
-        float range = Math.abs(max - min);
-        if (mLabelCount < 1 || range <= 0f || Float.isInfinite(range) || Float.isNaN(range)) {
-            mEntries = new float[0];
-            mDecimals = 0;
-            return;
+    public void calculate(float dataMin, float dataMax) {
+        float min = mCustomMin != null ? mCustomMin : dataMin;
+        float max = mCustomMax != null ? mCustomMax : dataMax;
+        if (min == max) {
+            // an empty range is widened by 1 on each side that is not given
+            max += mCustomMax == null ? 1f : 0f;
+            min -= mCustomMin == null ? 1f : 0f;
         }
-        float interval;
-        if (mForceLabels) {
-            interval = range / (mLabelCount - 1);
+        float space = Math.abs(max - min) / 10f;
+        min = mCustomMin != null ? min : min - space;
+        max = mCustomMax != null ? max : max + space;
+        mAxisMinimum = min;
+        mAxisRange = Math.abs(max - min);
+
+        if (mAxisRange == 0f) {
+            mEntries = new float[0];
+        } else if (mForceLabels) {
             mEntries = new float[mLabelCount];
             for (int i = 0; i < mLabelCount; i++) {
                 // the last label is the maximum itself, so labels compared against it match
-                mEntries[i] = i == mLabelCount - 1 ? max : min + i * interval;
+                mEntries[i] = i == mLabelCount - 1 ? max : min + i * mAxisRange / (mLabelCount - 1);
             }
         } else {
-            interval = roundInterval(range / mLabelCount);
-            if (mGranularityEnabled && interval < mGranularity) {
-                interval = mGranularity;
+            double interval = roundInterval(mAxisRange / mLabelCount);
+            if (mGranularityEnabled && interval < 1.0) {
+                interval = 1.0;
             }
             double first = Math.ceil(min / interval) * interval;
-            double last = Math.floor(max / interval) * interval;
-            int count = 0;
-            for (double f = first; f <= last + interval / 1000.0; f += interval) {
-                count++;
-            }
-            mEntries = new float[count];
-            double f = first;
-            for (int i = 0; i < count; i++, f += interval) {
+            int count = (int) Math.floor((max - first) / interval + 0.001) + 1;
+            mEntries = new float[Math.max(0, count)];
+            for (int i = 0; i < mEntries.length; i++) {
                 // avoid printing -0
-                mEntries[i] = f == 0.0 ? 0f : (float) f;
+                mEntries[i] = (float) (first + i * interval) + 0f;
             }
         }
-        mDecimals = interval < 1f ? (int) Math.ceil(-Math.log10(interval)) : 0;
     }
 
     /**
      * A "nice" interval of 1, 2, 5 or 10 times a power of ten, not below raw.
      */
-    private static float roundInterval(float raw) {
+    private static double roundInterval(double raw) {
         double magnitude = Math.pow(10, Math.floor(Math.log10(raw)));
         double normalized = raw / magnitude;
-        double nice;
-        if (normalized <= 1.0) {
-            nice = 1.0;
-        } else if (normalized <= 2.0) {
-            nice = 2.0;
-        } else if (normalized <= 5.0) {
-            nice = 5.0;
-        } else {
-            nice = 10.0;
-        }
-        return (float) (nice * magnitude);
+        double nice = normalized <= 1.0 ? 1.0 : normalized <= 2.0 ? 2.0 : normalized <= 5.0 ? 5.0 : 10.0;
+        return nice * magnitude;
     }
 
     /**
      * The text of the label at index of {@link #mEntries}.
      */
     public String getFormattedLabel(int index) {
-        if (index < 0 || index >= mEntries.length) {
-            return "";
-        }
         float value = mEntries[index];
-        if (mValueFormatter != null) {
-            return mValueFormatter.getFormattedValue(value, this);
-        }
-        StringBuilder pattern = new StringBuilder("###,###,###,##0");
-        if (mDecimals > 0) {
-            pattern.append('.');
-            for (int i = 0; i < mDecimals; i++) {
-                pattern.append('0');
-            }
-        }
-        return new DecimalFormat(pattern.toString()).format(value);
+        return mValueFormatter == null ? String.valueOf(value) : mValueFormatter.getFormattedValue(value, this);
     }
 }

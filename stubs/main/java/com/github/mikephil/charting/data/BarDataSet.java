@@ -13,11 +13,10 @@ import java.util.List;
 /**
  * Entries drawn as bars.
  */
-public class BarDataSet extends BarLineScatterCandleBubbleDataSet<BarEntry> implements IBarDataSet {
+public class BarDataSet extends DataSet<BarEntry> implements IBarDataSet {
 
     private float mBarSpace = 0.15f;
     private int mBarShadowColor = Color.rgb(215, 215, 215);
-    private final int mHighLightAlpha = 120;
 
     public BarDataSet(List<BarEntry> yVals, String label) {
         super(yVals, label);
@@ -42,10 +41,5 @@ public class BarDataSet extends BarLineScatterCandleBubbleDataSet<BarEntry> impl
     @Override
     public int getBarShadowColor() {
         return mBarShadowColor;
-    }
-
-    @Override
-    public int getHighLightAlpha() {
-        return mHighLightAlpha;
     }
 }

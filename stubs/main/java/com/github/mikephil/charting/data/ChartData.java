@@ -4,11 +4,9 @@
  */
 package com.github.mikephil.charting.data;
 
-import com.github.mikephil.charting.components.YAxis;
 import com.github.mikephil.charting.highlight.Highlight;
 import com.github.mikephil.charting.interfaces.datasets.IDataSet;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -20,8 +18,8 @@ public abstract class ChartData<T extends IDataSet<? extends Entry>> {
     private final List<T> mDataSets;
 
     public ChartData(List<String> xVals, List<T> dataSets) {
-        mXVals = xVals != null ? xVals : new ArrayList<String>();
-        mDataSets = dataSets != null ? dataSets : new ArrayList<T>();
+        mXVals = xVals;
+        mDataSets = dataSets;
     }
 
     public List<String> getXVals() {
@@ -32,19 +30,12 @@ public abstract class ChartData<T extends IDataSet<? extends Entry>> {
         return mXVals.size();
     }
 
-    public List<T> getDataSets() {
-        return mDataSets;
-    }
-
     public int getDataSetCount() {
         return mDataSets.size();
     }
 
     public T getDataSetByIndex(int index) {
-        if (index < 0 || index >= mDataSets.size()) {
-            return null;
-        }
-        return mDataSets.get(index);
+        return index < 0 || index >= mDataSets.size() ? null : mDataSets.get(index);
     }
 
     public int getEntryCount() {
@@ -56,49 +47,29 @@ public abstract class ChartData<T extends IDataSet<? extends Entry>> {
     }
 
     /**
-     * Smallest value of the sets on this axis; the sets on the other axis when none uses it.
+     * Smallest value of all sets (0 without entries).
      */
-    public float getYMin(YAxis.AxisDependency axis) {
+    public float getYMin() {
         float min = Float.MAX_VALUE;
-        boolean found = false;
         for (T set : mDataSets) {
-            if (set.getAxisDependency() == axis && set.getEntryCount() > 0) {
-                min = Math.min(min, set.getYMin());
-                found = true;
+            for (int i = 0; i < set.getEntryCount(); i++) {
+                min = Math.min(min, set.getEntryForIndex(i).getVal());
             }
         }
-        if (!found) {
-            for (T set : mDataSets) {
-                if (set.getEntryCount() > 0) {
-                    min = Math.min(min, set.getYMin());
-                    found = true;
-                }
-            }
-        }
-        return found ? min : 0f;
+        return min == Float.MAX_VALUE ? 0f : min;
     }
 
     /**
-     * Largest value of the sets on this axis; the sets on the other axis when none uses it.
+     * Largest value of all sets (0 without entries).
      */
-    public float getYMax(YAxis.AxisDependency axis) {
+    public float getYMax() {
         float max = -Float.MAX_VALUE;
-        boolean found = false;
         for (T set : mDataSets) {
-            if (set.getAxisDependency() == axis && set.getEntryCount() > 0) {
-                max = Math.max(max, set.getYMax());
-                found = true;
+            for (int i = 0; i < set.getEntryCount(); i++) {
+                max = Math.max(max, set.getEntryForIndex(i).getVal());
             }
         }
-        if (!found) {
-            for (T set : mDataSets) {
-                if (set.getEntryCount() > 0) {
-                    max = Math.max(max, set.getYMax());
-                    found = true;
-                }
-            }
-        }
-        return found ? max : 0f;
+        return max == -Float.MAX_VALUE ? 0f : max;
     }
 
     /**

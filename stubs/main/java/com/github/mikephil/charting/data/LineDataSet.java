@@ -16,7 +16,7 @@ import java.util.List;
  * Entries drawn as a line (or as triangle marks, see {@link Mode}). Widths and sizes are given
  * in dp.
  */
-public class LineDataSet extends BarLineScatterCandleBubbleDataSet<Entry> implements ILineDataSet {
+public class LineDataSet extends DataSet<Entry> implements ILineDataSet {
 
     /**
      * LINEAR joins the entries with straight lines; TRIANGLE draws each entry as an upward
@@ -31,10 +31,14 @@ public class LineDataSet extends BarLineScatterCandleBubbleDataSet<Entry> implem
     private float mLineWidth = Utils.convertDpToPixel(2.5f);
     private int mCircleColor = Color.rgb(140, 234, 255);
     private float mCircleRadius = Utils.convertDpToPixel(4f);
-    private int mFillColor = Color.rgb(140, 234, 255);
-    private int mFillAlpha = 85;
     private float mHighlightLineWidth = Utils.convertDpToPixel(0.5f);
     private DashPathEffect mHighlightDashPathEffect = null;
+    /**
+     * Kept as given; the area below the line is filled only when filling is switched on, which
+     * the app never does.
+     */
+    private int mFillColor = Color.rgb(140, 234, 255);
+    private int mFillAlpha = 85;
 
     public LineDataSet(List<Entry> yVals, String label) {
         super(yVals, label);
@@ -86,19 +90,11 @@ public class LineDataSet extends BarLineScatterCandleBubbleDataSet<Entry> implem
         mFillColor = color;
     }
 
-    public int getFillColor() {
-        return mFillColor;
-    }
-
     /**
      * Alpha (0..255) of the area below the line.
      */
     public void setFillAlpha(int alpha) {
         mFillAlpha = Math.max(0, Math.min(255, alpha));
-    }
-
-    public int getFillAlpha() {
-        return mFillAlpha;
     }
 
     public void setHighlightLineWidth(float width) {

@@ -7,7 +7,6 @@ package com.github.mikephil.charting.utils;
 import android.content.Context;
 import android.content.res.Resources;
 import android.graphics.Paint;
-import android.util.DisplayMetrics;
 import android.view.MotionEvent;
 import android.view.VelocityTracker;
 import android.view.View;
@@ -15,37 +14,27 @@ import android.view.ViewConfiguration;
 
 /**
  * Screen metrics and small helpers shared by the charts. {@link #init(Context)} is called by every
- * chart's constructor; before that the system metrics and the platform's fling limits are used.
+ * chart's constructor, so the fling limits are set before a touch listener made from charts asks
+ * for them; until then sizes use the system density.
  */
 public abstract class Utils {
 
-    private static DisplayMetrics sMetrics;
-    private static int sMinimumFlingVelocity = -1;
-    private static int sMaximumFlingVelocity = -1;
+    private static float sDensity = Resources.getSystem().getDisplayMetrics().density;
+    private static int sMinimumFlingVelocity;
+    private static int sMaximumFlingVelocity;
 
     public static void init(Context context) {
         ViewConfiguration configuration = ViewConfiguration.get(context);
         sMinimumFlingVelocity = configuration.getScaledMinimumFlingVelocity();
         sMaximumFlingVelocity = configuration.getScaledMaximumFlingVelocity();
-        sMetrics = context.getResources().getDisplayMetrics();
-    }
-
-    private static DisplayMetrics metrics() {
-        return sMetrics != null ? sMetrics : Resources.getSystem().getDisplayMetrics();
+        sDensity = context.getResources().getDisplayMetrics().density;
     }
 
     /**
      * dp to pixels with the screen density, e.g. 3 dp on a density-2 screen gives 6 px.
      */
     public static float convertDpToPixel(float dp) {
-        return dp * metrics().density;
-    }
-
-    /**
-     * Width of the text drawn with the paint, in pixels.
-     */
-    public static float calcTextWidth(Paint paint, String text) {
-        return text == null ? 0f : paint.measureText(text);
+        return dp * sDensity;
     }
 
     /**
@@ -65,11 +54,11 @@ public abstract class Utils {
     }
 
     public static int getMinimumFlingVelocity() {
-        return sMinimumFlingVelocity >= 0 ? sMinimumFlingVelocity : ViewConfiguration.getMinimumFlingVelocity();
+        return sMinimumFlingVelocity;
     }
 
     public static int getMaximumFlingVelocity() {
-        return sMaximumFlingVelocity >= 0 ? sMaximumFlingVelocity : ViewConfiguration.getMaximumFlingVelocity();
+        return sMaximumFlingVelocity;
     }
 
     /**

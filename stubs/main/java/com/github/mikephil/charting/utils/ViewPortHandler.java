@@ -25,27 +25,17 @@ public class ViewPortHandler {
     private float mChartWidth = 0f;
     private float mChartHeight = 0f;
 
-    private final float mMinScaleX = 1f;
-    private final float mMaxScaleX = Float.MAX_VALUE;
-    private final float mMinScaleY = 1f;
-    private final float mMaxScaleY = Float.MAX_VALUE;
-
     private float mScaleX = 1f;
     private float mScaleY = 1f;
     private float mTransX = 0f;
     private float mTransY = 0f;
 
     /**
-     * Sets the view size and keeps the current offsets.
+     * The view size; the chart lays the content out in it again.
      */
     public void setChartDimens(float width, float height) {
-        float left = offsetLeft();
-        float top = offsetTop();
-        float right = offsetRight();
-        float bottom = offsetBottom();
         mChartWidth = width;
         mChartHeight = height;
-        restrainViewPort(left, top, right, bottom);
     }
 
     public void restrainViewPort(float offsetLeft, float offsetTop, float offsetRight, float offsetBottom) {
@@ -58,10 +48,6 @@ public class ViewPortHandler {
         return mContentRect.left;
     }
 
-    public float offsetRight() {
-        return mChartWidth - mContentRect.right;
-    }
-
     public float offsetTop() {
         return mContentRect.top;
     }
@@ -70,36 +56,8 @@ public class ViewPortHandler {
         return mChartHeight - mContentRect.bottom;
     }
 
-    public float contentLeft() {
-        return mContentRect.left;
-    }
-
-    public float contentRight() {
-        return mContentRect.right;
-    }
-
-    public float contentTop() {
-        return mContentRect.top;
-    }
-
-    public float contentBottom() {
-        return mContentRect.bottom;
-    }
-
-    public float contentWidth() {
-        return mContentRect.width();
-    }
-
-    public float contentHeight() {
-        return mContentRect.height();
-    }
-
     public RectF getContentRect() {
         return mContentRect;
-    }
-
-    public float getChartHeight() {
-        return mChartHeight;
     }
 
     public Matrix getMatrixTouch() {
@@ -111,8 +69,20 @@ public class ViewPortHandler {
      * invalidates the chart, and writes the limited matrix back into newMatrix, which is returned.
      */
     public Matrix refresh(Matrix newMatrix, View chart, boolean invalidate) {
-        mMatrixTouch.set(newMatrix);
-        limitTransAndScale(mMatrixTouch);
+        newMatrix.getValues(mValues);
+        float width = mContentRect.width();
+        float height = mContentRect.height();
+        mScaleX = Math.max(1f, mValues[Matrix.MSCALE_X]);
+        mScaleY = Math.max(1f, mValues[Matrix.MSCALE_Y]);
+        // x' = transX + x * scaleX must cover 0..width: transX in [width * (1 - scaleX), 0].
+        mTransX = Math.min(Math.max(mValues[Matrix.MTRANS_X], width * (1f - mScaleX)), 0f);
+        // y' = transY + y * scaleY must cover -height..0: transY in [0, height * (scaleY - 1)].
+        mTransY = Math.max(Math.min(mValues[Matrix.MTRANS_Y], height * (mScaleY - 1f)), 0f);
+        mValues[Matrix.MSCALE_X] = mScaleX;
+        mValues[Matrix.MSCALE_Y] = mScaleY;
+        mValues[Matrix.MTRANS_X] = mTransX;
+        mValues[Matrix.MTRANS_Y] = mTransY;
+        mMatrixTouch.setValues(mValues);
         if (invalidate) {
             chart.invalidate();
         }
@@ -120,49 +90,8 @@ public class ViewPortHandler {
         return newMatrix;
     }
 
-    /**
-     * A copy of the touch matrix scaled by the factors around (x, y) in content coordinates.
-     */
-    public Matrix zoom(float scaleX, float scaleY, float x, float y) {
-        Matrix save = new Matrix(mMatrixTouch);
-        save.postScale(scaleX, scaleY, x, y);
-        return save;
-    }
-
-    private void limitTransAndScale(Matrix matrix) {
-        matrix.getValues(mValues);
-        float width = mContentRect.width();
-        float height = mContentRect.height();
-
-        mScaleX = Math.min(Math.max(mMinScaleX, mValues[Matrix.MSCALE_X]), mMaxScaleX);
-        mScaleY = Math.min(Math.max(mMinScaleY, mValues[Matrix.MSCALE_Y]), mMaxScaleY);
-
-        // x' = transX + x * scaleX must cover 0..width: transX in [width * (1 - scaleX), 0].
-        mTransX = Math.min(Math.max(mValues[Matrix.MTRANS_X], width * (1f - mScaleX)), 0f);
-        // y' = transY + y * scaleY must cover -height..0: transY in [0, height * (scaleY - 1)].
-        mTransY = Math.max(Math.min(mValues[Matrix.MTRANS_Y], height * (mScaleY - 1f)), 0f);
-
-        mValues[Matrix.MSCALE_X] = mScaleX;
-        mValues[Matrix.MSCALE_Y] = mScaleY;
-        mValues[Matrix.MTRANS_X] = mTransX;
-        mValues[Matrix.MTRANS_Y] = mTransY;
-        matrix.setValues(mValues);
-    }
-
-    public float getScaleX() {
-        return mScaleX;
-    }
-
-    public boolean isFullyZoomedOutX() {
-        return mScaleX <= mMinScaleX;
-    }
-
-    public boolean isFullyZoomedOutY() {
-        return mScaleY <= mMinScaleY;
-    }
-
     public boolean isFullyZoomedOut() {
-        return isFullyZoomedOutX() && isFullyZoomedOutY();
+        return mScaleX <= 1f && mScaleY <= 1f;
     }
 
     /**

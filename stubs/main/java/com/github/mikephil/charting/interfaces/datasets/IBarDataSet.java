@@ -7,7 +7,7 @@ package com.github.mikephil.charting.interfaces.datasets;
 import com.github.mikephil.charting.data.BarEntry;
 
 /**
- * What the bar renderer reads from a bar data set.
+ * What the bar chart reads from a bar data set.
  */
 public interface IBarDataSet extends IBarLineScatterCandleBubbleDataSet<BarEntry> {
 
@@ -17,6 +17,4 @@ public interface IBarDataSet extends IBarLineScatterCandleBubbleDataSet<BarEntry
     float getBarSpace();
 
     int getBarShadowColor();
-
-    int getHighLightAlpha();
 }

@@ -24,10 +24,6 @@ public interface IDataSet<T extends Entry> {
      */
     T getEntryForXIndex(int xIndex);
 
-    float getYMin();
-
-    float getYMax();
-
     YAxis.AxisDependency getAxisDependency();
 
     int getColor();
@@ -40,7 +36,8 @@ public interface IDataSet<T extends Entry> {
 
     int getValueTextColor();
 
-    float getValueTextSize();
-
+    /**
+     * The formatter of the value texts, or null.
+     */
     ValueFormatter getValueFormatter();
 }

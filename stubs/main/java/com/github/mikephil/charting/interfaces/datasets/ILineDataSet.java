@@ -10,7 +10,7 @@ import com.github.mikephil.charting.data.Entry;
 import com.github.mikephil.charting.data.LineDataSet;
 
 /**
- * What the line renderer reads from a line data set.
+ * What the line chart reads from a line data set.
  */
 public interface ILineDataSet extends IBarLineScatterCandleBubbleDataSet<Entry> {
 
