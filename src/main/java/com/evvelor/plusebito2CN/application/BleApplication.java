@@ -74,12 +74,16 @@ public class BleApplication extends Application {
                     }
                 });
 
-        // Replaces the default handler for every thread that has none of its own; the previous
-        // default handler is not called.
+        // Replaces the default handler for every thread that has none of its own, and hands each
+        // exception on to the previous default handler.
+        final Thread.UncaughtExceptionHandler previous = Thread.getDefaultUncaughtExceptionHandler();
         Thread.setDefaultUncaughtExceptionHandler(new Thread.UncaughtExceptionHandler() {
             @Override
             public void uncaughtException(Thread t, Throwable e) {
                 BleApplication.this.handleUncaughtException(t, e);
+                if (previous != null) {
+                    previous.uncaughtException(t, e);
+                }
             }
         });
 

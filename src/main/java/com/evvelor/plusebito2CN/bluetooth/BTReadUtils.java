@@ -37,6 +37,8 @@ public class BTReadUtils {
         }
 
         byte[] afterCopy = new byte[size];
+        // Set again below for an accepted command, so a finished earlier frame is not reported.
+        flag = false;
 
         if ((conCmd == 1) || (conCmd == 2) || (conCmd == 3) || (conCmd == 8) || (conCmd == 9)
                 || (conCmd == 10) || (conCmd == 5) || (conCmd == 7) || (conCmd == 6) || (conCmd == 11)

@@ -19,6 +19,9 @@ import org.json.JSONObject;
 public class BTWriteUtils {
 
     public static final String TAG = "BTWriteUtils";
+    // How long a notification or write confirmation is waited for before the request counts as
+    // failed (Constant.requestFailed) and nothing more is sent.
+    private static final long CONFIRM_TIMEOUT_MS = 3000L;
 
     //向mIBle发送请求设备信息命令
     public static void writeInfoPkg(@Nullable String address, @Nullable IBle mIBle) {
@@ -270,9 +273,13 @@ public class BTWriteUtils {
         // 每10包重新请求一次通知，并等待通知开启成功
         if (PkgNum % 10 == 0) {
             mIBle.requestCharacteristicNotification(address, bleGattCharacteristic);
-            // This wait has no time limit; it ends only when Constant.notifySuccess is set
-            // elsewhere.
+            // Waits until Constant.notifySuccess is set elsewhere, or fails after the timeout.
+            long deadline = System.currentTimeMillis() + CONFIRM_TIMEOUT_MS;
             while (!Constant.notifySuccess) {
+                if (System.currentTimeMillis() > deadline) {
+                    Constant.requestFailed = true;
+                    return;
+                }
                 try {
                     Thread.sleep(50, 50);
                 } catch (InterruptedException e) {
@@ -407,10 +414,15 @@ public class BTWriteUtils {
             System.arraycopy(byteData, 20 * dataIdx, tempBuf, 0, dataRem);
             bleGattCharacteristic2.setValue(tempBuf);
             mIBle.requestWriteCharacteristic(address, bleGattCharacteristic2, "write update content");
-            // Polls every 50 ms with no limit until Constant.writeSuccess is set elsewhere.
+            // Polls every 50 ms until Constant.writeSuccess is set elsewhere, or fails after the
+            // timeout.
+            long deadline = System.currentTimeMillis() + CONFIRM_TIMEOUT_MS;
             while (true) {
                 if (Constant.writeSuccess) {
                     break;
+                } else if (System.currentTimeMillis() > deadline) {
+                    Constant.requestFailed = true;
+                    return;
                 } else {
                     try {
                         Thread.sleep(50, 50);
@@ -427,9 +439,13 @@ public class BTWriteUtils {
                 System.arraycopy(byteData, 20 * j, tempBuf, 0, 20);
                 bleGattCharacteristic2.setValue(tempBuf);
                 mIBle.requestWriteCharacteristic(address, bleGattCharacteristic2, "write update content");
+                long deadline = System.currentTimeMillis() + CONFIRM_TIMEOUT_MS;
                 while (true) {
                     if (Constant.writeSuccess) {
                         break;
+                    } else if (System.currentTimeMillis() > deadline) {
+                        Constant.requestFailed = true;
+                        return;
                     } else {
                         try {
                             Thread.sleep(50, 50);
@@ -445,9 +461,13 @@ public class BTWriteUtils {
                 System.arraycopy(byteData, 20 * dataIdx, tempBuf, 0, dataRem);
                 bleGattCharacteristic2.setValue(tempBuf);
                 mIBle.requestWriteCharacteristic(address, bleGattCharacteristic2, "write update content");
+                long deadline = System.currentTimeMillis() + CONFIRM_TIMEOUT_MS;
                 while (true) {
                     if (Constant.writeSuccess) {
                         break;
+                    } else if (System.currentTimeMillis() > deadline) {
+                        Constant.requestFailed = true;
+                        return;
                     } else {
                         try {
                             Thread.sleep(50, 50);

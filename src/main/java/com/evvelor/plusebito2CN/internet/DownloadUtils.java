@@ -9,6 +9,9 @@ import org.xutils.x;
 
 public class DownloadUtils {
 
+    // One two-thread executor serves every download; a pool per call would never be shut down.
+    private static final PriorityExecutor EXECUTOR = new PriorityExecutor(2, true);
+
     /**
      * Starts a GET download of url into savePath; the caller keeps the returned handle to cancel
      * it.
@@ -19,9 +22,7 @@ public class DownloadUtils {
         params.setAutoResume(true);//断点下载
         params.setAutoRename(false);
         params.setSaveFilePath(savePath);//下载到哪个目录
-        // A new two-thread executor is built on every call, so separate downloads never share one
-        // pool.
-        params.setExecutor(new PriorityExecutor(2, true));
+        params.setExecutor(EXECUTOR);
 
         params.setCancelFast(true);
 

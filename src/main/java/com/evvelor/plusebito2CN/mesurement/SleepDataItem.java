@@ -42,11 +42,10 @@ public class SleepDataItem implements Serializable {
      * 输入数据为40字节的说明，后面每5字节为一个数据点。
      */
     public SleepDataItem(@NonNull byte[] nowBuf) {
-        // A payload that is not a multiple of 5 leaves every field at its default, with
-        // mStartTime, O2List and buf null. Lengths below 40 pass when they differ from 40 by a
-        // multiple of 5. Those with 30 bytes or more give an empty list; shorter ones throw on the
-        // header reads.
-        if ((nowBuf.length - 40) % 5 != 0) {
+        // A payload shorter than the 30 header bytes read below, or not a multiple of 5, leaves
+        // every field at its default, with mStartTime, O2List and buf null. Lengths of 30 and 35
+        // pass and give an empty list.
+        if (nowBuf.length < 30 || (nowBuf.length - 40) % 5 != 0) {
             LogUtils.d("SleepDataItem length error!");
             return;
         }

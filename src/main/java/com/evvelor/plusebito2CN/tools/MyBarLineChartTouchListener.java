@@ -226,6 +226,13 @@ public class MyBarLineChartTouchListener<T extends BarLineChartBase<? extends Ba
                 mChart2.enableScroll();
                 mChart3.enableScroll();
                 break;
+            case MotionEvent.ACTION_CANCEL:
+                // A parent took the gesture over: it ends like a lift, without a fling.
+                mTouchMode = NONE;
+                mChart1.enableScroll();
+                mChart2.enableScroll();
+                mChart3.enableScroll();
+                break;
             case MotionEvent.ACTION_POINTER_DOWN:
                 if (event.getPointerCount() >= 2) {
                     mChart1.disableScroll();
@@ -606,7 +613,7 @@ public class MyBarLineChartTouchListener<T extends BarLineChartBase<? extends Ba
 
     /**
      * Each chart looks up its own highlight at the same screen point. Hitting the value that is
-     * already highlighted clears it, as does hitting nothing.
+     * already highlighted keeps it; hitting nothing clears it.
      */
     private void performHighlightDrag(@NonNull MotionEvent e) {
 
@@ -615,7 +622,7 @@ public class MyBarLineChartTouchListener<T extends BarLineChartBase<? extends Ba
             mLastHighlighted1 = h;
             mChart1.highlightValue(h, true);
 
-        } else {
+        } else if (h == null) {
             mChart1.highlightValue(null, true);
             mLastHighlighted1 = null;
 
@@ -626,7 +633,7 @@ public class MyBarLineChartTouchListener<T extends BarLineChartBase<? extends Ba
             mLastHighlighted2 = h2;
             mChart2.highlightValue(h2, true);
 
-        } else {
+        } else if (h2 == null) {
             mChart2.highlightValue(null, true);
             mLastHighlighted2 = null;
 
@@ -637,7 +644,7 @@ public class MyBarLineChartTouchListener<T extends BarLineChartBase<? extends Ba
             mLastHighlighted3 = h3;
             mChart3.highlightValue(h3, true);
 
-        } else {
+        } else if (h3 == null) {
             mChart3.highlightValue(null, true);
             mLastHighlighted3 = null;
 
@@ -792,19 +799,27 @@ public class MyBarLineChartTouchListener<T extends BarLineChartBase<? extends Ba
 
         event.recycle();
         mMatrix1 = mChart1.getViewPortHandler().refresh(mMatrix1, mChart1, false);
+        mMatrix2 = mChart2.getViewPortHandler().refresh(mMatrix2, mChart2, false);
+        mMatrix3 = mChart3.getViewPortHandler().refresh(mMatrix3, mChart3, false);
 
         mDecelerationLastTime = currentTime;
 
         // Frames continue while either velocity component is at least 0.01 px/s; below that,
         // offsets are recalculated and the fling ends.
-        if(Math.abs(mDecelerationVelocity.x) >= 0.01 || Math.abs(mDecelerationVelocity.y) >= 0.01)
+        if(Math.abs(mDecelerationVelocity.x) >= 0.01 || Math.abs(mDecelerationVelocity.y) >= 0.01) {
             Utils.postInvalidateOnAnimation(mChart1);
-        else {
+            Utils.postInvalidateOnAnimation(mChart2);
+            Utils.postInvalidateOnAnimation(mChart3);
+        } else {
             // Range might have changed, which means that Y-axis labels
             // could have changed in size, affecting Y-axis size.
             // So we need to recalculate offsets.
             mChart1.calculateOffsets();
             mChart1.postInvalidate();
+            mChart2.calculateOffsets();
+            mChart2.postInvalidate();
+            mChart3.calculateOffsets();
+            mChart3.postInvalidate();
 
             stopDeceleration();
         }
