@@ -402,7 +402,7 @@ public class DFUActivity extends AppCompatActivity {
 
                     @Override
                     public void onError(Throwable ex, boolean isOnCallback) {
-                        getO2Version();
+                        Toast.makeText(getApplicationContext(), R.string.update_failed, Toast.LENGTH_SHORT).show();
                     }
 
                     @Override

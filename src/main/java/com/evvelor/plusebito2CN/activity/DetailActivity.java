@@ -595,6 +595,7 @@ public class DetailActivity extends AppCompatActivity implements ViewPager.OnPag
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        stopReadData();
         unregisterReceiver(mBleReceiver);
         EventBus.getDefault().unregister(this);
         if (mViewPager != null)

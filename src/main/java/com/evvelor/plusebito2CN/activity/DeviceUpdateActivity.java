@@ -267,10 +267,9 @@ public class DeviceUpdateActivity extends AppCompatActivity {
 
                     @Override
                     public void onError(Throwable throwable, boolean b) {
-                        // Each failure shows the failure toast and starts a new query, which
-                        // repeats the network check first.
+                        // A failure shows the failure toast; the info fragment asks again on
+                        // resume or when Update is tapped.
                         showUpdateFailed();
-                        getO2Version();
                     }
 
                     @Override

@@ -255,6 +255,7 @@ public class MainActivity extends Activity {
      * task runs once, after the given number of milliseconds.
      */
     private boolean beginTimeOut(TimerTask timerTask, Long time) {
+        stopTimeOut();
         timeOutTimer = new Timer();
         timeOutTimer.schedule(timerTask, time);
         LogUtils.d("start Timer");
@@ -321,13 +322,14 @@ public class MainActivity extends Activity {
 
     private void sendSetTimeData() {
         JSONObject object = new JSONObject();
+        // sCurTime is the value sent, and written to the database once the device answers with
+        // command 0.
+        Constant.sCurTime = StringUtils.makeSetTimeString();
         try {
-            object.put("SetTIME", StringUtils.makeSetTimeString());
+            object.put("SetTIME", Constant.sCurTime);
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        // sCurTime is the value written to the database once the device answers with command 0.
-        Constant.sCurTime = StringUtils.makeSetTimeString();
         LogUtils.d("当前时间" + Constant.sCurTime);
         BTWriteUtils.writeParaSyncPkg(object,
                 Constant.sDeviceAddress, mBle, 11);
@@ -616,6 +618,7 @@ public class MainActivity extends Activity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        stopTimeOut();
         unregisterReceiver(mBleReceiver);
         unregisterHomeKeyReceiver(this);
         EventBus.getDefault().unregister(this);

@@ -207,7 +207,7 @@ public class SleepDataActivity extends AppCompatActivity implements View.OnClick
             showSleepModeView(mDataItem);
          }else{
             //Fitness
-            showSleepModeView(mDataItem);
+            showFitnessModeView(mDataItem);
         }
 
         FileDriver.write(Constant.dir,fileName,mDataItem.getBuf());

@@ -164,11 +164,12 @@ public class DashboardFragment extends Fragment {
         if (Constant.isDashboardFirstInit) {
             EventBus.getDefault().post(new TimerEvent(false));
         }
-        // Assumes adapter item 0 is a HomeFragment; any other type makes the cast throw.
+        // Assumes adapter item 0 is a HomeFragment; any other type makes the cast throw. Skipped
+        // once the fragment is detached, as DetailActivity then no longer holds its pages.
         mHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                if(adapter!=null){
+                if(adapter!=null && getActivity()!=null){
                     ((HomeFragment) adapter.getItem(0)).dismissProgressDialog();
                 }
 
@@ -401,8 +402,8 @@ public class DashboardFragment extends Fragment {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onServiceEvent(ServiceEvent event) {
-        // Only while resumed: clears the failure flag and restarts polling.
-        if (flag) {
+        // Only while resumed, and only for a success: clears the failure flag and restarts polling.
+        if (flag && event.isSuccessed()) {
             Constant.requestFailed = false;
             initDevice();
         }

@@ -165,6 +165,7 @@ public class DeviceFragment extends android.support.v4.app.Fragment implements V
     private IBle mBle;
     public static final String TAG = "DeviceFragment";
     FactoryResetDialog factoryResetDialog = null;
+    private boolean resetCompletePending = false;
     @NonNull
     private Handler mHandler;
 
@@ -262,12 +263,17 @@ public class DeviceFragment extends android.support.v4.app.Fragment implements V
         super.onResume();
         LogUtils.d("onResume--flushUI");
         flushUI();
+        if (resetCompletePending) {
+            resetCompletePending = false;
+            showFactoryResetComplete();
+        }
         // One second after resume, this dismisses the progress dialog of page 0. Page 0 must be a
-        // HomeFragment or the cast fails.
+        // HomeFragment or the cast fails. Skipped once the fragment is detached, as DetailActivity
+        // then no longer holds its pages.
         mHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                if (adapter != null) {
+                if (adapter != null && getActivity() != null) {
                     ((HomeFragment) adapter.getItem(0)).dismissProgressDialog();
                 }
             }
@@ -539,13 +545,10 @@ public class DeviceFragment extends android.support.v4.app.Fragment implements V
             o2_name.setText(getResources().getString(R.string.no_device));
         } else {
             String motor = Constant.sO2Device == null ? "-1" : Constant.sO2Device.getCurMotor();
-            // The normalized motor value is written back. This path can turn the switch on but
-            // never off.
+            // The normalized motor value is written back, and the switch follows it.
             motor = (Constant.sO2Device == null || TextUtils.isEmpty(motor) || "null".equals(motor)) ? "20" : Constant.sO2Device.getCurMotor();
             Constant.sO2Device.setCurMotor(motor);
-            if (!motor.equals("0")) {
-                st_switch.setChecked(true);
-            }
+            st_switch.setChecked(!motor.equals("0"));
         }
     }
 
@@ -629,13 +632,17 @@ public class DeviceFragment extends android.support.v4.app.Fragment implements V
         factoryResetDialog.setOnClickOKListener(new FactoryResetDialog.OnClickOKListener() {
             @Override
             public void onClick() {
-                // The completion dialog appears after a fixed 3 s. Nothing here waits for a device
-                // reply.
+                // The completion dialog appears after a fixed 3 s, or when the tab is resumed
+                // again if it is not by then. Nothing here waits for a device reply.
                 BTWriteUtils.writeFactoryResetPkg(Constant.sDevice.getAddress(), mBle);
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        showFactoryResetComplete();
+                        if (isResumed()) {
+                            showFactoryResetComplete();
+                        } else {
+                            resetCompletePending = true;
+                        }
                     }
                 }, 3 * 1000);
             }

@@ -40,6 +40,7 @@ import com.evvelor.plusebito2CN.utils.StringUtils;
 import com.xtremeprog.sdk.ble.IBle;
 
 import java.util.ArrayList;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.greenrobot.eventbus.EventBus;
 import org.xutils.x;
@@ -83,7 +84,7 @@ public class FragmentScanDialog extends DialogFragment implements BleScanCallbac
      * Set once an automatic connect has fired, so later scan results for the same device go to the
      * list instead of connecting again.
      */
-    private boolean defaultConnectFlag = false;
+    private final AtomicBoolean defaultConnectFlag = new AtomicBoolean(false);
     @Nullable
     private BluetoothDevice device;
 
@@ -279,26 +280,29 @@ public class FragmentScanDialog extends DialogFragment implements BleScanCallbac
      * listed.
      */
     private void deviceFound(final BluetoothDevice device) {
+        if (getActivity() == null) {
+            return;
+        }
+        final Context context = getActivity().getApplicationContext();
         //connect
         x.task().run(new Runnable() {
             @Override
             public void run() {
-                String deviceName = PreferenceUtils.readStrPreferences(getActivity().getApplicationContext(), "current_device_name");
-                String deviceMac = PreferenceUtils.readStrPreferences(getActivity().getApplicationContext(), "device_address");
+                String deviceName = PreferenceUtils.readStrPreferences(context, "current_device_name");
+                String deviceMac = PreferenceUtils.readStrPreferences(context, "device_address");
                 boolean needUpgrade = false;
                 boolean needDirectConnect = false;
-                if (deviceName != null && deviceName.equals(device.getName()) && !defaultConnectFlag) {
+                if (deviceName != null && deviceName.equals(device.getName()) && !defaultConnectFlag.get()) {
                     needUpgrade = true;
                 }
-                if (deviceMac != null && (StringUtils.makeNewMacAddress(deviceMac).equals(device.getAddress()) && device.getName().equals("O2BAND Updater") && !defaultConnectFlag)) {
+                if (deviceMac != null && (StringUtils.makeNewMacAddress(deviceMac).equals(device.getAddress()) && device.getName().equals("O2BAND Updater") && !defaultConnectFlag.get())) {
                     needDirectConnect = true;
                 }
 
-                if (needUpgrade) {
-                    defaultConnectFlag = true;
+                // Set and tested in one step, so parallel tasks issue one automatic connect.
+                if (needUpgrade && defaultConnectFlag.compareAndSet(false, true)) {
                     MsgUtils.sendMsg(mHandler, device, 1013);//直接连接上
-                } else if (needDirectConnect) {
-                    defaultConnectFlag = true;
+                } else if (needDirectConnect && defaultConnectFlag.compareAndSet(false, true)) {
                     MsgUtils.sendMsg(mHandler, device, 1013);
                 } else {
                     MsgUtils.sendMsg(mHandler, device, 1017);//只扫描设备，不连接
@@ -314,11 +318,7 @@ public class FragmentScanDialog extends DialogFragment implements BleScanCallbac
      */
     private void addDevice(BluetoothDevice device) {
         mLeDeviceListAdapter.addDevice(device);
-        // Redraws immediately only while the list holds 15 or fewer devices. Beyond that, new
-        // entries appear when scrolling comes to rest (SCROLL_STATE_IDLE below).
-        if (mLeDeviceListAdapter.mLeDevices.size() <= 15) {
-            mLeDeviceListAdapter.notifyDataSetChanged();
-        }
+        mLeDeviceListAdapter.notifyDataSetChanged();
         lvDevice.setVisibility(View.VISIBLE);
         linearProgress.setVisibility(View.GONE);
         tvTitle.setText(R.string.choose_device);
@@ -358,6 +358,7 @@ public class FragmentScanDialog extends DialogFragment implements BleScanCallbac
      */
     private void searchingState() {
         mLeDeviceListAdapter.clear();
+        mLeDeviceListAdapter.notifyDataSetChanged();
         linearProgress.setVisibility(View.VISIBLE);
         progress.setVisibility(View.VISIBLE);
         tvProgress.setText(R.string.searching);

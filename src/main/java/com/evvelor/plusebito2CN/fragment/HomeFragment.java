@@ -120,11 +120,14 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Swip
     public void onStart() {
         super.onStart();
         // The first rebuild is posted 1000 ms later instead of run here; refreshView works on
-        // rootView, so it must run after onCreateView.
+        // rootView, so it must run after onCreateView. It is skipped once the fragment is
+        // detached.
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                refreshView();
+                if (getActivity() != null) {
+                    refreshView();
+                }
             }
         }, 1000);
         // 防重复注册
@@ -374,6 +377,10 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Swip
 
     @Override
     public void onClick(@NonNull View v) {
+        // The pager is built by the first refresh, one second after start.
+        if (adapter == null) {
+            return;
+        }
         switch (v.getId()) {
             case R.id.O2BnMonth:
                 // Chart types are 1 for week, 2 for month and 3 for year; the button index passed
@@ -437,8 +444,10 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Swip
                     db.delete(SleepData.class, WhereBuilder.b("mSN", "=", sn).and("mFileName", "=", FileName));
                 } catch (DbException e) {
                     e.printStackTrace();
+                    ToastUtils.show(getActivity(), getString(R.string.delete_failed));
+                    return false;
                 }
-                // The in-memory row is removed whether or not the database delete succeeded;
+                // The in-memory row is removed once the database delete succeeded;
                 // ReFiltrateList below reloads from the database anyway.
                 sleepDataList.remove(position);
                 dataAdapter.notifyDataSetChanged();

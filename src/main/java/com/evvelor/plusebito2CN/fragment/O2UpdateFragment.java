@@ -83,6 +83,10 @@ public class O2UpdateFragment extends Fragment {
     private int appPro = 0;
     private int bootloaderPro = 0;
     private double downLoadSize = 0;
+    // A transfer that fails is started again up to this many times, then the update is reported
+    // failed.
+    private static final int MAX_DFU_RETRIES = 3;
+    private int dfuErrors = 0;
 
     @Override
     public void onAttach(Context context) {
@@ -463,6 +467,7 @@ public class O2UpdateFragment extends Fragment {
             LogUtils.d("onDfuCompleted:" + deviceAddress);
             tv_O2_update.setText(
                     "DfuCompleted");
+            dfuErrors = 0;
             if (currentUploadType == 2) {
                 bootloaderPro = 50;
                 appPro = 0;
@@ -492,6 +497,11 @@ public class O2UpdateFragment extends Fragment {
             LogUtils.d("onError：errorType == " + errorType);
             tv_O2_update.setText(
                     "Error");
+            if (++dfuErrors > MAX_DFU_RETRIES) {
+                cancelNotification();
+                Toast.makeText(mContext.getApplicationContext(), R.string.update_failed, Toast.LENGTH_SHORT).show();
+                return;
+            }
             if (currentUploadType == 2) {
                 bootloaderPro = 0;
                 appPro = 0;

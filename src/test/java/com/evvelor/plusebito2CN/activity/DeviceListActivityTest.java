@@ -2,6 +2,7 @@ package com.evvelor.plusebito2CN.activity;
 
 import android.widget.CheckedTextView;
 import android.widget.ListView;
+import android.widget.Switch;
 
 import com.evvelor.chring.R;
 import com.evvelor.plusebito2CN.Host;
@@ -15,6 +16,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.xutils.DbManager;
 
 import static com.evvelor.plusebito2CN.mesurement.RecordBytes.record;
@@ -34,12 +36,17 @@ public class DeviceListActivityTest {
     @Test
     public void listsStoredRingsMakesOneCurrentAndDeletesOneWithItsRecords() throws Exception {
         DetailRig.store("O2BAND 1234", "SN0001", record(2, "20261201010101", 60, 95, 90, 1, 80));
-        DetailRig.store("O2BAND 5678", "SN0002", record(2, "20261202010101", 60, 95, 90, 1, 80),
+        O2Device second = DetailRig.store("O2BAND 5678", "SN0002", record(2, "20261202010101", 60, 95, 90, 1, 80),
                 record(2, "20261203010101", 60, 95, 90, 1, 80));
         DbManager db = DetailRig.db();
+        second.setCurMotor("0");
+        db.saveOrUpdate(second);
 
-        DetailActivity detail = DetailRig.offline().get();
+        ActivityController<DetailActivity> controller = DetailRig.offline();
+        DetailActivity detail = controller.get();
         DetailRig.tab(detail, 2);
+        Switch vibration = detail.findViewById(R.id.st_switch);
+        assertTrue(vibration.isChecked());
         DeviceListActivity list = DetailRig.open(detail, R.id.rl_choose_device, DeviceListActivity.class);
 
         ListView rows = list.findViewById(R.id.lv_device_list);
@@ -56,6 +63,9 @@ public class DeviceListActivityTest {
         assertEquals("SN0002", PreferenceUtils.readStrPreferences(list, "current_device_SN"));
         assertFalse(row(rows, 0).isChecked());
         assertTrue(row(rows, 1).isChecked());
+        // back on the Device tab, the switch shows the chosen ring's vibration, off
+        controller.pause().resume();
+        assertFalse(vibration.isChecked());
 
         DetailRig.swipeDelete(rows, 1);
         assertEquals(1, db.findAll(O2Device.class).size());

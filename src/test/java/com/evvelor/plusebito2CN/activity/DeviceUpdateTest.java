@@ -21,6 +21,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -107,6 +108,38 @@ public class DeviceUpdateTest {
         assertNotNull(app);
         assertEquals(DetailRig.ADDRESS, app.getStringExtra(DfuBaseService.EXTRA_DEVICE_ADDRESS));
         assertTrue(app.getStringExtra(DfuBaseService.EXTRA_FILE_PATH).endsWith("/app.zip"));
+    }
+
+    @Test
+    public void aTransferThatKeepsFailingIsStartedAgainThreeTimesThenReported() {
+        DeviceUpdateActivity activity = open(ring("1.2.0", "80%", "0"));
+        clickUpdate(activity);
+        assertNotNull(UpdateRig.nextDfuStart(15000));
+        for (int retry = 0; retry < 3; retry++) {
+            UpdateRig.dfuError(DetailRig.ADDRESS);
+            assertNotNull(UpdateRig.nextDfuStart(5000));
+        }
+        UpdateRig.dfuError(DetailRig.ADDRESS);
+        assertNull(UpdateRig.nextDfuStart(3000));
+        assertEquals(activity.getString(R.string.update_failed), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void anUnreachableServerIsReportedAndAskedAgainOnlyOnUpdate() {
+        System.setProperty("update.url", "http://127.0.0.1:1/update/snoreo2/beta");
+        DetailActivity detail = DetailRig.online(ring("1.2.0", "80%", "0")).get();
+        DetailRig.tab(detail, 2);
+        DeviceUpdateActivity activity = DetailRig.open(detail, R.id.rl_device_update, DeviceUpdateActivity.class);
+        assertTrue(Host.idleUntil(() -> ShadowToast.showedToast(activity.getString(R.string.update_failed)), 5000));
+        Host.idle(1000);
+        int shown = ShadowToast.shownToastCount();
+        Host.idle(2000);
+        assertEquals(shown, ShadowToast.shownToastCount());
+
+        clickUpdate(activity);
+        assertTrue(Host.idleUntil(() -> ShadowToast.shownToastCount() == shown + 1, 5000));
+        Host.idle(2000);
+        assertEquals(shown + 1, ShadowToast.shownToastCount());
     }
 
     @Test

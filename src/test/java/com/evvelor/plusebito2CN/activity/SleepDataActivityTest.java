@@ -2,8 +2,11 @@ package com.evvelor.plusebito2CN.activity;
 
 import android.content.Intent;
 import android.database.Cursor;
+import android.graphics.RectF;
 import android.net.Uri;
+import android.os.SystemClock;
 import android.provider.OpenableColumns;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -20,6 +23,7 @@ import com.evvelor.plusebito2CN.widget.MovementChart;
 import com.evvelor.plusebito2CN.widget.SpO2Chart;
 import com.github.mikephil.charting.charts.Chart;
 import com.github.mikephil.charting.data.ChartData;
+import com.github.mikephil.charting.highlight.Highlight;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -27,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -79,12 +84,8 @@ public class SleepDataActivityTest {
         assertTrue(Host.idleUntil(done, 5000));
     }
 
-    @Test
-    public void aTappedRecordShowsItsValuesChartsNoteAndShare() throws Exception {
-        byte[] file = record(2, NAME, 27000, 95, 84, 6, 85,
-                point(97, 60, 1, 0), point(95, 62, 3, 0), point(93, 64, 8, 0x80), point(96, 0xffff, 2, 0),
-                point(94, 66, 0, 0), point(90, 70, 0, 0x80), point(88, 72, 5, 0), point(92, 71, 1, 0),
-                point(91, 73, 2, 0), point(89, 74, 4, 0));
+    /** The record file stored, then tapped in the Home tab's list. */
+    private static SleepDataActivity open(byte[] file) throws Exception {
         DetailRig.store(DetailRig.NAME, DetailRig.SN, file);
         DetailActivity home = DetailRig.offline().get();
         final ListView list = home.findViewById(R.id.O2DataList);
@@ -96,6 +97,22 @@ public class SleepDataActivityTest {
 
         SleepDataActivity activity = Robolectric.buildActivity(SleepDataActivity.class, open).setup().get();
         Host.idle(200);
+        return activity;
+    }
+
+    private static byte[] file() {
+        return record(2, NAME, 27000, 95, 84, 6, 85,
+                point(97, 60, 1, 0), point(95, 62, 3, 0), point(93, 64, 8, 0x80), point(96, 0xffff, 2, 0),
+                point(94, 66, 0, 0), point(90, 70, 0, 0x80), point(88, 72, 5, 0), point(92, 71, 1, 0),
+                point(91, 73, 2, 0), point(89, 74, 4, 0));
+    }
+
+    @Test
+    public void aTappedRecordShowsItsValuesChartsNoteAndShare() throws Exception {
+        byte[] file = file();
+        SleepDataActivity activity = open(file);
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.lin_msg_sleep).getVisibility());
+        assertEquals(View.GONE, activity.findViewById(R.id.lin_msg_fitness).getVisibility());
         assertEquals("12月01日", text(activity, R.id.tv_data_date));
         assertEquals("95%", text(activity, R.id.tv_avSpO2_val));
         assertEquals("84%", text(activity, R.id.tv_lowSpO2_val));
@@ -140,5 +157,63 @@ public class SleepDataActivityTest {
             assertTrue(cursor.getString(cursor.getColumnIndex(OpenableColumns.DISPLAY_NAME)).endsWith(".png"));
             assertTrue(cursor.getLong(cursor.getColumnIndex(OpenableColumns.SIZE)) > 0);
         }
+    }
+
+    @Test
+    public void aFitnessRecordShowsTheFitnessValues() throws Exception {
+        byte[] file = file();
+        file[1] = 1;
+        SleepDataActivity activity = open(file);
+        assertEquals(View.GONE, activity.findViewById(R.id.lin_msg_sleep).getVisibility());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.lin_msg_fitness).getVisibility());
+        assertEquals("95%", text(activity, R.id.tv_fitness_avSpO2_val));
+        assertEquals("84%", text(activity, R.id.tv_fitness_lowestSpO2_val));
+        assertEquals("6", text(activity, R.id.tv_fitness_drops_val));
+        assertEquals("7" + activity.getString(R.string.hour) + "30" + activity.getString(R.string.min),
+                text(activity, R.id.tv_fitness_recording_time_val));
+    }
+
+    @Test
+    public void highlightingFollowsADragAndATapAfterACancelledZoom() throws Exception {
+        SleepDataActivity activity = open(file());
+        activity.findViewById(R.id.btn_search).performClick();
+        HrChart hr = activity.findViewById(R.id.chart_hr);
+        RectF content = hr.getViewPortHandler().getContentRect();
+        float y = content.centerY();
+        float left = content.left + 5;
+
+        // a finger drawn along the first value keeps it highlighted
+        touch(hr, MotionEvent.ACTION_DOWN, left, y);
+        touch(hr, MotionEvent.ACTION_MOVE, left + 30, y);
+        touch(hr, MotionEvent.ACTION_MOVE, left + 40, y);
+        assertEquals(0, highlighted(hr));
+        touch(hr, MotionEvent.ACTION_UP, left + 40, y);
+
+        // a two-finger zoom that a parent takes over, then a tap on the second value
+        touch(hr, MotionEvent.ACTION_DOWN, left, y);
+        long t = SystemClock.uptimeMillis();
+        MotionEvent.PointerProperties[] ids = {new MotionEvent.PointerProperties(), new MotionEvent.PointerProperties()};
+        ids[1].id = 1;
+        MotionEvent.PointerCoords[] at = {new MotionEvent.PointerCoords(), new MotionEvent.PointerCoords()};
+        at[0].x = left;
+        at[1].x = left + 150;
+        at[0].y = at[1].y = y;
+        hr.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT),
+                2, ids, at, 0, 0, 1f, 1f, 0, 0, 0, 0));
+        touch(hr, MotionEvent.ACTION_CANCEL, left, y);
+        touch(hr, MotionEvent.ACTION_DOWN, content.right - 5, y);
+        touch(hr, MotionEvent.ACTION_UP, content.right - 5, y);
+        assertEquals(1, highlighted(hr));
+    }
+
+    private static void touch(View view, int action, float x, float y) {
+        long t = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, action, x, y, 0));
+    }
+
+    /** The x index the chart highlights, -1 for none. */
+    private static int highlighted(Chart<?> chart) {
+        Highlight h = ReflectionHelpers.getField(chart, "mHighlight");
+        return h == null ? -1 : h.getXIndex();
     }
 }

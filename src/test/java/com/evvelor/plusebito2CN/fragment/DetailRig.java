@@ -134,23 +134,34 @@ public final class DetailRig {
 
     /** Bluetooth off: MainActivity's warning dialog, "view offline data", then DetailActivity. */
     public static ActivityController<DetailActivity> offline() {
+        ActivityController<DetailActivity> detail = offlineAtOnce();
+        Host.idle(300);
+        return detail;
+    }
+
+    /** As {@link #offline()}, but returns as DetailActivity comes up, before its tabs' delayed work runs. */
+    public static ActivityController<DetailActivity> offlineAtOnce() {
         Host.phone(true, false, true);
         ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
         Host.idle(200);
         Dialog warning = ShadowDialog.getLatestDialog();
         warning.findViewById(cn.pedant.SweetAlert.R.id.cancel_button).performClick();
-        return handOver(main);
+        return start(main);
     }
 
     /** Builds the DetailActivity MainActivity asked for, and ends MainActivity as the system would. */
     public static ActivityController<DetailActivity> handOver(ActivityController<MainActivity> main) {
+        ActivityController<DetailActivity> detail = start(main);
+        Host.idle(300);
+        return detail;
+    }
+
+    private static ActivityController<DetailActivity> start(ActivityController<MainActivity> main) {
         Intent next = shadowOf(main.get()).getNextStartedActivity();
         assertNotNull(next);
         assertEquals(DetailActivity.class.getName(), next.getComponent().getClassName());
         main.pause().stop().destroy();
-        ActivityController<DetailActivity> detail = Robolectric.buildActivity(DetailActivity.class, next).setup();
-        Host.idle(300);
-        return detail;
+        return Robolectric.buildActivity(DetailActivity.class, next).setup();
     }
 
     /** Taps the bottom bar's tab (0 Home, 1 Dashboard, 2 Device). */

@@ -28,6 +28,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.Collections;
 
@@ -39,6 +40,7 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 public class DeviceFragmentTest {
 
+    private ActivityController<DetailActivity> controller;
     private DetailActivity activity;
     private RingStandIn ring;
 
@@ -50,7 +52,8 @@ public class DeviceFragmentTest {
     /** Connects to a ring with these settings and opens the Device tab once its info is read. */
     private void connect(String motor, String oxiThr) {
         ring = DetailRig.ring("CurMotor", motor, "CurOxiThr", oxiThr);
-        activity = DetailRig.online(ring).get();
+        controller = DetailRig.online(ring);
+        activity = controller.get();
         int asked = count(BTConstant.CMD_WORD_GET_INFO);
         DetailRig.tab(activity, 2);
         assertTrue(Host.idleUntil(() -> count(BTConstant.CMD_WORD_GET_INFO) > asked && !Constant.getInfoClick, 5000));
@@ -143,20 +146,39 @@ public class DeviceFragmentTest {
         assertEquals(activity.getString(R.string.ninety_three), text(R.id.tv_threshold_val));
     }
 
-    @Test
-    public void resetAsksSendsTheResetFrameThenShowsCompletion() {
-        connect("20", "88");
+    /** Reset, its confirm dialog and OK. */
+    private void reset() {
         activity.findViewById(R.id.rl_device_reset).performClick();
         Host.idle(300);
         DialogFragment ask = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("factoryResetDialog");
         assertTrue(ask.getDialog().isShowing());
-
         ask.getDialog().findViewById(R.id.dialog_btn_ok).performClick();
+    }
+
+    private boolean completionShown() {
+        return activity.getSupportFragmentManager().findFragmentByTag("factoryResetEndDialog") != null;
+    }
+
+    @Test
+    public void resetAsksSendsTheResetFrameThenShowsCompletion() {
+        connect("20", "88");
+        reset();
         assertTrue(Host.idleUntil(() -> count(BTConstant.CMD_WORD_FACTORY_RESET) == 1, 5000));
-        assertTrue(Host.idleUntil(() -> activity.getSupportFragmentManager().findFragmentByTag("factoryResetEndDialog") != null, 6000));
+        assertTrue(Host.idleUntil(this::completionShown, 6000));
         DialogFragment done = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("factoryResetEndDialog");
         assertEquals(activity.getString(R.string.dialog_factory_reset_completed_message),
                 ((TextView) done.getDialog().findViewById(R.id.dialog_tv_message)).getText().toString());
+    }
+
+    @Test
+    public void resetCompletionWaitsWhileTheAppIsInTheBackground() {
+        connect("20", "88");
+        reset();
+        controller.pause().stop();
+        Host.idle(4000);
+        assertFalse(completionShown());
+        controller.restart().resume();
+        assertTrue(Host.idleUntil(this::completionShown, 2000));
     }
 
     @Test

@@ -16,6 +16,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.xutils.common.util.KeyValue;
 import org.xutils.db.sqlite.WhereBuilder;
 
@@ -96,5 +97,15 @@ public class HomeRecordsTest {
         }
         assertEquals(2, stored.size());
         assertTrue(stored.containsAll(Arrays.asList("20260815213000", "20261120221500")));
+    }
+
+    @Test
+    public void aScaleTapAndLeavingBeforeTheFirstRefreshAreIgnored() throws Exception {
+        DetailRig.store(DetailRig.NAME, DetailRig.SN, record(2, "20261201230000", 27000, 95, 84, 3, 85));
+        ActivityController<DetailActivity> detail = DetailRig.offlineAtOnce();
+        // the chart is built a second after the tab starts
+        detail.get().findViewById(R.id.O2BnMonth).performClick();
+        detail.pause().stop().destroy();
+        Host.idle(1500);
     }
 }

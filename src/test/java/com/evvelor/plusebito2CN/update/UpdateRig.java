@@ -98,6 +98,14 @@ public class UpdateRig extends ExternalResource {
         return found[0];
     }
 
+    /** What DfuService reports when a transfer to the ring has failed (the ring out of range). */
+    public static void dfuError(String address) {
+        LocalBroadcastManager.getInstance(Host.app()).sendBroadcast(new Intent(DfuBaseService.BROADCAST_ERROR)
+                .putExtra(DfuBaseService.EXTRA_DATA, DfuBaseService.ERROR_DEVICE_DISCONNECTED)
+                .putExtra(DfuBaseService.EXTRA_ERROR_TYPE, DfuBaseService.ERROR_TYPE_OTHER)
+                .putExtra(DfuBaseService.EXTRA_DEVICE_ADDRESS, address));
+    }
+
     /** What DfuService reports when a transfer to the ring has completed. */
     public static void dfuCompleted(String address) {
         LocalBroadcastManager.getInstance(Host.app()).sendBroadcast(new Intent(DfuBaseService.BROADCAST_PROGRESS)
