@@ -24,7 +24,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** J10: the stored rings, chosen and deleted from the Device tab while offline. */
+/** The stored rings, chosen and deleted from the Device tab while offline. */
 @RunWith(RobolectricTestRunner.class)
 public class DeviceListActivityTest {
 

@@ -37,7 +37,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J13: the Device tab's update row, its gates, and the update from the update server stand-in. */
+/** The Device tab's update row, its gates, and the update from the update server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class DeviceUpdateTest {
 

@@ -29,7 +29,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J14: a ring in bootloader mode found by the scan gets the bootloader, then the app. */
+/** A ring in bootloader mode found by the scan gets the bootloader, then the app. */
 @RunWith(RobolectricTestRunner.class)
 public class DfuRecoveryTest {
 

@@ -28,7 +28,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J1: the gates MainActivity passes before the scan dialog. */
+/** The gates MainActivity passes before the scan dialog. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityGatesTest {
 

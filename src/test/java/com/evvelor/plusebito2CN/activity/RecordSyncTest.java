@@ -40,7 +40,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** J4: selecting the Home tab while connected downloads the ring's new record files. */
+/** Selecting the Home tab while connected downloads the ring's new record files. */
 @RunWith(RobolectricTestRunner.class)
 public class RecordSyncTest {
 

@@ -49,7 +49,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J6: a tapped record opens SleepDataActivity with its values, charts, search, note and share. */
+/** A tapped record opens SleepDataActivity with its values, charts, search, note and share. */
 @RunWith(RobolectricTestRunner.class)
 public class SleepDataActivityTest {
 

@@ -27,7 +27,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** J7: the live dashboard, offline and online, and the rules it draws by. */
+/** The live dashboard, offline and online, and the rules it draws by. */
 @RunWith(RobolectricTestRunner.class)
 public class DashboardFragmentTest {
 

@@ -36,7 +36,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** J8, J9, J11, J12: the Device tab's settings, and the mappings they show. */
+/** The Device tab's settings, and the mappings they show. */
 @RunWith(RobolectricTestRunner.class)
 public class DeviceFragmentTest {
 

@@ -30,7 +30,7 @@ import static com.evvelor.plusebito2CN.widget.ChartViewTest.draw;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** J5: the Home tab lists the stored records, draws their scores and deletes one by its swipe menu. */
+/** The Home tab lists the stored records, draws their scores and deletes one by its swipe menu. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeRecordsTest {
 

@@ -33,7 +33,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J2: scan, connect, read the ring's info, set its clock, open DetailActivity. */
+/** Scan, connect, read the ring's info, set its clock, open DetailActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class ConnectTest {
 

@@ -42,7 +42,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J16: leaving with Back, with Exit in the scan dialog; the Home key and network watchers. */
+/** Leaving with Back, with Exit in the scan dialog; the Home key and network watchers. */
 @RunWith(RobolectricTestRunner.class)
 public class LeaveTest {
 

@@ -24,7 +24,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** J3: "view offline data" in the scan dialog opens DetailActivity on the stored ring and records. */
+/** "view offline data" in the scan dialog opens DetailActivity on the stored ring and records. */
 @RunWith(RobolectricTestRunner.class)
 public class OfflineTest {
 

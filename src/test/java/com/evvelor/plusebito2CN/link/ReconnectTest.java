@@ -28,7 +28,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-/** J15: the ring drops in the middle of a record download and comes back. */
+/** The ring drops in the middle of a record download and comes back. */
 @RunWith(RobolectricTestRunner.class)
 public class ReconnectTest {
 
