@@ -31,6 +31,7 @@ import com.evvelor.chring.R;
 import com.evvelor.plusebito2CN.application.AppManager;
 import com.evvelor.plusebito2CN.application.BleApplication;
 import com.evvelor.plusebito2CN.application.Constant;
+import com.evvelor.plusebito2CN.bluetooth.BTConstant;
 import com.evvelor.plusebito2CN.bluetooth.DfuService;
 import com.evvelor.plusebito2CN.element.O2MobilePatch;
 import com.evvelor.plusebito2CN.eventBusEvent.BooleanEvent;
@@ -125,9 +126,9 @@ public class DFUActivity extends AppCompatActivity {
                     reConnectDevice(bleDeviceAddress);
                     break;
                 case 1004://download progress
-                    if (msg.arg1 == 1) {
+                    if (msg.arg1 == PATCH_TYPE_APP) {
                         appPro = msg.arg2;
-                    } else if (msg.arg1 == 2) {
+                    } else if (msg.arg1 == PATCH_TYPE_BOOTLOADER) {
                         bootloaderPro = msg.arg2;
                     }
                     if (dfu_progress == null) {
@@ -143,7 +144,7 @@ public class DFUActivity extends AppCompatActivity {
                             @Override
                             public void run() {
                                 if (dfuDeviceAddress != null && dfuDeviceAddress.length() != 0) {
-                                    updateBootloader(dfuDeviceAddress, "O2BAND Updater");
+                                    updateBootloader(dfuDeviceAddress, BTConstant.BOOTLOADER_DEVICE_NAME);
                                 }
                             }
                         }, 1000);
@@ -472,7 +473,7 @@ public class DFUActivity extends AppCompatActivity {
         final boolean keepBond = false;
         final boolean forceDfu = false;
         final boolean packetReceiptNotificationEnabled = Build.VERSION.SDK_INT < Build.VERSION_CODES.M;
-        final int packetReceiptNotificationParameter = packetReceiptNotificationEnabled ? 12 : 12;
+        final int packetReceiptNotificationParameter = DfuServiceInitiator.DEFAULT_PRN_VALUE;
         currentUploadType = uploadType;
 
         final String uriPath = fileStreamUri.getPath();
@@ -494,7 +495,7 @@ public class DFUActivity extends AppCompatActivity {
     private void cancelNotification() {
         NotificationManager notificationManager =
                 (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
-        notificationManager.cancel(283);
+        notificationManager.cancel(DfuService.NOTIFICATION_ID);
     }
 
     private void updateO2(String deviceAddress, String deviceName) {

@@ -25,6 +25,7 @@ import com.evvelor.chring.R;
 import com.evvelor.plusebito2CN.application.AppManager;
 import com.evvelor.plusebito2CN.application.BleApplication;
 import com.evvelor.plusebito2CN.application.Constant;
+import com.evvelor.plusebito2CN.bluetooth.BTConstant;
 import com.evvelor.plusebito2CN.bluetooth.BTReadUtils;
 import com.evvelor.plusebito2CN.bluetooth.BTWriteUtils;
 import com.evvelor.plusebito2CN.bluetooth.GetInfoAckPkg;
@@ -108,12 +109,12 @@ public class DetailActivity extends AppCompatActivity implements ViewPager.OnPag
         switch (Constant.status) {
             // device info
             case 1:
-                byte[] resultGetInfo = BTReadUtils.readData(result, 520, 1);
+                byte[] resultGetInfo = BTReadUtils.readData(result, BTConstant.GET_INFO_ACK_PKG_LENGTH, 1);
                 if (resultGetInfo == null) {
                     break;
                 }
                 GetInfoAckPkg getInfoAckPkg = new GetInfoAckPkg(resultGetInfo);
-                if (getInfoAckPkg.getCmd() == 0) {
+                if (getInfoAckPkg.getCmd() == BTConstant.ACK_CMD_OK) {
                     if (getInfoAckPkg.getDataBufStr() == null) break;
                     String o2Info = getInfoAckPkg.getDataBufStr();
                     LogUtils.d(TAG, "dealData Constant.GET_INFO O2Info == " + o2Info);
@@ -141,17 +142,17 @@ public class DetailActivity extends AppCompatActivity implements ViewPager.OnPag
                 break;
             // start reading a file
             case 2:
-                byte[] resultStartRead = BTReadUtils.readData(result, 12, 2);
+                byte[] resultStartRead = BTReadUtils.readData(result, BTConstant.COMMON_ACK_PKG_LENGTH, 2);
                 if (resultStartRead == null) break;
                 LogUtils.d("result" + resultStartRead.length);
                 StartReadAckPkg startReadAckPkg = new StartReadAckPkg(resultStartRead);
-                if (startReadAckPkg.getCmd() == 0) {
+                if (startReadAckPkg.getCmd() == BTConstant.ACK_CMD_OK) {
                     fileSize = startReadAckPkg.getFileSize();
                     dataPool = new byte[fileSize];
-                    num = fileSize / 512;
-                    lastPkgBytes = fileSize % 512;
+                    num = fileSize / BTConstant.READ_CONTENT_ACK_DATA_LENGTH;
+                    lastPkgBytes = fileSize % BTConstant.READ_CONTENT_ACK_DATA_LENGTH;
                     num = num + (lastPkgBytes == 0 ? 0 : 1);
-                    lastPkgBytes = lastPkgBytes + (lastPkgBytes == 0 ? 0 : 8);
+                    lastPkgBytes = lastPkgBytes + (lastPkgBytes == 0 ? 0 : BTConstant.READ_CONTENT_ACK_PKG_FRONT_LENGTH);
                     LogUtils.d(num + "num");
                     LogUtils.d(lastPkgBytes + "lastPkgBytes");
                     LogUtils.d(fileSize + "fileSize");
@@ -162,7 +163,7 @@ public class DetailActivity extends AppCompatActivity implements ViewPager.OnPag
                 break;
             // end reading a file
             case 3:
-                byte[] resultEndRead = BTReadUtils.readData(result, 12, 3);
+                byte[] resultEndRead = BTReadUtils.readData(result, BTConstant.COMMON_ACK_PKG_LENGTH, 3);
                 if (resultEndRead == null) break;
                 LogUtils.d("result" + resultEndRead.length);
                 requestNextFile(fileList);
@@ -213,10 +214,10 @@ public class DetailActivity extends AppCompatActivity implements ViewPager.OnPag
                 break;
             // motor setting
             case 8:
-                byte[] resultSetMotor = BTReadUtils.readData(result, 12, 8);
+                byte[] resultSetMotor = BTReadUtils.readData(result, BTConstant.COMMON_ACK_PKG_LENGTH, 8);
                 if (resultSetMotor == null) break;
                 ParaSyncAckPkg curMotorPkg = new ParaSyncAckPkg(resultSetMotor);
-                if (curMotorPkg.getCmd() == 0) {
+                if (curMotorPkg.getCmd() == BTConstant.ACK_CMD_OK) {
                     org.xutils.x.task().run(new Runnable() {
                         @Override
                         public void run() {
@@ -242,10 +243,10 @@ public class DetailActivity extends AppCompatActivity implements ViewPager.OnPag
                 break;
             // oxygen threshold setting
             case 9:
-                byte[] resultSetThreshold = BTReadUtils.readData(result, 12, 9);
+                byte[] resultSetThreshold = BTReadUtils.readData(result, BTConstant.COMMON_ACK_PKG_LENGTH, 9);
                 if (resultSetThreshold == null) break;
                 ParaSyncAckPkg curOxiThrPkg = new ParaSyncAckPkg(resultSetThreshold);
-                if (curOxiThrPkg.getCmd() == 0) {
+                if (curOxiThrPkg.getCmd() == BTConstant.ACK_CMD_OK) {
                     try {
                         db.update(O2Device.class, WhereBuilder.b("mSN", "=", Constant.sO2Device.getSN()), new KeyValue("mCurOxiThr", Constant.sCurOxiThr));
                         Constant.sO2Device = db.findById(O2Device.class, Constant.sO2Device.getSN());
@@ -262,10 +263,10 @@ public class DetailActivity extends AppCompatActivity implements ViewPager.OnPag
                 break;
             // pedometer target setting
             case 10:
-                byte[] resultSetPedTar = BTReadUtils.readData(result, 12, 10);
+                byte[] resultSetPedTar = BTReadUtils.readData(result, BTConstant.COMMON_ACK_PKG_LENGTH, 10);
                 if (resultSetPedTar == null) break;
                 ParaSyncAckPkg curPedTarPkg = new ParaSyncAckPkg(resultSetPedTar);
-                if (curPedTarPkg.getCmd() == 0) {
+                if (curPedTarPkg.getCmd() == BTConstant.ACK_CMD_OK) {
                     try {
                         db.update(O2Device.class, WhereBuilder.b("mSN", "=", Constant.sO2Device.getSN()), new KeyValue("mCurPedtar", Constant.sCurPedtar));
                         Constant.sO2Device = db.findById(O2Device.class, Constant.sO2Device.getSN());
@@ -281,10 +282,10 @@ public class DetailActivity extends AppCompatActivity implements ViewPager.OnPag
             // instant parameters
             case 12:
                 LogUtils.d("" + Constant.status);
-                byte[] resultPara = BTReadUtils.readData(result, 21, 12);
+                byte[] resultPara = BTReadUtils.readData(result, BTConstant.INSTANT_PARA_ACK_PKG_LENGTH, 12);
                 if (resultPara == null) break;
                 GetInstantParaAckPkg getInstantParaAckPkg = new GetInstantParaAckPkg(resultPara);
-                if (getInstantParaAckPkg.getCmd() == 0) {
+                if (getInstantParaAckPkg.getCmd() == BTConstant.ACK_CMD_OK) {
                     ParaInstantData paraInstantData = new ParaInstantData(getInstantParaAckPkg.getDataBuf());
                     EventBus.getDefault().post(new FlushDashBoardEvent(paraInstantData));
                 }
@@ -383,7 +384,7 @@ public class DetailActivity extends AppCompatActivity implements ViewPager.OnPag
     public byte[] addDataToPool(@Nullable byte[] contents) {
         if (contents == null || contents.length == 0) return null;
         if (dataPool == null) return null;
-        int curPos = curNum * 512;
+        int curPos = curNum * BTConstant.READ_CONTENT_ACK_DATA_LENGTH;
         if (curPos + contents.length > dataPool.length) return null;
         System.arraycopy(contents, 0, dataPool, curPos, contents.length);
         LogUtils.d(dataPool.length + "dataPool");

@@ -34,6 +34,7 @@ import com.evvelor.chring.R;
 import com.evvelor.plusebito2CN.application.AppManager;
 import com.evvelor.plusebito2CN.application.BleApplication;
 import com.evvelor.plusebito2CN.application.Constant;
+import com.evvelor.plusebito2CN.bluetooth.BTConstant;
 import com.evvelor.plusebito2CN.bluetooth.BTReadUtils;
 import com.evvelor.plusebito2CN.bluetooth.BTWriteUtils;
 import com.evvelor.plusebito2CN.bluetooth.GetInfoAckPkg;
@@ -166,7 +167,7 @@ public class MainActivity extends Activity {
         switch (Constant.status) {
 
             case 1: {
-                byte[] bytes = BTReadUtils.readData(buf, 520, 1);
+                byte[] bytes = BTReadUtils.readData(buf, BTConstant.GET_INFO_ACK_PKG_LENGTH, 1);
                 if (bytes == null) {
                     return;
                 }
@@ -206,7 +207,7 @@ public class MainActivity extends Activity {
                 return;
             }
             case 11: {
-                byte[] bytes1 = BTReadUtils.readData(buf, 12, 11);
+                byte[] bytes1 = BTReadUtils.readData(buf, BTConstant.COMMON_ACK_PKG_LENGTH, 11);
                 if (bytes1 == null) {
                     return;
                 }
@@ -218,7 +219,7 @@ public class MainActivity extends Activity {
                 // Command 0 counts as success: the stored time for this SN becomes sCurTime, and
                 // sO2Device is reloaded from the database so it carries that value. Any other
                 // value sends the time again through setTime.
-                if (paraSyncAckPkg.getCmd() == 0x00) {
+                if (paraSyncAckPkg.getCmd() == BTConstant.ACK_CMD_OK) {
 
                     try {
                         DbManager db = x.getDb(((BleApplication) getApplicationContext()).getDaoConfig());
@@ -486,7 +487,7 @@ public class MainActivity extends Activity {
 
         if (!BluetoothAdapter.getDefaultAdapter()
                 .isEnabled()) {
-            SweetAlertDialog sweetAlertDialog = new SweetAlertDialog(this, 3);
+            SweetAlertDialog sweetAlertDialog = new SweetAlertDialog(this, SweetAlertDialog.WARNING_TYPE);
             sweetAlertDialog.setTitleText(getResources().getString(R.string.turn_on_bt));
             sweetAlertDialog.setConfirmText(getResources().getString(R.string.turn_on));
             sweetAlertDialog.setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
@@ -561,7 +562,7 @@ public class MainActivity extends Activity {
         // connection.
         final String defaultDeviceAddress = PreferenceUtils.readStrPreferences(getApplicationContext(), "device_address");
 
-        if (!device.getName().equals("O2BAND Updater")) {
+        if (!device.getName().equals(BTConstant.BOOTLOADER_DEVICE_NAME)) {
             LogUtils.d(device.getAddress() + ":deviceEvent");
             Constant.sDevice = device;
             Constant.sDeviceAddress = device.getAddress();

@@ -20,7 +20,7 @@ public class GetInstantParaAckPkg {
      * matching CRC8 in the last byte. Any mismatch logs and leaves getDataBuf() null.
      */
     public GetInstantParaAckPkg(@NonNull byte[] buf) {
-        if (buf.length != 21) {
+        if (buf.length != BTConstant.INSTANT_PARA_ACK_PKG_LENGTH) {
             LogUtils.d("GetInstantParaAckPkg length error");
             return;
         }
@@ -33,7 +33,7 @@ public class GetInstantParaAckPkg {
 
         // Stored before it is checked, so getCmd returns buf[1] even when the check below fails.
         cmd = buf[1];
-        if(cmd != (byte)0x00 || buf[2] != (byte)-0x01){
+        if(cmd != BTConstant.ACK_CMD_OK || buf[2] != (byte)-0x01){
             LogUtils.d("GetInstantParaAckPkg cmd word error");
             return;
         }
@@ -44,7 +44,7 @@ public class GetInstantParaAckPkg {
             return;
         }
 
-        dataBuf = new byte[13];
+        dataBuf = new byte[BTConstant.INSTANT_PARA_DATA_LENGTH];
         // 13 data bytes from offset 7 end at byte 19, just before the CRC.
         System.arraycopy(buf,7,dataBuf,0,dataBuf.length);
     }

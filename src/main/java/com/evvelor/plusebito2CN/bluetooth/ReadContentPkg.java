@@ -18,9 +18,9 @@ public class ReadContentPkg {
             LogUtils.d("ReadContentPkg package number error");
             return;
         }
-        buf = new byte[8];
+        buf = new byte[BTConstant.COMMON_PKG_LENGTH];
         buf[0] = (byte)0xAA;
-        buf[1] = 0x04;
+        buf[1] = BTConstant.CMD_WORD_READ_CONTENT;
         buf[2] = (byte)0xFB;
         // Number low byte first, only 16 bits: 300 gives 0x2C then 0x01.
         buf[3] = (byte)packageNum;

@@ -7,7 +7,7 @@ public class StartUpdatePkg {
 
     public StartUpdatePkg(int fileLen) {
         buf[0] = (byte) 0xAA;
-        buf[1] = 13;
+        buf[1] = BTConstant.CMD_WORD_APP_UPDATE_START;
         buf[2] = (byte) 0xF2;  //command type
         buf[3] = 0x00;  //status
         buf[4] = 0x00;  //reserve

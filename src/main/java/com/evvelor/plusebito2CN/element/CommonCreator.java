@@ -32,8 +32,8 @@ public class CommonCreator {
                 deleteItem.setWidth(UIUtils.dip2px(context,90));
                 deleteItem.setTitle(R.string.delete);
                 deleteItem.setTitleSize(18);
-                deleteItem.setTitleColor(Color.argb(255,255,255,255));
-                deleteItem.setBackground(new ColorDrawable(Color.argb(255,255,0,0)));
+                deleteItem.setTitleColor(Color.WHITE);
+                deleteItem.setBackground(new ColorDrawable(Color.RED));
                 menu.addMenuItem(deleteItem);
             }
 

@@ -32,6 +32,7 @@ import com.evvelor.plusebito2CN.activity.DetailActivity;
 import com.evvelor.plusebito2CN.application.AppManager;
 import com.evvelor.plusebito2CN.application.BleApplication;
 import com.evvelor.plusebito2CN.application.Constant;
+import com.evvelor.plusebito2CN.bluetooth.BTConstant;
 import com.evvelor.plusebito2CN.listener.BleScanCallback;
 import com.evvelor.plusebito2CN.utils.LogUtils;
 import com.evvelor.plusebito2CN.utils.MsgUtils;
@@ -295,7 +296,7 @@ public class FragmentScanDialog extends DialogFragment implements BleScanCallbac
                 if (deviceName != null && deviceName.equals(device.getName()) && !defaultConnectFlag.get()) {
                     needUpgrade = true;
                 }
-                if (deviceMac != null && (StringUtils.makeNewMacAddress(deviceMac).equals(device.getAddress()) && device.getName().equals("O2BAND Updater") && !defaultConnectFlag.get())) {
+                if (deviceMac != null && (StringUtils.makeNewMacAddress(deviceMac).equals(device.getAddress()) && device.getName().equals(BTConstant.BOOTLOADER_DEVICE_NAME) && !defaultConnectFlag.get())) {
                     needDirectConnect = true;
                 }
 

@@ -106,7 +106,7 @@ public class O2UpdateFragment extends Fragment {
         NotificationManager notificationManager = (NotificationManager) (getActivity().getSystemService
                 (Context.NOTIFICATION_SERVICE));
 
-        notificationManager.cancel(283);
+        notificationManager.cancel(DfuService.NOTIFICATION_ID);
 
     }
 
@@ -303,7 +303,7 @@ public class O2UpdateFragment extends Fragment {
                     new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            updateO2(address, "O2BAND Updater");
+                            updateO2(address, BOOTLOADER_DEVICE_NAME);
                         }
                     }, 3000);
                     break;
@@ -332,7 +332,7 @@ public class O2UpdateFragment extends Fragment {
         final boolean enableUnsafeExperimentalButtonlessDfu = true;
         final String dfuAddress = deviceAddress;
         final boolean packetReceiptNotificationEnabled = Build.VERSION.SDK_INT < Build.VERSION_CODES.M;
-        final String numberOfPackets = String.valueOf(12);
+        final String numberOfPackets = String.valueOf(DfuServiceInitiator.DEFAULT_PRN_VALUE);
 
         final int numberOfPacketsValue = Integer.parseInt(numberOfPackets);
         currentUploadType = type;
@@ -431,11 +431,11 @@ public class O2UpdateFragment extends Fragment {
             if (mArcProgress == null) {
                 return;
             }
-            if (currentUploadType == 2) {
+            if (currentUploadType == PATCH_TYPE_BOOTLOADER) {
                 bootloaderPro = percent / 2;
                 mArcProgress.setProgress(appPro + bootloaderPro);
             }
-            if (currentUploadType == 1) {
+            if (currentUploadType == PATCH_TYPE_APP) {
                 appPro = percent / 2;
                 mArcProgress.setProgress(appPro + bootloaderPro);
             }
@@ -468,7 +468,7 @@ public class O2UpdateFragment extends Fragment {
             tv_O2_update.setText(
                     "DfuCompleted");
             dfuErrors = 0;
-            if (currentUploadType == 2) {
+            if (currentUploadType == PATCH_TYPE_BOOTLOADER) {
                 bootloaderPro = 50;
                 appPro = 0;
                 cancelNotification();
@@ -502,7 +502,7 @@ public class O2UpdateFragment extends Fragment {
                 Toast.makeText(mContext.getApplicationContext(), R.string.update_failed, Toast.LENGTH_SHORT).show();
                 return;
             }
-            if (currentUploadType == 2) {
+            if (currentUploadType == PATCH_TYPE_BOOTLOADER) {
                 bootloaderPro = 0;
                 appPro = 0;
                 cancelNotification();

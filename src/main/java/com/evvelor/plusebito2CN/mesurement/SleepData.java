@@ -92,8 +92,8 @@ public class SleepData {
 
         // Payload after the 40-byte header. A buffer shorter than 40 bytes gives a negative size
         // here and the constructor throws.
-        byte[] temp = new byte[nowBuf.length - 40];
-        System.arraycopy(nowBuf, 40, temp, 0, nowBuf.length - 40);
+        byte[] temp = new byte[nowBuf.length - MesurementConstant.COMMONITEM_LEN];
+        System.arraycopy(nowBuf, MesurementConstant.COMMONITEM_LEN, temp, 0, nowBuf.length - MesurementConstant.COMMONITEM_LEN);
         this.dataBuf = nowBuf;
         this.mIsRead = isRead;
         this.mIsUploaded = false;
@@ -131,22 +131,22 @@ public class SleepData {
         // example a 15-byte payload A B C becomes 30 bytes, A A B B C C.
         if (this.mFileVer == 3) {
             // 版本3的文件每个数据点复制为两个
-            this.o2DataBuf = new byte[(nowBuf.length - 40) * 2];
+            this.o2DataBuf = new byte[(nowBuf.length - MesurementConstant.COMMONITEM_LEN) * 2];
             // The loop runs floor(payload/5) times. If the payload is not a multiple of 5, the
             // trailing bytes of o2DataBuf stay zero, and SleepDataItem will then reject the
             // rebuilt dataBuf.
             for (int i = 0; i < this.o2DataBuf.length / 10; i++) {
-                byte[] tempByte = new byte[5];
-                System.arraycopy(temp, i * 5, tempByte, 0, 5);
-                System.arraycopy(tempByte, 0, this.o2DataBuf, i * 10, 5);
-                System.arraycopy(tempByte, 0, this.o2DataBuf, i * 10 + 5, 5);
+                byte[] tempByte = new byte[MesurementConstant.O2ITEM_LEN];
+                System.arraycopy(temp, i * MesurementConstant.O2ITEM_LEN, tempByte, 0, MesurementConstant.O2ITEM_LEN);
+                System.arraycopy(tempByte, 0, this.o2DataBuf, i * 10, MesurementConstant.O2ITEM_LEN);
+                System.arraycopy(tempByte, 0, this.o2DataBuf, i * 10 + MesurementConstant.O2ITEM_LEN, MesurementConstant.O2ITEM_LEN);
             }
             // dataBuf is rebuilt as the unchanged header plus the doubled points, so
             // getSleepDataItem sees the same points as getO2List. Header fields such as mSize
             // still describe the file as received.
-            byte[] buf = new byte[40 + (nowBuf.length - 40) * 2];
-            System.arraycopy(nowBuf, 0, buf, 0, 40);
-            System.arraycopy(o2DataBuf, 0, buf, 40, this.o2DataBuf.length);
+            byte[] buf = new byte[MesurementConstant.COMMONITEM_LEN + (nowBuf.length - MesurementConstant.COMMONITEM_LEN) * 2];
+            System.arraycopy(nowBuf, 0, buf, 0, MesurementConstant.COMMONITEM_LEN);
+            System.arraycopy(o2DataBuf, 0, buf, MesurementConstant.COMMONITEM_LEN, this.o2DataBuf.length);
             this.dataBuf = buf;
         } else {
             // Other versions keep the buffer as given; o2DataBuf holds only the payload after the
@@ -168,13 +168,13 @@ public class SleepData {
         ArrayList<O2Item> O2List = new ArrayList<>();
         // Splits o2DataBuf into 5-byte points and ignores any trailing bytes shorter than a point.
         // Throws if o2DataBuf was never set.
-        for (int i = 0; i < o2DataBuf.length / 5; i++) {
-            byte[] temp = new byte[5];
-            System.arraycopy(o2DataBuf, i * 5, temp, 0, 5);
+        for (int i = 0; i < o2DataBuf.length / MesurementConstant.O2ITEM_LEN; i++) {
+            byte[] temp = new byte[MesurementConstant.O2ITEM_LEN];
+            System.arraycopy(o2DataBuf, i * MesurementConstant.O2ITEM_LEN, temp, 0, MesurementConstant.O2ITEM_LEN);
             O2Item O2Item = new O2Item(temp);
             O2List.add(O2Item);
         }
-        if (O2List.size() != o2DataBuf.length / 5) {
+        if (O2List.size() != o2DataBuf.length / MesurementConstant.O2ITEM_LEN) {
             LogUtils.d("O2List size error!");
         }
         return O2List;

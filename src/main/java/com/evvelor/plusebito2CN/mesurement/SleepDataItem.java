@@ -45,7 +45,7 @@ public class SleepDataItem implements Serializable {
         // A payload shorter than the 30 header bytes read below, or not a multiple of 5, leaves
         // every field at its default, with mStartTime, O2List and buf null. Lengths of 30 and 35
         // pass and give an empty list.
-        if (nowBuf.length < 30 || (nowBuf.length - 40) % 5 != 0) {
+        if (nowBuf.length < 30 || (nowBuf.length - MesurementConstant.COMMONITEM_LEN) % MesurementConstant.O2ITEM_LEN != 0) {
             LogUtils.d("SleepDataItem length error!");
             return;
         }
@@ -68,10 +68,10 @@ public class SleepDataItem implements Serializable {
         this.mStepResult = (nowBuf[26] & 0xff) | ((nowBuf[27] & 0xff) << 8) | ((nowBuf[28] & 0xff) << 16) | ((nowBuf[29] & 0xff) << 24);
         this.O2List = new ArrayList<>();
         // 40 + 15 bytes give 3 points.
-        int temp = (nowBuf.length - 40) / 5;
+        int temp = (nowBuf.length - MesurementConstant.COMMONITEM_LEN) / MesurementConstant.O2ITEM_LEN;
         for (int i = 0; i < temp; i++) {
-            byte[] tempBuf = new byte[5];
-            System.arraycopy(nowBuf, (40 + i * 5), tempBuf, 0, 5);
+            byte[] tempBuf = new byte[MesurementConstant.O2ITEM_LEN];
+            System.arraycopy(nowBuf, (MesurementConstant.COMMONITEM_LEN + i * MesurementConstant.O2ITEM_LEN), tempBuf, 0, MesurementConstant.O2ITEM_LEN);
             O2Item item = new O2Item(tempBuf);
             O2List.add(item);
         }

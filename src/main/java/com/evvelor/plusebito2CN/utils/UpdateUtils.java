@@ -2,6 +2,8 @@ package com.evvelor.plusebito2CN.utils;
 
 import android.support.annotation.NonNull;
 
+import com.evvelor.plusebito2CN.bluetooth.BTConstant;
+
 import java.util.ArrayList;
 
 public class UpdateUtils {
@@ -11,10 +13,10 @@ public class UpdateUtils {
     public static int getPkgSize(@NonNull byte[] fileArray) {
 
         // Ceiling of length/512, e.g. 1300 bytes -> 3 packets. An empty array gives 0.
-        if (fileArray.length % 512 == 0) {
-            return fileArray.length / 512;
+        if (fileArray.length % BTConstant.UPDATE_CONTENT_PKG_DATA_LENGTH == 0) {
+            return fileArray.length / BTConstant.UPDATE_CONTENT_PKG_DATA_LENGTH;
         }
-        return fileArray.length / 512 + 1;
+        return fileArray.length / BTConstant.UPDATE_CONTENT_PKG_DATA_LENGTH + 1;
 
     }
 
@@ -28,8 +30,8 @@ public class UpdateUtils {
 
         ArrayList<byte[]> mByteList = new ArrayList<>();
         byte[] temp;
-        int remain = fileArray.length % 512;
-        int mFileSize = fileArray.length / 512;
+        int remain = fileArray.length % BTConstant.UPDATE_CONTENT_PKG_DATA_LENGTH;
+        int mFileSize = fileArray.length / BTConstant.UPDATE_CONTENT_PKG_DATA_LENGTH;
         int len = getPkgSize(fileArray);
         // Under 512 bytes, the input array itself is added as the only packet, not a copy. An
         // empty array yields one empty packet.
@@ -37,18 +39,18 @@ public class UpdateUtils {
             mByteList.add(fileArray);
         } else if (remain != 0) {
             for (int i = 0; i < len - 1; i++) {
-                temp = new byte[512];
-                System.arraycopy(fileArray, i * 512, temp, 0, 512);
+                temp = new byte[BTConstant.UPDATE_CONTENT_PKG_DATA_LENGTH];
+                System.arraycopy(fileArray, i * BTConstant.UPDATE_CONTENT_PKG_DATA_LENGTH, temp, 0, BTConstant.UPDATE_CONTENT_PKG_DATA_LENGTH);
                 mByteList.add(temp);
             }
             // The last packet holds only the remainder, e.g. 1300 bytes -> 512, 512, 276.
             temp = new byte[remain];
-            System.arraycopy(fileArray, (len - 1) * 512, temp, 0, remain);
+            System.arraycopy(fileArray, (len - 1) * BTConstant.UPDATE_CONTENT_PKG_DATA_LENGTH, temp, 0, remain);
             mByteList.add(temp);
         } else {
             for (int i = 0; i < len; i++) {
-                temp = new byte[512];
-                System.arraycopy(fileArray, i * 512, temp, 0, 512);
+                temp = new byte[BTConstant.UPDATE_CONTENT_PKG_DATA_LENGTH];
+                System.arraycopy(fileArray, i * BTConstant.UPDATE_CONTENT_PKG_DATA_LENGTH, temp, 0, BTConstant.UPDATE_CONTENT_PKG_DATA_LENGTH);
                 mByteList.add(temp);
             }
         }

@@ -26,6 +26,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.nio.charset.Charset;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Iterator;
@@ -56,9 +57,9 @@ public class RingStandIn {
 
     private static final UUID CLIENT_CHARACTERISTIC_CONFIG =
             UUID.fromString("00002902-0000-1000-8000-00805f9b34fb");
-    private static final Charset UTF8 = Charset.forName("UTF-8");
+    private static final Charset UTF8 = StandardCharsets.UTF_8;
     private static final int NOTIFICATION_LENGTH = 20;
-    private static final int INFO_DATA_LENGTH = BTConstant.GET_INFO_ACK_PKG_LENGTH - 8;
+    private static final int INFO_DATA_LENGTH = BTConstant.GET_INFO_ACK_PKG_LENGTH - BTConstant.COMMON_PKG_LENGTH;
 
     private final String name;
     private final String address;
@@ -416,7 +417,7 @@ public class RingStandIn {
                 while (end < data.length && data[end] != 0) {
                     end++;
                 }
-                openFile = files.get(new String(data, 0, end, Charset.forName("US-ASCII")));
+                openFile = files.get(new String(data, 0, end, StandardCharsets.US_ASCII));
                 return openFile == null ? ack(false, 0) : ack(true, openFile.length);
             }
             case BTConstant.CMD_WORD_READ_CONTENT: {
