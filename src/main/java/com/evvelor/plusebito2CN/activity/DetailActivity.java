@@ -179,7 +179,7 @@ public class DetailActivity extends AppCompatActivity implements ViewPager.OnPag
                 downLoadSize += resultBuf.length;
                 LogUtils.d(TAG, "READ_CONTENT downLoadSize " + downLoadSize);
                 LogUtils.d(TAG, "READ_CONTENT  fileSize " + fileSize);
-                int progress = Double.valueOf(downLoadSize * 1.0 / fileSize * 100).intValue();
+                int progress = Double.valueOf(downLoadSize / fileSize * 100).intValue();
                 LogUtils.d(TAG, "进度：" + progress);
                 EventBus.getDefault().post(new IntEvent(progress, Constant.sFileNum + 1, fileList.length));
                 byte[] tempContent = addDataToPool(resultBuf);

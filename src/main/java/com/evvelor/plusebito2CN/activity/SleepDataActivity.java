@@ -846,11 +846,11 @@ public class SleepDataActivity extends AppCompatActivity implements View.OnClick
         linMsgSleep.setVisibility(View.GONE);
         linMsgFitness.setVisibility(View.VISIBLE);
 
-        avFitnessSpo2Val.setText(dataItem.getAverageSPO2() == -1 ? "--" : (int) dataItem.getAverageSPO2() + "%");
+        avFitnessSpo2Val.setText(dataItem.getAverageSPO2() == -1 ? "--" : dataItem.getAverageSPO2() + "%");
         // A negative ODI value is shown as its absolute value plus 127. For example, -1 shows as
         // "128" and -128 shows as "255". The addition happens before the string concatenation.
         avFitnessdorpsVal.setText(dataItem.getM4PercentODI() < 0 ? Math.abs(dataItem.getM4PercentODI()) + 127 + "" : (dataItem.getM4PercentODI() + ""));
-        fitnessLowestSpO2Val.setText(dataItem.getLowestSPO2() == -1 ? "--" : (int) dataItem.getLowestSPO2() + "%");
+        fitnessLowestSpO2Val.setText(dataItem.getLowestSPO2() == -1 ? "--" : dataItem.getLowestSPO2() + "%");
         // 0xFFFF is treated as "no recording time" and shown as "--"; any other value is formatted
         // as seconds.
         fitnessRecordingTimeVal.setText(dataItem.getRecordingTime() == 0XFFFF ? "--" : StringUtils.secondToMinute(dataItem.getRecordingTime(), getApplicationContext()));
@@ -882,14 +882,14 @@ public class SleepDataActivity extends AppCompatActivity implements View.OnClick
 
         // -1 is the "no value" marker for average and lowest SpO2, shown as "--". Other values are
         // truncated to whole percent.
-        avSpo2Val.setText(dataItem.getAverageSPO2() == -1 ? "--" : (int) dataItem.getAverageSPO2() + "%");
+        avSpo2Val.setText(dataItem.getAverageSPO2() == -1 ? "--" : dataItem.getAverageSPO2() + "%");
         dropsVal.setText(dataItem.getM4PercentODI() < 0? Math.abs(dataItem.getM4PercentODI()) + 127 + "" : (dataItem.getM4PercentODI() + ""));
         // The score is stored in tenths, so 87 shows as 8.7.
         float o2Sco = (float) (dataItem.getO2Score() * 0.1);
         // A score of -1 shows the "less than one hour" text instead of a number, and the marker
         // below is hidden.
         o2ScoreVal.setText(dataItem.getO2Score() == -1 ? getResources().getString(R.string.less_than_one_hour) : +o2Sco+"");
-        lowSpo2Val.setText(dataItem.getLowestSPO2() == -1 ? "--" : (int) dataItem.getLowestSPO2() + "%");
+        lowSpo2Val.setText(dataItem.getLowestSPO2() == -1 ? "--" : dataItem.getLowestSPO2() + "%");
         sleepTimeVal.setText(dataItem.getRecordingTime() == 0XFFFF ? "--" : StringUtils.secondToMinute(dataItem.getRecordingTime(), getApplicationContext()));
         if (dataItem.getO2Score() != -1) {
             mark.setVisibility(View.VISIBLE);
@@ -1031,15 +1031,15 @@ public class SleepDataActivity extends AppCompatActivity implements View.OnClick
         // getData() is null when the data builder returned null, for example when the list was
         // missing, so those charts are skipped.
         if (mSpO2Chart.getData() != null){
-            ((LineData) mSpO2Chart.getData()).setHighlightEnabled(!((LineData) mSpO2Chart.getData()).isHighlightEnabled());
+            mSpO2Chart.getData().setHighlightEnabled(!mSpO2Chart.getData().isHighlightEnabled());
             mSpO2Chart.invalidate();
         }
         if (mHrChart.getData() != null){
-            ((LineData) mHrChart.getData()).setHighlightEnabled(!((LineData) mHrChart.getData()).isHighlightEnabled());
+            mHrChart.getData().setHighlightEnabled(!mHrChart.getData().isHighlightEnabled());
             mHrChart.invalidate();
         }
         if (mMovementChart != null && mMovementChart.getData() != null){
-            ((BarData) mMovementChart.getData()).setHighlightEnabled(!((BarData) mMovementChart.getData()).isHighlightEnabled());
+            mMovementChart.getData().setHighlightEnabled(!mMovementChart.getData().isHighlightEnabled());
             mMovementChart.invalidate();
         }
 

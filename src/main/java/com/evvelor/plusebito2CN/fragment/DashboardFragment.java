@@ -336,7 +336,7 @@ public class DashboardFragment extends Fragment {
         ParaInstantData data = event.getParaInstantData();
 
         // -1 and 0 mean no reading.
-        arc_o2_progress.setMainText(data.getSpO2Val() == -1 || data.getSpO2Val() == 0 ? "--" : (int) data.getSpO2Val() + "");
+        arc_o2_progress.setMainText(data.getSpO2Val() == -1 || data.getSpO2Val() == 0 ? "--" : data.getSpO2Val() + "");
         if (arc_o2_progress.getMainText().equals("--")) {
             arc_o2_progress.setSuffixText(" ");
         } else {
@@ -367,7 +367,7 @@ public class DashboardFragment extends Fragment {
             bv_dash_battery.setColor(getResources().getColor(R.color.green));
             doBatteryTimer();
         } else {
-            tv_battery_val.setText(((int) data.getBatteryVal() + "%"));
+            tv_battery_val.setText(data.getBatteryVal() + "%");
             bv_dash_battery.setPower(data.getBatteryVal());
             bv_dash_battery.setCharging(false);
             Constant.cancelBatteryTimer();
@@ -378,7 +378,7 @@ public class DashboardFragment extends Fragment {
             }
         }
         // Read back when polling stops, to update the stored device row.
-        PreferenceUtils.savePreferences(getActivity().getApplicationContext(), "current_device_power", (int) data.getBatteryVal() + "%");
+        PreferenceUtils.savePreferences(getActivity().getApplicationContext(), "current_device_power", data.getBatteryVal() + "%");
 
     }
 

@@ -16,10 +16,10 @@ public class ParaInstantData {
     public ParaInstantData(byte[] value){
         mSpO2Val = value[0];
         // Heart rate uses the same 16-bit little-endian layout as O2Item.
-        mHrVal = (int)(value[1] & 0xFF) | ((value[2] & 0xFF) << 8);
+        mHrVal = (value[1] & 0xFF) | ((value[2] & 0xFF) << 8);
         // Steps are 32-bit little-endian in bytes 3 to 6: 0x10, 0x27, 0, 0 gives 10000; a set top
         // bit in byte 6 makes the result negative.
-        mStepsVal = (int)((value[3] & 0xFF) | (((value[4] & 0xFF) << 8) | ((value[5] & 0xFF) << 16) | ((value[6] & 0xFF) << 24)));
+        mStepsVal = (value[3] & 0xFF) | (((value[4] & 0xFF) << 8) | ((value[5] & 0xFF) << 16) | ((value[6] & 0xFF) << 24));
         mBatteryVal = value[7];
         mChargingState = value[8];
     }

@@ -19,7 +19,6 @@ import com.evvelor.plusebito2CN.fragment.DetailRig;
 import com.evvelor.plusebito2CN.mesurement.SleepData;
 import com.evvelor.plusebito2CN.widget.CommandDialog;
 import com.evvelor.plusebito2CN.widget.HrChart;
-import com.evvelor.plusebito2CN.widget.MovementChart;
 import com.evvelor.plusebito2CN.widget.SpO2Chart;
 import com.github.mikephil.charting.charts.Chart;
 import com.github.mikephil.charting.data.ChartData;
@@ -127,8 +126,8 @@ public class SleepDataActivityTest {
         // five points per chart point: lowest SpO2, mean valid heart rate, highest motion
         SpO2Chart spo2 = activity.findViewById(R.id.chart_spo2);
         assertEquals(Arrays.asList(93f, 88f), values(spo2));
-        assertEquals(Arrays.asList(63f, 72f), values((HrChart) activity.findViewById(R.id.chart_hr)));
-        assertEquals(Arrays.asList(8f, 5f), values((MovementChart) activity.findViewById(R.id.chart_movement)));
+        assertEquals(Arrays.asList(63f, 72f), values(activity.findViewById(R.id.chart_hr)));
+        assertEquals(Arrays.asList(8f, 5f), values(activity.findViewById(R.id.chart_movement)));
 
         activity.findViewById(R.id.btn_search).performClick();
         assertTrue(spo2.getData().isHighlightEnabled());

@@ -112,7 +112,7 @@ public class LeaveTest {
     public void theNetworkReceiverReportsLossWithAToastAndWifiWithout() {
         NetWorkEvents events = new NetWorkEvents();
         EventBus.getDefault().register(events);
-        ConnectivityManager connectivity = (ConnectivityManager) Host.app().getSystemService(ConnectivityManager.class);
+        ConnectivityManager connectivity = Host.app().getSystemService(ConnectivityManager.class);
         RegisterReceiverUtils.registerConnectionChangeReceiver(Host.app());
         shadowOf(connectivity).setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(
                 NetworkInfo.DetailedState.DISCONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.DISCONNECTED));
