@@ -196,7 +196,7 @@ public class DetailActivity extends AppCompatActivity implements ViewPager.OnPag
                     String filePathName = fileList[Constant.sFileNum];
                     final SleepData sleepData = new SleepData(mySn, filePathName, tempContent, false);
 
-                    org.xutils.x.task().run(new Runnable() {
+                    x.task().run(new Runnable() {
                         @Override
                         public void run() {
 
@@ -218,7 +218,7 @@ public class DetailActivity extends AppCompatActivity implements ViewPager.OnPag
                 if (resultSetMotor == null) break;
                 ParaSyncAckPkg curMotorPkg = new ParaSyncAckPkg(resultSetMotor);
                 if (curMotorPkg.getCmd() == BTConstant.ACK_CMD_OK) {
-                    org.xutils.x.task().run(new Runnable() {
+                    x.task().run(new Runnable() {
                         @Override
                         public void run() {
                             try {
@@ -296,7 +296,7 @@ public class DetailActivity extends AppCompatActivity implements ViewPager.OnPag
     }
 
     private void startDownloadEvent() {
-        org.xutils.x.task().run(new Runnable() {
+        x.task().run(new Runnable() {
             @Override
             public void run() {
                 String[] downloadList = ArrayUtils.downloadList(db, Constant.sO2Device);
@@ -407,7 +407,7 @@ public class DetailActivity extends AppCompatActivity implements ViewPager.OnPag
         EventBus.getDefault().register(this);
         BleApplication application = (BleApplication) getApplication();
         mBle = application.getIBle();
-        db = org.xutils.x.getDb(application.getDaoConfig());
+        db = x.getDb(application.getDaoConfig());
         AppManager.getInstance().addActivity(this);
         mDoubleClickExitHelper = new DoubleClickExitHelper(this, mBle);
         if (Constant.sO2Device == null) {

@@ -408,7 +408,7 @@ public class MainActivity extends Activity {
             if (resultCode == RESULT_OK) {
 
                 // 判断android 6.0 版本 定位服务是否开启
-                if (Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     if (!isLocationEnable(this)) {
                         setLocationService();
                     } else {
@@ -513,7 +513,7 @@ public class MainActivity extends Activity {
 
         } else {
             // 判断android 6.0 版本 定位服务是否开启
-            if (Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 if (!isLocationEnable(this)) {
                     setLocationService();
                 } else {

@@ -59,7 +59,7 @@ import org.xutils.x;
  * Device settings page. It shows the current O2Device, its connection state, the motor intensity
  * and the oxygen threshold, and sends the switch and factory-reset commands.
  */
-public class DeviceFragment extends android.support.v4.app.Fragment implements View.OnClickListener, TextView.OnEditorActionListener {
+public class DeviceFragment extends Fragment implements View.OnClickListener, TextView.OnEditorActionListener {
     @Nullable
     @BindView(R.id.o2_name)
     TextView o2_name;

@@ -313,7 +313,7 @@ public class O2UpdateFragment extends Fragment {
 
 
     private void uploadZip(final File file, final int type, String deviceAddress, String deviceName) {
-        final Uri uri = android.net.Uri.fromFile(file);
+        final Uri uri = Uri.fromFile(file);
         if (uri == null) {
             return;
         }
