@@ -532,8 +532,7 @@ public class MainActivity extends Activity {
      */
     private boolean isLocationEnable(@NonNull Context context) {
 
-        LocationManager locationManager;
-        locationManager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
+        LocationManager locationManager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
         boolean networkProvider = locationManager.isProviderEnabled(LocationManager.NETWORK_PROVIDER);
         boolean gpsProvider = locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER);
 
@@ -710,9 +709,7 @@ public class MainActivity extends Activity {
         // 获取packagemanager的实例
         PackageManager packageManager = getPackageManager();
         // getPackageName()是你当前类的包名，0代表是获取版本信息
-        PackageInfo packInfo = null;
-
-        packInfo = packageManager.getPackageInfo(getPackageName(), 0);
+        PackageInfo packInfo = packageManager.getPackageInfo(getPackageName(), 0);
 
         return packInfo.versionName;
     }

@@ -143,7 +143,6 @@ public class SleepDataActivity extends AppCompatActivity implements View.OnClick
         View view = getWindow().getDecorView();
         view.setDrawingCacheEnabled(true);
         view.buildDrawingCache();
-        Bitmap snapshot;
         Bitmap bmp = view.getDrawingCache();
 
         Rect frame = new Rect();
@@ -152,11 +151,9 @@ public class SleepDataActivity extends AppCompatActivity implements View.OnClick
         // content is drawn below it.
         int statusBarH = frame.top;
 
-        snapshot = Bitmap.createBitmap(bmp, 0, statusBarH, getWindowManager()
+        return Bitmap.createBitmap(bmp, 0, statusBarH, getWindowManager()
                     .getDefaultDisplay().getWidth(), getWindowManager()
                     .getDefaultDisplay().getHeight()-statusBarH);
-
-        return snapshot;
     }
 
     @Override

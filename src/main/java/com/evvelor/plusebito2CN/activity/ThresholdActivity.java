@@ -86,8 +86,7 @@ public class ThresholdActivity extends AppCompatActivity implements View.OnClick
 
     @Override
     public void onClick(@NonNull View v) {
-        int vId = v.getId();
-        switch (vId) {
+        switch (v.getId()) {
             case R.id.lin_threshold_back:
                 // Both exits post FlushBVEvent(false) before finishing, so listeners are told the
                 // same thing on the button and the back key.

@@ -27,8 +27,7 @@ public class ReadContentPkg {
         buf[4] = (byte)(packageNum >> 8);
         buf[5] = 0x00;
         buf[6] = 0x00;
-        byte crc = CRCUtils.calCRC8(buf);
-        buf[buf.length - 1] = crc;
+        buf[buf.length - 1] = CRCUtils.calCRC8(buf);
     }
 
     public byte[] getBuf(){

@@ -330,14 +330,11 @@ public class O2UpdateFragment extends Fragment {
         final boolean keepBond = false;
         final boolean forceDfu = false;
         final boolean enableUnsafeExperimentalButtonlessDfu = true;
-        final String dfuAddress = deviceAddress;
         final boolean packetReceiptNotificationEnabled = Build.VERSION.SDK_INT < Build.VERSION_CODES.M;
-        final String numberOfPackets = String.valueOf(DfuServiceInitiator.DEFAULT_PRN_VALUE);
-
-        final int numberOfPacketsValue = Integer.parseInt(numberOfPackets);
+        final int numberOfPacketsValue = DfuServiceInitiator.DEFAULT_PRN_VALUE;
         currentUploadType = type;
 
-        final DfuServiceInitiator starter = (new DfuServiceInitiator(dfuAddress)
+        final DfuServiceInitiator starter = (new DfuServiceInitiator(deviceAddress)
                 .setDeviceName(deviceName)
                 .setKeepBond(keepBond)
                 .setForceDfu(forceDfu)

@@ -29,10 +29,7 @@ public class O2Item implements Serializable {
         this.mSPO2 = msg[0];
 
         // Heart rate is 16-bit unsigned little-endian in bytes 1 and 2: 0x2C, 0x01 gives 300.
-        int HR = 0;
-        HR = HR | (int)(msg[1] & 0xFF);
-        HR = HR | (int) (((msg[2] & 0xFF) << 8));
-        this.mHR = HR;
+        this.mHR = (msg[1] & 0xFF) | ((msg[2] & 0xFF) << 8);
 
         this.mMovementValue = msg[3];
 

@@ -492,8 +492,7 @@ public class MyBarLineChartTouchListener<T extends BarLineChartBase<? extends Ba
      * the display)
      */
     private static float getXDist(@NonNull MotionEvent e) {
-        float x = Math.abs(e.getX(0) - e.getX(1));
-        return x;
+        return Math.abs(e.getX(0) - e.getX(1));
     }
 
     /**
@@ -501,8 +500,7 @@ public class MyBarLineChartTouchListener<T extends BarLineChartBase<? extends Ba
      * the display)
      */
     private static float getYDist(@NonNull MotionEvent e) {
-        float y = Math.abs(e.getY(0) - e.getY(1));
-        return y;
+        return Math.abs(e.getY(0) - e.getY(1));
     }
 
     /**

@@ -256,8 +256,7 @@ public class O2ChartPagerAdapter extends PagerAdapter {
                     }
                     break;
                 case 5:
-                    List<O2Item> o2List = new ArrayList<>();
-                    o2List = sleepDataItem.getO2List();
+                    List<O2Item> o2List = sleepDataItem.getO2List();
                     List<O2Item> arrayList = new ArrayList<>();
                     int sum = 0;
                     for (O2Item o2Item : o2List) {

@@ -95,12 +95,9 @@ public class O2DataAdapter extends BaseAdapter {
             holder.mO2IvMode.setBackgroundResource(R.drawable.sleep);
             holder.mO2TvFirstElement.setText(R.string.O2);
 
-            float O2Data;
-            String text = "";
             // The score is stored in tenths, so 952 displays as 95.2. -1 marks a missing score and
             // shows "--" instead.
-            O2Data = (float) (sleep.getO2Score() * 0.1);
-            text = text + O2Data;
+            String text = (float) (sleep.getO2Score() * 0.1) + "";
             if (sleep.getO2Score() != -1) {
                 holder.mO2TvFirstValue.setText(text);
             } else {
@@ -111,9 +108,8 @@ public class O2DataAdapter extends BaseAdapter {
             holder.mO2IvMode.setBackgroundResource(R.drawable.fitness);
             holder.mO2TvFirstElement.setText(R.string.spo2);
 
-            String text = "";
             byte spo2 = sleep.getAverageSPO2();
-            text = text + spo2 + "%";
+            String text = spo2 + "%";
 
             // An average of -1 means there is no SpO2 value, and the useless_val placeholder is
             // shown.

@@ -178,13 +178,10 @@ public class StringUtils {
 
     public static int getBAT(@NonNull String str){
 
-        int val = -1;
         // Drops the final character before parsing. An empty string throws.
         str = str.substring(0,str.length()-1);
 
-         val = Integer.valueOf(str);
-
-        return val;
+        return Integer.valueOf(str);
     }
 
     /**
@@ -312,8 +309,7 @@ public class StringUtils {
         // Input in colon form comes back without colons. Input without colons is split into six
         // pairs and joined with colons, and fewer than 12 characters throws.
         if (mac.contains(":")){
-            String macs=mac.replace(":","");
-            mNewMac1=macs;
+            mNewMac1=mac.replace(":","");
         }else {
             String[]m=new String[6];
             for (int i = 0; i <= 5; i++) {
