@@ -580,12 +580,12 @@ public class DetailActivity extends AppCompatActivity implements ViewPager.OnPag
                 //no bt adapter
             } else if ("com.xtremeprog.sdk.ble.device_found".equals(action)) {
                 if (Constant.isReConnect) {
-                    BluetoothDevice mdevice = intent.getExtras().getParcelable("DEVICE");
-                    if (mdevice != null && mdevice.getAddress() != null && !mdevice.getAddress().equals("")) {
-                        if (Constant.sDevice != null && Constant.sDevice.getAddress().equals(mdevice.getAddress())) {
+                    BluetoothDevice foundDevice = intent.getExtras().getParcelable("DEVICE");
+                    if (foundDevice != null && foundDevice.getAddress() != null && !foundDevice.getAddress().equals("")) {
+                        if (Constant.sDevice != null && Constant.sDevice.getAddress().equals(foundDevice.getAddress())) {
                             //do reconnect
-                            mBle.requestConnect(mdevice.getAddress());
-                            mDevice = mdevice;
+                            mBle.requestConnect(foundDevice.getAddress());
+                            mDevice = foundDevice;
                         }
                     }
                 }

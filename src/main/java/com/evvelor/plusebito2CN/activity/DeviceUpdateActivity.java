@@ -208,9 +208,9 @@ public class DeviceUpdateActivity extends AppCompatActivity {
         getO2Version();
 
         FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
-        O2InfoFragment o2UpdateFragment = new O2InfoFragment();
-        o2UpdateFragment.setHandler(mHandler);
-        fragmentTransaction.add(R.id.fl_update, o2UpdateFragment);
+        O2InfoFragment o2InfoFragment = new O2InfoFragment();
+        o2InfoFragment.setHandler(mHandler);
+        fragmentTransaction.add(R.id.fl_update, o2InfoFragment);
         fragmentTransaction.commit();
     }
 
@@ -266,7 +266,7 @@ public class DeviceUpdateActivity extends AppCompatActivity {
                     }
 
                     @Override
-                    public void onError(Throwable throwable, boolean b) {
+                    public void onError(Throwable throwable, boolean isOnCallback) {
                         // A failure shows the failure toast; the info fragment asks again on
                         // resume or when Update is tapped.
                         showUpdateFailed();

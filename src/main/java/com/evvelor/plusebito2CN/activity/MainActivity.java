@@ -76,7 +76,7 @@ public class MainActivity extends Activity {
 
     public static final String TAG = "MainActivity";
 
-    private static final int CALL_PHONE_REQUEST_CODE = 521;
+    private static final int PERMISSIONS_REQUEST_CODE = 521;
     private static final int REQUEST_CODE_LOCATION_SETTINGS = 522;
 
     private FragmentScanDialog scanFragment;
@@ -181,9 +181,9 @@ public class MainActivity extends Activity {
                     EventBus.getDefault().post(Constant.sDevice);
                     return;
                 }
-                String O2Info = infoAckPkg.getDataBufStr();
-                LogUtils.d(TAG, "dealData Constant.GET_INFO O2Info == " + O2Info);
-                O2Device o2Device = O2Device.decodeO2Device(O2Info, Constant.sDevice.getName());
+                String o2Info = infoAckPkg.getDataBufStr();
+                LogUtils.d(TAG, "dealData Constant.GET_INFO O2Info == " + o2Info);
+                O2Device o2Device = O2Device.decodeO2Device(o2Info, Constant.sDevice.getName());
 
                 if (o2Device == null) {
                     return;
@@ -207,15 +207,15 @@ public class MainActivity extends Activity {
                 return;
             }
             case 11: {
-                byte[] bytes1 = BTReadUtils.readData(buf, BTConstant.COMMON_ACK_PKG_LENGTH, 11);
-                if (bytes1 == null) {
+                byte[] bytes = BTReadUtils.readData(buf, BTConstant.COMMON_ACK_PKG_LENGTH, 11);
+                if (bytes == null) {
                     return;
                 }
                 // Any complete status-11 reply cancels the resend timer, whatever its command
                 // value.
                 stopTimeOut();
 
-                ParaSyncAckPkg paraSyncAckPkg = new ParaSyncAckPkg(bytes1);
+                ParaSyncAckPkg paraSyncAckPkg = new ParaSyncAckPkg(bytes);
                 // Command 0 counts as success: the stored time for this SN becomes sCurTime, and
                 // sO2Device is reloaded from the database so it carries that value. Any other
                 // value sends the time again through setTime.
@@ -374,7 +374,7 @@ public class MainActivity extends Activity {
             } else {
                 ActivityCompat.requestPermissions(this, new String[]{android.Manifest.permission.ACCESS_COARSE_LOCATION,
                                 android.Manifest.permission.WRITE_EXTERNAL_STORAGE},
-                        CALL_PHONE_REQUEST_CODE);
+                        PERMISSIONS_REQUEST_CODE);
             }
         } else {
             Constant.initDir(this);
@@ -385,7 +385,7 @@ public class MainActivity extends Activity {
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        if (requestCode == CALL_PHONE_REQUEST_CODE) {
+        if (requestCode == PERMISSIONS_REQUEST_CODE) {
             // Results come in request order: location first, storage second. If either is refused,
             // a toast is shown and startup stops there.
             if (grantResults.length == 0 || grantResults[0] != PackageManager.PERMISSION_GRANTED

@@ -321,13 +321,13 @@ public class SleepDataActivity extends AppCompatActivity implements View.OnClick
         if(mDataItem == null){
             return null;
         }
-        List<Integer> O2List = mDataItem.getSimpleMovementList(5);
-        if(O2List == null){
+        List<Integer> movementList = mDataItem.getSimpleMovementList(5);
+        if(movementList == null){
             return  null;
         }
 
         ArrayList<String > xVals = new ArrayList<>();
-        for(int i = 0; i < O2List.size(); i++){
+        for(int i = 0; i < movementList.size(); i++){
            // Each point is labelled as 2000 * 5 ms = 10 s after the previous one, and the same 5
            // is passed to the list getter above. For example, index 3 is labelled startTime +
            // 30000 ms.
@@ -337,17 +337,17 @@ public class SleepDataActivity extends AppCompatActivity implements View.OnClick
         }
 
 
-        Integer array[] = new Integer[O2List.size()];
-        ArrayList<BarEntry> SpO2List = new ArrayList<BarEntry>();
+        Integer array[] = new Integer[movementList.size()];
+        ArrayList<BarEntry> yVals = new ArrayList<BarEntry>();
 
-        for(int i = 0; i < O2List.size(); i++){
+        for(int i = 0; i < movementList.size(); i++){
             int y;
             // Negative movement values are plotted as 0, so no bar drops below the axis minimum of
             // 0 set in makeMovementWave.
-            if(O2List.get(i) < 0){
+            if(movementList.get(i) < 0){
                 y = 0;
             }else{
-                y = O2List.get(i);
+                y = movementList.get(i);
             }
             array[i] = y;
         }
@@ -356,12 +356,12 @@ public class SleepDataActivity extends AppCompatActivity implements View.OnClick
             // In this chart API a BarEntry takes the value first and the x index second, so the
             // bar at position i has height array[i].
             BarEntry entry = new BarEntry(array[i],i);
-            SpO2List.add(entry);
+            yVals.add(entry);
         }
 
 
 
-        BarDataSet set1 = new BarDataSet(SpO2List, getResources().getString(R.string.motion));
+        BarDataSet set1 = new BarDataSet(yVals, getResources().getString(R.string.motion));
 
         set1.setColor(getResources().getColor(R.color.chart_motion));
 
@@ -487,9 +487,9 @@ public class SleepDataActivity extends AppCompatActivity implements View.OnClick
         // The gradient runs from y 0 to the chart's current height. Its stops at 25%, 32%, 50% and
         // 90% of that height change colour along the line from top to bottom. If the height is
         // still 0, the gradient collapses.
-        int mChartHeight = mSpO2Chart.getHeight();
+        int chartHeight = mSpO2Chart.getHeight();
         LinearGradient linearGradient = new LinearGradient(0,
-                0, 0, mChartHeight,new int[]{ getResources().getColor(R.color.chart_green),
+                0, 0, chartHeight,new int[]{ getResources().getColor(R.color.chart_green),
                 getResources().getColor(R.color.chart_orange),
                 getResources().getColor(R.color.chart_red),
                 getResources().getColor(R.color.white)},
@@ -499,8 +499,8 @@ public class SleepDataActivity extends AppCompatActivity implements View.OnClick
         // its own paint, so the SpO2 and HR gradients do not interfere.
         p.setShader(linearGradient);
 
-        LineData SpO2Data = makeSpo2Data();
-        mSpO2Chart.setData(SpO2Data);
+        LineData spo2Data = makeSpo2Data();
+        mSpO2Chart.setData(spo2Data);
 
         // The marker view gets the line data that was just set, so it must be created after
         // setData.
@@ -526,35 +526,35 @@ public class SleepDataActivity extends AppCompatActivity implements View.OnClick
         if(mDataItem == null){
             return null;
         }
-        List<Integer> O2List = mDataItem.getSimpleSpO2List(5);
+        List<Integer> spo2List = mDataItem.getSimpleSpO2List(5);
 
-        if(O2List == null){
+        if(spo2List == null){
             return  null;
         }
 
         ArrayList<String > xVals = new ArrayList<>();
-        for(int i = 0; i < O2List.size(); i++){
+        for(int i = 0; i < spo2List.size(); i++){
             Date date = new Date(mDataItem.getStartTime() + i * 2000 * 5);
             String label_data = StringUtils.makeTimeString(date);
             xVals.add(label_data);
         }
 
-        Integer array[] = new Integer[O2List.size()];
+        Integer array[] = new Integer[spo2List.size()];
         // Entries take the SpO2 value first and the x index second, and they are aligned with
         // xVals by index.
-        ArrayList<Entry> SpO2List = new ArrayList<Entry>();
+        ArrayList<Entry> yVals = new ArrayList<Entry>();
 
-        for(int i = 0; i < O2List.size(); i++){
+        for(int i = 0; i < spo2List.size(); i++){
 
-            array[i] = O2List.get(i);
+            array[i] = spo2List.get(i);
         }
 
         for(int i = 0; i < array.length; i++){
             Entry entry = new Entry(array[i],i);
-            SpO2List.add(entry);
+            yVals.add(entry);
         }
 
-        LineDataSet set1 = new LineDataSet(SpO2List, getResources().getString(R.string.O2_chart));
+        LineDataSet set1 = new LineDataSet(yVals, getResources().getString(R.string.O2_chart));
 
         set1.setAxisDependency(YAxis.AxisDependency.LEFT);
         set1.setColor(getResources().getColor(R.color.light_blue));
@@ -580,10 +580,10 @@ public class SleepDataActivity extends AppCompatActivity implements View.OnClick
 
 
 
-        List<Integer> Vibration = mDataItem.getSimpleVibrationList(5);
-        ArrayList<Entry> VivraionList = new ArrayList<Entry>();
-        for(int i = 0; i < Vibration.size(); i++){
-            int arr_vib = Vibration.get(i);
+        List<Integer> vibrationList = mDataItem.getSimpleVibrationList(5);
+        ArrayList<Entry> vibrationEntries = new ArrayList<Entry>();
+        for(int i = 0; i < vibrationList.size(); i++){
+            int arr_vib = vibrationList.get(i);
             int vib_y;
             // Any non-zero vibration sample is plotted at 70, the left axis minimum, so it sits on
             // the bottom edge of the SpO2 chart. Zero samples go to 0, below the visible range.
@@ -593,12 +593,12 @@ public class SleepDataActivity extends AppCompatActivity implements View.OnClick
                 vib_y = 0;
             }
             Entry entry = new Entry(vib_y,i);
-            VivraionList.add(entry);
+            vibrationEntries.add(entry);
         }
 
         // The vibration set uses the same x indexes and the same xVals as the SpO2 set, and it is
         // tied to the left axis so that 70 lines up with the bottom of the 70..100 range.
-        LineDataSet set2 = new LineDataSet(VivraionList, "");
+        LineDataSet set2 = new LineDataSet(vibrationEntries, "");
         set2.setMode(LineDataSet.Mode.TRIANGLE);
         set2.setAxisDependency(YAxis.AxisDependency.LEFT);
         set2.setColor(getResources().getColor(R.color.light_blue));
@@ -712,17 +712,17 @@ public class SleepDataActivity extends AppCompatActivity implements View.OnClick
 
         // The gradient is read from the chart height as in makeSpo2Wave. The stops at 22%, 41.6%
         // and 50% go from red at the top towards green lower down.
-        int mChartHeight = mHrChart.getHeight();
+        int chartHeight = mHrChart.getHeight();
         LinearGradient linearGradient = new LinearGradient(0,
-                0, 0, mChartHeight,new int[]{getResources().getColor(R.color.chart_red),
+                0, 0, chartHeight,new int[]{getResources().getColor(R.color.chart_red),
                 getResources().getColor(R.color.chart_orange),
                 getResources().getColor(R.color.chart_green) },
                 new float[]{0.22f,0.416f,0.5f}, Shader.TileMode.CLAMP);
 
         p.setShader(linearGradient);
 
-        LineData mHrData = makeHrData();
-        mHrChart.setData(mHrData);
+        LineData hrData = makeHrData();
+        mHrChart.setData(hrData);
 
 
 
@@ -750,23 +750,23 @@ public class SleepDataActivity extends AppCompatActivity implements View.OnClick
         if(mDataItem == null){
             return null;
         }
-        List<Integer> PRList = mDataItem.getSimplePrList(5);
-        if(PRList == null){
+        List<Integer> prList = mDataItem.getSimplePrList(5);
+        if(prList == null){
             return  null;
         }
         ArrayList<String > xVals = new ArrayList<>();
-        for(int i = 0; i < PRList.size(); i++){
+        for(int i = 0; i < prList.size(); i++){
             Date date = new Date(mDataItem.getStartTime() + i * 2000 * 5);
             String label_data = StringUtils.makeTimeString(date);
             xVals.add(label_data);
         }
 
-        Integer array[] = new Integer[PRList.size()];
+        Integer array[] = new Integer[prList.size()];
         ArrayList<Entry> yVals = new ArrayList<Entry>();
 
-        for(int i = 0; i < PRList.size(); i++){
+        for(int i = 0; i < prList.size(); i++){
 
-            array[i] = PRList.get(i);
+            array[i] = prList.get(i);
         }
 
         for(int i = 0; i < array.length; i++){
@@ -838,8 +838,8 @@ public class SleepDataActivity extends AppCompatActivity implements View.OnClick
         dataItem.getO2List();
         Date startTime = new Date(dataItem.getStartTime());
         Date endTime = new Date(dataItem.getStartTime() + dataItem.getRecordingTime() * 1000);
-        String year = StringUtils.makeDateString(startTime);
-        tv_data_date.setText(year);
+        String dateText = StringUtils.makeDateString(startTime);
+        tv_data_date.setText(dateText);
         linMsgSleep.setVisibility(View.GONE);
         linMsgFitness.setVisibility(View.VISIBLE);
 
@@ -872,8 +872,8 @@ public class SleepDataActivity extends AppCompatActivity implements View.OnClick
         dataItem.getO2List();
         Date startTime = new Date(dataItem.getStartTime());
         Date endTime = new Date(dataItem.getStartTime() + dataItem.getRecordingTime() * 1000);
-        String year = StringUtils.makeDateString(startTime);
-        tv_data_date.setText(year);
+        String dateText = StringUtils.makeDateString(startTime);
+        tv_data_date.setText(dateText);
         linMsgSleep.setVisibility(View.VISIBLE);
         linMsgFitness.setVisibility(View.GONE);
 

@@ -44,20 +44,20 @@ public class BTWriteUtils {
         Constant.status = 1;
         // The service is looked up again for each characteristic. If either is missing nothing is
         // sent, but the read state is already cleared and Constant.status already changed.
-        BleGattCharacteristic bleGattCharacteristic = mIBle.getService(address, BTConstant.SERVICE).getCharacteristic(BTConstant.READ);
-        BleGattCharacteristic bleGattCharacteristic2 = mIBle.getService(address, BTConstant.SERVICE).getCharacteristic(BTConstant.WRITE);
-        if (bleGattCharacteristic == null || bleGattCharacteristic2 == null) {
+        BleGattCharacteristic readCharacteristic = mIBle.getService(address, BTConstant.SERVICE).getCharacteristic(BTConstant.READ);
+        BleGattCharacteristic writeCharacteristic = mIBle.getService(address, BTConstant.SERVICE).getCharacteristic(BTConstant.WRITE);
+        if (readCharacteristic == null || writeCharacteristic == null) {
             LogUtils.d("bleGattCharacteristic为空");
             return;
         }
 
         // Notification on the read characteristic is requested before the write so the reply is
         // delivered.
-        mIBle.requestCharacteristicNotification(address, bleGattCharacteristic);
+        mIBle.requestCharacteristicNotification(address, readCharacteristic);
 
         GetInfoPkg getInfoPkg = new GetInfoPkg();
         byte[] buf = getInfoPkg.getBuf();
-        sendPkg(buf, bleGattCharacteristic2, address, mIBle, "write info");
+        sendPkg(buf, writeCharacteristic, address, mIBle, "write info");
         LogUtils.d("请求设备信息");
     }
 
@@ -77,16 +77,16 @@ public class BTWriteUtils {
         BTReadUtils.readCount = 0;
         BTReadUtils.flag = false;
         Constant.status = 12;
-        BleGattCharacteristic bleGattCharacteristic = mIBle.getService(address, BTConstant.SERVICE).getCharacteristic(BTConstant.READ);
-        BleGattCharacteristic bleGattCharacteristic2 = mIBle.getService(address, BTConstant.SERVICE).getCharacteristic(BTConstant.WRITE);
-        if (bleGattCharacteristic == null || bleGattCharacteristic2 == null) {
+        BleGattCharacteristic readCharacteristic = mIBle.getService(address, BTConstant.SERVICE).getCharacteristic(BTConstant.READ);
+        BleGattCharacteristic writeCharacteristic = mIBle.getService(address, BTConstant.SERVICE).getCharacteristic(BTConstant.WRITE);
+        if (readCharacteristic == null || writeCharacteristic == null) {
             LogUtils.d("bleGattCharacteristic为空");
             return;
         }
-        mIBle.requestCharacteristicNotification(address, bleGattCharacteristic);
+        mIBle.requestCharacteristicNotification(address, readCharacteristic);
         GetInstantParaPkg getInstantParaPkg = new GetInstantParaPkg();
         byte[] buf = getInstantParaPkg.getBuf();
-        sendPkg(buf, bleGattCharacteristic2, address, mIBle, "write para instant");
+        sendPkg(buf, writeCharacteristic, address, mIBle, "write para instant");
         LogUtils.d("请求实时参数");
     }
 
@@ -107,16 +107,16 @@ public class BTWriteUtils {
         BTReadUtils.readCount = 0;
         BTReadUtils.flag = false;
         Constant.status = 2;
-        BleGattCharacteristic bleGattCharacteristic = mIBle.getService(address, BTConstant.SERVICE).getCharacteristic(BTConstant.READ);
-        BleGattCharacteristic bleGattCharacteristic2 = mIBle.getService(address, BTConstant.SERVICE).getCharacteristic(BTConstant.WRITE);
-        if (bleGattCharacteristic == null || bleGattCharacteristic2 == null) {
+        BleGattCharacteristic readCharacteristic = mIBle.getService(address, BTConstant.SERVICE).getCharacteristic(BTConstant.READ);
+        BleGattCharacteristic writeCharacteristic = mIBle.getService(address, BTConstant.SERVICE).getCharacteristic(BTConstant.WRITE);
+        if (readCharacteristic == null || writeCharacteristic == null) {
             LogUtils.d(TAG, " writeStartReadPkg bleGattCharacteristic为空");
             return;
         }
-        mIBle.requestCharacteristicNotification(address, bleGattCharacteristic);
+        mIBle.requestCharacteristicNotification(address, readCharacteristic);
         StartReadPkg startReadPkg = new StartReadPkg(filename);
         byte[] buf = startReadPkg.getBuf();
-        sendPkg(buf, bleGattCharacteristic2, address, mIBle, "write start read");
+        sendPkg(buf, writeCharacteristic, address, mIBle, "write start read");
         LogUtils.d(TAG, "请求开始" + filename + "读信息");
     }
 
@@ -136,17 +136,17 @@ public class BTWriteUtils {
         // packets, unlike in the other writers.
         BTReadUtils.result = null;
         Constant.status = 4;
-        BleGattCharacteristic bleGattCharacteristic = mIBle.getService(address, BTConstant.SERVICE).getCharacteristic(BTConstant.READ);
-        BleGattCharacteristic bleGattCharacteristic2 = mIBle.getService(address, BTConstant.SERVICE).getCharacteristic(BTConstant.WRITE);
-        if (bleGattCharacteristic == null || bleGattCharacteristic2 == null) {
+        BleGattCharacteristic readCharacteristic = mIBle.getService(address, BTConstant.SERVICE).getCharacteristic(BTConstant.READ);
+        BleGattCharacteristic writeCharacteristic = mIBle.getService(address, BTConstant.SERVICE).getCharacteristic(BTConstant.WRITE);
+        if (readCharacteristic == null || writeCharacteristic == null) {
             LogUtils.d("bleGattCharacteristic为空");
             return;
         }
-        mIBle.requestCharacteristicNotification(address, bleGattCharacteristic);
+        mIBle.requestCharacteristicNotification(address, readCharacteristic);
         // A negative packetNum leaves the packet buffer null.
         ReadContentPkg readContentPkg = new ReadContentPkg(packetNum);
         byte[] buf = readContentPkg.getBuf();
-        sendPkg(buf, bleGattCharacteristic2, address, mIBle, "write read content");
+        sendPkg(buf, writeCharacteristic, address, mIBle, "write read content");
         LogUtils.d("请求读内容信息");
 
     }
@@ -169,16 +169,16 @@ public class BTWriteUtils {
         BTReadUtils.readCount = 0;
         BTReadUtils.flag = false;
         Constant.status = 3;
-        BleGattCharacteristic bleGattCharacteristic = mIBle.getService(address, BTConstant.SERVICE).getCharacteristic(BTConstant.READ);
-        BleGattCharacteristic bleGattCharacteristic2 = mIBle.getService(address, BTConstant.SERVICE).getCharacteristic(BTConstant.WRITE);
-        if (bleGattCharacteristic == null || bleGattCharacteristic2 == null) {
+        BleGattCharacteristic readCharacteristic = mIBle.getService(address, BTConstant.SERVICE).getCharacteristic(BTConstant.READ);
+        BleGattCharacteristic writeCharacteristic = mIBle.getService(address, BTConstant.SERVICE).getCharacteristic(BTConstant.WRITE);
+        if (readCharacteristic == null || writeCharacteristic == null) {
             LogUtils.d("bleGattCharacteristic为空");
             return;
         }
-        mIBle.requestCharacteristicNotification(address, bleGattCharacteristic);
+        mIBle.requestCharacteristicNotification(address, readCharacteristic);
         EndReadPkg endReadPkg = new EndReadPkg();
         byte[] buf = endReadPkg.getBuf();
-        sendPkg(buf, bleGattCharacteristic2, address, mIBle, "write end read");
+        sendPkg(buf, writeCharacteristic, address, mIBle, "write end read");
         LogUtils.d("请求读结束信息");
     }
 
@@ -200,23 +200,23 @@ public class BTWriteUtils {
         BTReadUtils.readCount = 0;
         BTReadUtils.flag = false;
         Constant.status = status;
-        BleGattCharacteristic bleGattCharacteristic = mIBle.getService(address, BTConstant.SERVICE).getCharacteristic(BTConstant.READ);
-        BleGattCharacteristic bleGattCharacteristic2 = mIBle.getService(address, BTConstant.SERVICE).getCharacteristic(BTConstant.WRITE);
-        if (bleGattCharacteristic == null || bleGattCharacteristic2 == null) {
+        BleGattCharacteristic readCharacteristic = mIBle.getService(address, BTConstant.SERVICE).getCharacteristic(BTConstant.READ);
+        BleGattCharacteristic writeCharacteristic = mIBle.getService(address, BTConstant.SERVICE).getCharacteristic(BTConstant.WRITE);
+        if (readCharacteristic == null || writeCharacteristic == null) {
             LogUtils.d("bleGattCharacteristic为空");
             return;
         }
-        mIBle.requestCharacteristicNotification(address, bleGattCharacteristic);
+        mIBle.requestCharacteristicNotification(address, readCharacteristic);
         ParaSyncPkg paraSyncPkg = new ParaSyncPkg(jsonObject);
         byte[] buf = paraSyncPkg.getBuf();
-        sendPkg(buf, bleGattCharacteristic2, address, mIBle, "write para sync");
+        sendPkg(buf, writeCharacteristic, address, mIBle, "write para sync");
         LogUtils.d("请求参数同步信息");
 
     }
 
     //向mIBle发送请求开始更新的命令
 
-    public static void writeStartUpdatePkg(@Nullable String address, @Nullable IBle mIBle, int PkgNum) {
+    public static void writeStartUpdatePkg(@Nullable String address, @Nullable IBle mIBle, int fileLen) {
         if (mIBle == null) {
             LogUtils.d("mBle为空");
             return;
@@ -231,24 +231,24 @@ public class BTWriteUtils {
         BTReadUtils.readCount = 0;
         BTReadUtils.flag = false;
         Constant.status = 5;
-        BleGattCharacteristic bleGattCharacteristic = mIBle.getService(address, BTConstant.SERVICE).getCharacteristic(BTConstant.READ);
-        BleGattCharacteristic bleGattCharacteristic2 = mIBle.getService(address, BTConstant.SERVICE).getCharacteristic(BTConstant.WRITE);
+        BleGattCharacteristic readCharacteristic = mIBle.getService(address, BTConstant.SERVICE).getCharacteristic(BTConstant.READ);
+        BleGattCharacteristic writeCharacteristic = mIBle.getService(address, BTConstant.SERVICE).getCharacteristic(BTConstant.WRITE);
 
-        if (bleGattCharacteristic == null || bleGattCharacteristic2 == null) {
+        if (readCharacteristic == null || writeCharacteristic == null) {
             LogUtils.d("bleGattCharacteristic为空");
             return;
         }
-        mIBle.requestCharacteristicNotification(address, bleGattCharacteristic);
-        StartUpdatePkg startUpdatePkg = new StartUpdatePkg(PkgNum);
+        mIBle.requestCharacteristicNotification(address, readCharacteristic);
+        StartUpdatePkg startUpdatePkg = new StartUpdatePkg(fileLen);
         byte[] buf = startUpdatePkg.getBuf();
-        sendPkg(buf, bleGattCharacteristic2, address, mIBle, "write start update");
+        sendPkg(buf, writeCharacteristic, address, mIBle, "write start update");
         LogUtils.d("请求开始升级APP信息");
 
     }
 
     //向mIBle发送请求更新包信息的命令
 
-    public static void writeUpdateContentPkg(@Nullable String address, @Nullable IBle mIBle, byte[] contentBuf, int PkgNum, int xorCheck) {
+    public static void writeUpdateContentPkg(@Nullable String address, @Nullable IBle mIBle, byte[] contentBuf, int pkgNum, int xorCheck) {
 
         if (mIBle == null) {
             LogUtils.d("mBle为空");
@@ -264,15 +264,15 @@ public class BTWriteUtils {
         BTReadUtils.readCount = 0;
         BTReadUtils.flag = false;
         Constant.status = 7;
-        BleGattCharacteristic bleGattCharacteristic = mIBle.getService(address, BTConstant.SERVICE).getCharacteristic(BTConstant.READ);
-        BleGattCharacteristic bleGattCharacteristic2 = mIBle.getService(address, BTConstant.SERVICE).getCharacteristic(BTConstant.WRITE);
-        if (bleGattCharacteristic == null || bleGattCharacteristic2 == null) {
+        BleGattCharacteristic readCharacteristic = mIBle.getService(address, BTConstant.SERVICE).getCharacteristic(BTConstant.READ);
+        BleGattCharacteristic writeCharacteristic = mIBle.getService(address, BTConstant.SERVICE).getCharacteristic(BTConstant.WRITE);
+        if (readCharacteristic == null || writeCharacteristic == null) {
             LogUtils.d("bleGattCharacteristic为空");
             return;
         }
         // 每10包重新请求一次通知，并等待通知开启成功
-        if (PkgNum % 10 == 0) {
-            mIBle.requestCharacteristicNotification(address, bleGattCharacteristic);
+        if (pkgNum % 10 == 0) {
+            mIBle.requestCharacteristicNotification(address, readCharacteristic);
             // Waits until Constant.notifySuccess is set elsewhere, or fails after the timeout.
             long deadline = System.currentTimeMillis() + CONFIRM_TIMEOUT_MS;
             while (!Constant.notifySuccess) {
@@ -291,10 +291,10 @@ public class BTWriteUtils {
             Constant.notifySuccess = false;
             LogUtils.d("notify===true");
         }
-        UpdateContentPkg updateContentPkg = new UpdateContentPkg(contentBuf, PkgNum);
+        UpdateContentPkg updateContentPkg = new UpdateContentPkg(contentBuf, pkgNum);
         byte[] buf = updateContentPkg.getBuf();
         // Unlike sendPkg, each chunk waits for write confirmation before the next is sent.
-        sendUpdatePkg(buf, bleGattCharacteristic2, bleGattCharacteristic, address, mIBle);
+        sendUpdatePkg(buf, writeCharacteristic, readCharacteristic, address, mIBle);
         LogUtils.d("请求升级APP信息");
     }
 
@@ -315,23 +315,23 @@ public class BTWriteUtils {
         BTReadUtils.readCount = 0;
         BTReadUtils.flag = false;
         Constant.status = 6;
-        BleGattCharacteristic bleGattCharacteristic = mIBle.getService(address, BTConstant.SERVICE).getCharacteristic(BTConstant.READ);
-        BleGattCharacteristic bleGattCharacteristic2 = mIBle.getService(address, BTConstant.SERVICE).getCharacteristic(BTConstant.WRITE);
-        if (bleGattCharacteristic == null || bleGattCharacteristic2 == null) {
+        BleGattCharacteristic readCharacteristic = mIBle.getService(address, BTConstant.SERVICE).getCharacteristic(BTConstant.READ);
+        BleGattCharacteristic writeCharacteristic = mIBle.getService(address, BTConstant.SERVICE).getCharacteristic(BTConstant.WRITE);
+        if (readCharacteristic == null || writeCharacteristic == null) {
             LogUtils.d("bleGattCharacteristic为空");
             return;
         }
-        mIBle.requestCharacteristicNotification(address, bleGattCharacteristic);
+        mIBle.requestCharacteristicNotification(address, readCharacteristic);
         EndUpdatePkg endUpdatePkg = new EndUpdatePkg();
         byte[] buf = endUpdatePkg.getBuf();
-        sendPkg(buf, bleGattCharacteristic2, address, mIBle, "write end update");
+        sendPkg(buf, writeCharacteristic, address, mIBle, "write end update");
 
         LogUtils.d("请求结束升级APP信息");
 
     }
 
     // 按20字节分包写入，每包之间间隔250ms
-    private static void sendPkg(@NonNull byte[] byteData, @NonNull BleGattCharacteristic bleGattCharacteristic2, String address, @NonNull IBle mIBle, String tag) {
+    private static void sendPkg(@NonNull byte[] byteData, @NonNull BleGattCharacteristic writeCharacteristic, String address, @NonNull IBle mIBle, String tag) {
         // Example: 45 bytes give dataIdx 2 and dataRem 5: two 20-byte writes, each followed by 250
         // ms, then a 5-byte write with no pause after it.
         int dataLen = byteData.length;
@@ -343,14 +343,14 @@ public class BTWriteUtils {
             System.arraycopy(byteData, 20 * dataIdx, tempBuf, 0, dataRem);
             // The same characteristic object carries every chunk, so setValue has to come right
             // before its request.
-            bleGattCharacteristic2.setValue(tempBuf);
-            mIBle.requestWriteCharacteristic(address, bleGattCharacteristic2, tag);
+            writeCharacteristic.setValue(tempBuf);
+            mIBle.requestWriteCharacteristic(address, writeCharacteristic, tag);
         } else {
             for (int j = 0; j < dataIdx; ++j) {
                 byte[] tempBuf = new byte[20];
                 System.arraycopy(byteData, 20 * j, tempBuf, 0, 20);
-                bleGattCharacteristic2.setValue(tempBuf);
-                mIBle.requestWriteCharacteristic(address, bleGattCharacteristic2, tag);
+                writeCharacteristic.setValue(tempBuf);
+                mIBle.requestWriteCharacteristic(address, writeCharacteristic, tag);
                 try {
                     Thread.sleep(250);
                 } catch (Exception e) {
@@ -362,8 +362,8 @@ public class BTWriteUtils {
             if (dataRem != 0) {
                 byte[] tempBuf = new byte[dataRem];
                 System.arraycopy(byteData, 20 * dataIdx, tempBuf, 0, dataRem);
-                bleGattCharacteristic2.setValue(tempBuf);
-                mIBle.requestWriteCharacteristic(address, bleGattCharacteristic2, tag);
+                writeCharacteristic.setValue(tempBuf);
+                mIBle.requestWriteCharacteristic(address, writeCharacteristic, tag);
             }
         }
     }
@@ -372,21 +372,21 @@ public class BTWriteUtils {
      * Same scheme as sendPkg but in 50-byte chunks. Example: 120 bytes give two 50-byte writes
      * with 250 ms after each, then a 20-byte write.
      */
-    private static void sendNewPkg(@NonNull byte[] byteData, @NonNull BleGattCharacteristic bleGattCharacteristic2, String address, @NonNull IBle mIBle, String tag) {
+    private static void sendNewPkg(@NonNull byte[] byteData, @NonNull BleGattCharacteristic writeCharacteristic, String address, @NonNull IBle mIBle, String tag) {
         int dataLen = byteData.length;
         int dataIdx = dataLen / 50;
         int dataRem = dataLen % 50;
         if (dataIdx == 0) {
             byte[] tempBuf = new byte[dataRem];
             System.arraycopy(byteData, 50 * dataIdx, tempBuf, 0, dataRem);
-            bleGattCharacteristic2.setValue(tempBuf);
-            mIBle.requestWriteCharacteristic(address, bleGattCharacteristic2, tag);
+            writeCharacteristic.setValue(tempBuf);
+            mIBle.requestWriteCharacteristic(address, writeCharacteristic, tag);
         } else {
             for (int j = 0; j < dataIdx; ++j) {
                 byte[] tempBuf = new byte[50];
                 System.arraycopy(byteData, 50 * j, tempBuf, 0, 50);
-                bleGattCharacteristic2.setValue(tempBuf);
-                mIBle.requestWriteCharacteristic(address, bleGattCharacteristic2, tag);
+                writeCharacteristic.setValue(tempBuf);
+                mIBle.requestWriteCharacteristic(address, writeCharacteristic, tag);
                 try {
                     Thread.sleep(250);
                 } catch (Exception e) {
@@ -396,14 +396,14 @@ public class BTWriteUtils {
             if (dataRem != 0) {
                 byte[] tempBuf = new byte[dataRem];
                 System.arraycopy(byteData, 50 * dataIdx, tempBuf, 0, dataRem);
-                bleGattCharacteristic2.setValue(tempBuf);
-                mIBle.requestWriteCharacteristic(address, bleGattCharacteristic2, tag);
+                writeCharacteristic.setValue(tempBuf);
+                mIBle.requestWriteCharacteristic(address, writeCharacteristic, tag);
             }
         }
     }
 
     // 按20字节分包写入，每包写入后等待写成功
-    private static void sendUpdatePkg(@NonNull byte[] byteData, @NonNull BleGattCharacteristic bleGattCharacteristic2, BleGattCharacteristic bleGattCharacteristic, String address, @NonNull IBle mIBle) {
+    private static void sendUpdatePkg(@NonNull byte[] byteData, @NonNull BleGattCharacteristic writeCharacteristic, BleGattCharacteristic readCharacteristic, String address, @NonNull IBle mIBle) {
         // Example: 45 bytes give two 20-byte chunks and one 5-byte chunk, each sent only after the
         // previous one is confirmed.
         int dataLen = byteData.length;
@@ -412,8 +412,8 @@ public class BTWriteUtils {
         if (dataIdx == 0) {
             byte[] tempBuf = new byte[dataRem];
             System.arraycopy(byteData, 20 * dataIdx, tempBuf, 0, dataRem);
-            bleGattCharacteristic2.setValue(tempBuf);
-            mIBle.requestWriteCharacteristic(address, bleGattCharacteristic2, "write update content");
+            writeCharacteristic.setValue(tempBuf);
+            mIBle.requestWriteCharacteristic(address, writeCharacteristic, "write update content");
             // Polls every 50 ms until Constant.writeSuccess is set elsewhere, or fails after the
             // timeout.
             long deadline = System.currentTimeMillis() + CONFIRM_TIMEOUT_MS;
@@ -437,8 +437,8 @@ public class BTWriteUtils {
             for (int j = 0; j < dataIdx; ++j) {
                 byte[] tempBuf = new byte[20];
                 System.arraycopy(byteData, 20 * j, tempBuf, 0, 20);
-                bleGattCharacteristic2.setValue(tempBuf);
-                mIBle.requestWriteCharacteristic(address, bleGattCharacteristic2, "write update content");
+                writeCharacteristic.setValue(tempBuf);
+                mIBle.requestWriteCharacteristic(address, writeCharacteristic, "write update content");
                 long deadline = System.currentTimeMillis() + CONFIRM_TIMEOUT_MS;
                 while (true) {
                     if (Constant.writeSuccess) {
@@ -459,8 +459,8 @@ public class BTWriteUtils {
             if (dataRem != 0) {
                 byte[] tempBuf = new byte[dataRem];
                 System.arraycopy(byteData, 20 * dataIdx, tempBuf, 0, dataRem);
-                bleGattCharacteristic2.setValue(tempBuf);
-                mIBle.requestWriteCharacteristic(address, bleGattCharacteristic2, "write update content");
+                writeCharacteristic.setValue(tempBuf);
+                mIBle.requestWriteCharacteristic(address, writeCharacteristic, "write update content");
                 long deadline = System.currentTimeMillis() + CONFIRM_TIMEOUT_MS;
                 while (true) {
                     if (Constant.writeSuccess) {
@@ -486,15 +486,15 @@ public class BTWriteUtils {
      * 50-byte form of sendUpdatePkg with a caller tag. It checks Constant.writeSuccess without
      * sleeping, so the thread keeps running until the flag is set.
      */
-    private static void sendNewUpdatePkg(@NonNull byte[] byteData, @NonNull BleGattCharacteristic bleGattCharacteristic2, BleGattCharacteristic bleGattCharacteristic, String address, @NonNull IBle mIBle, String tag) {
+    private static void sendNewUpdatePkg(@NonNull byte[] byteData, @NonNull BleGattCharacteristic writeCharacteristic, BleGattCharacteristic readCharacteristic, String address, @NonNull IBle mIBle, String tag) {
         int dataLen = byteData.length;
         int dataIdx = dataLen / 50;
         int dataRem = dataLen % 50;
         if (dataIdx == 0) {
             byte[] tempBuf = new byte[dataRem];
             System.arraycopy(byteData, 50 * dataIdx, tempBuf, 0, dataRem);
-            bleGattCharacteristic2.setValue(tempBuf);
-            mIBle.requestWriteCharacteristic(address, bleGattCharacteristic2, tag);
+            writeCharacteristic.setValue(tempBuf);
+            mIBle.requestWriteCharacteristic(address, writeCharacteristic, tag);
             while (true) {
                 if (Constant.writeSuccess) {
                     // Cleared before leaving so the next chunk needs a new confirmation.
@@ -506,8 +506,8 @@ public class BTWriteUtils {
             for (int j = 0; j < dataIdx; ++j) {
                 byte[] tempBuf = new byte[50];
                 System.arraycopy(byteData, 50 * j, tempBuf, 0, 50);
-                bleGattCharacteristic2.setValue(tempBuf);
-                mIBle.requestWriteCharacteristic(address, bleGattCharacteristic2, tag);
+                writeCharacteristic.setValue(tempBuf);
+                mIBle.requestWriteCharacteristic(address, writeCharacteristic, tag);
                 while (true) {
                     if (Constant.writeSuccess) {
                         Constant.writeSuccess = false;
@@ -520,8 +520,8 @@ public class BTWriteUtils {
             if (dataRem != 0) {
                 byte[] tempBuf = new byte[dataRem];
                 System.arraycopy(byteData, 50 * dataIdx, tempBuf, 0, dataRem);
-                bleGattCharacteristic2.setValue(tempBuf);
-                mIBle.requestWriteCharacteristic(address, bleGattCharacteristic2, tag);
+                writeCharacteristic.setValue(tempBuf);
+                mIBle.requestWriteCharacteristic(address, writeCharacteristic, tag);
                 while (true) {
                     if (Constant.writeSuccess) {
                         Constant.writeSuccess = false;
@@ -552,17 +552,17 @@ public class BTWriteUtils {
         BTReadUtils.readCount = 0;
         BTReadUtils.flag = false;
         Constant.status = 13;
-        BleGattCharacteristic bleGattCharacteristic = mIBle.getService(address, BTConstant.SERVICE).getCharacteristic(BTConstant.READ);
-        BleGattCharacteristic bleGattCharacteristic2 = mIBle.getService(address, BTConstant.SERVICE).getCharacteristic(BTConstant.WRITE);
-        if (bleGattCharacteristic == null || bleGattCharacteristic2 == null) {
+        BleGattCharacteristic readCharacteristic = mIBle.getService(address, BTConstant.SERVICE).getCharacteristic(BTConstant.READ);
+        BleGattCharacteristic writeCharacteristic = mIBle.getService(address, BTConstant.SERVICE).getCharacteristic(BTConstant.WRITE);
+        if (readCharacteristic == null || writeCharacteristic == null) {
             LogUtils.d("bleGattCharacteristic为空");
             return;
         }
-        mIBle.requestCharacteristicNotification(address, bleGattCharacteristic);
-        FactoryResetPkg endResetPkg = new FactoryResetPkg();
-        byte[] buf = endResetPkg.getBuf();
+        mIBle.requestCharacteristicNotification(address, readCharacteristic);
+        FactoryResetPkg factoryResetPkg = new FactoryResetPkg();
+        byte[] buf = factoryResetPkg.getBuf();
         LogUtils.d("writeFactoryResetPkg------:" + StringUtils.byte2hex(buf));
-        sendPkg(buf, bleGattCharacteristic2, address, mIBle, "write end update");
+        sendPkg(buf, writeCharacteristic, address, mIBle, "write end update");
         LogUtils.d("发送恢复出厂数据的命令包！");
     }
 }

@@ -75,7 +75,7 @@ public class DashboardFragment extends Fragment {
     @NonNull
     private Timer mPicTimer = new Timer();
     private IBle mBle;
-    private boolean flag = false;
+    private boolean pollingActive = false;
     // dispatch message
     @NonNull
     private Handler mHandler = new Handler() {
@@ -208,7 +208,7 @@ public class DashboardFragment extends Fragment {
                 }
             }
             // While false, ServiceEvent is ignored.
-            flag = false;
+            pollingActive = false;
         } else { //on resume
             initDevice();
             // interrupt only sets the thread's interrupt status.
@@ -216,7 +216,7 @@ public class DashboardFragment extends Fragment {
                 mDBThread.interrupt();
                 mDBThread=null;
             }
-            flag = true;
+            pollingActive = true;
         }
 
     }
@@ -403,7 +403,7 @@ public class DashboardFragment extends Fragment {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onServiceEvent(ServiceEvent event) {
         // Only while resumed, and only for a success: clears the failure flag and restarts polling.
-        if (flag && event.isSuccessed()) {
+        if (pollingActive && event.isSuccessed()) {
             Constant.requestFailed = false;
             initDevice();
         }

@@ -562,7 +562,7 @@ public class DeviceFragment extends Fragment implements View.OnClickListener, Te
                 startActivity(new Intent(getActivity(), DeviceUpdateActivity.class));
                 break;
             case R.id.rl_device_reset:
-                showFactryResetDialog();
+                showFactoryResetDialog();
                 break;
             case R.id.rl_intensity:
                 startActivity(new Intent(getActivity(), IntensityActivity.class));
@@ -578,7 +578,7 @@ public class DeviceFragment extends Fragment implements View.OnClickListener, Te
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void OnDealDataEvent(@NonNull DealDataEvent event) {
+    public void onDealDataEvent(@NonNull DealDataEvent event) {
         // Intensity text is refreshed only for an acknowledged command while the status is 8.
         if (Constant.status == 8 && event.getAckCmdOK()) {
             showMotorVal();
@@ -612,7 +612,7 @@ public class DeviceFragment extends Fragment implements View.OnClickListener, Te
         }
     }
 
-    private void showFactryResetDialog() {
+    private void showFactoryResetDialog() {
         // Any dialog still showing under the same tag is removed first, so only one is shown. The
         // back stack entry lets Back dismiss it.
         FragmentTransaction fragmentTransaction = getFragmentManager().beginTransaction();
@@ -663,7 +663,7 @@ public class DeviceFragment extends Fragment implements View.OnClickListener, Te
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void OnKeyboardEvent(KeyboardEvent event) {
+    public void onKeyboardEvent(KeyboardEvent event) {
 
     }
 

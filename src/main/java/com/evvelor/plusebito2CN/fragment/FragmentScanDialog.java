@@ -58,7 +58,7 @@ public class FragmentScanDialog extends DialogFragment implements BleScanCallbac
      **/
     private IBle mBle;
     private LeDeviceListAdapter mLeDeviceListAdapter;
-    private View RootView;
+    private View rootView;
 
     @Nullable
     @BindView(R.id.ll_progress)
@@ -246,19 +246,19 @@ public class FragmentScanDialog extends DialogFragment implements BleScanCallbac
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
 
         // The root view is inflated once and reused if the dialog view is created again.
-        if (RootView == null)
-            RootView = inflater.inflate(R.layout.fragment_scan, null);
-        else if (RootView.getParent() != null)
-            ((ViewGroup) RootView.getParent()).removeView(RootView);
+        if (rootView == null)
+            rootView = inflater.inflate(R.layout.fragment_scan, null);
+        else if (rootView.getParent() != null)
+            ((ViewGroup) rootView.getParent()).removeView(rootView);
         if (getDialog().getWindow() != null) {
             // A window feature must be requested before the dialog's content is set, which happens
             // after onCreateView returns.
             getDialog().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
         }
         getDialog().setCanceledOnTouchOutside(false);
-        ButterKnife.bind(this, RootView);
+        ButterKnife.bind(this, rootView);
         initViews(getActivity());
-        return RootView;
+        return rootView;
     }
 
     @Override
@@ -291,19 +291,19 @@ public class FragmentScanDialog extends DialogFragment implements BleScanCallbac
             public void run() {
                 String deviceName = PreferenceUtils.readStrPreferences(context, "current_device_name");
                 String deviceMac = PreferenceUtils.readStrPreferences(context, "device_address");
-                boolean needUpgrade = false;
                 boolean needDirectConnect = false;
+                boolean needUpgrade = false;
                 if (deviceName != null && deviceName.equals(device.getName()) && !defaultConnectFlag.get()) {
-                    needUpgrade = true;
+                    needDirectConnect = true;
                 }
                 if (deviceMac != null && (StringUtils.makeNewMacAddress(deviceMac).equals(device.getAddress()) && device.getName().equals(BTConstant.BOOTLOADER_DEVICE_NAME) && !defaultConnectFlag.get())) {
-                    needDirectConnect = true;
+                    needUpgrade = true;
                 }
 
                 // Set and tested in one step, so parallel tasks issue one automatic connect.
-                if (needUpgrade && defaultConnectFlag.compareAndSet(false, true)) {
+                if (needDirectConnect && defaultConnectFlag.compareAndSet(false, true)) {
                     MsgUtils.sendMsg(mHandler, device, 1013);//直接连接上
-                } else if (needDirectConnect && defaultConnectFlag.compareAndSet(false, true)) {
+                } else if (needUpgrade && defaultConnectFlag.compareAndSet(false, true)) {
                     MsgUtils.sendMsg(mHandler, device, 1013);
                 } else {
                     MsgUtils.sendMsg(mHandler, device, 1017);//只扫描设备，不连接
@@ -424,26 +424,26 @@ public class FragmentScanDialog extends DialogFragment implements BleScanCallbac
     /**
      * The connect call runs on a background task. A null BLE handle or address is ignored.
      */
-    private void requestConnect(final IBle mBle, final String address) {
-        if (mBle == null || address == null) {
+    private void requestConnect(final IBle ble, final String address) {
+        if (ble == null || address == null) {
             return;
         }
         x.task().run(new Runnable() {
             @Override
             public void run() {
-                mBle.requestConnect(address); //connect to ble device
+                ble.requestConnect(address); //connect to ble device
             }
         });
     }
 
-    private void requestDisconnect(final IBle mBle, final String address) {
-        if (mBle == null || address == null) {
+    private void requestDisconnect(final IBle ble, final String address) {
+        if (ble == null || address == null) {
             return;
         }
         x.task().run(new Runnable() {
             @Override
             public void run() {
-                mBle.disconnect(address); //disconnect ble device
+                ble.disconnect(address); //disconnect ble device
             }
         });
     }

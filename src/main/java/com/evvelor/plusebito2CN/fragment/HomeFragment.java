@@ -168,7 +168,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Swip
      * Acts only when connected and no timer is held. After a failed request it posts a cancel
      * event, which closes the dialog and refreshes, instead of sending the info packet again.
      */
-    private synchronized void starGetInfoTimer() {
+    private synchronized void startGetInfoTimer() {
         if (Constant.connected && mGetInfoTimer == null) {
             if (Constant.requestFailed) {
                 EventBus.getDefault().post(new GetInfoTimerEvent(true));// 先取消一下
@@ -189,7 +189,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Swip
         if (mGetInfoTimer != null) {
             mGetInfoTimer.cancel();
         }
-        // The field is cleared even when no timer existed, so starGetInfoTimer's null check passes
+        // The field is cleared even when no timer existed, so startGetInfoTimer's null check passes
         // next time.
         mGetInfoTimer = null;
     }
@@ -197,7 +197,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Swip
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onGetInfoTimerEvent(GetInfoTimerEvent getInfoTimeEvent) {
         // The list is reloaded before either branch, so both see the current database rows.
-        ReFiltrateList();
+        reloadSleepDataList();
         if (getInfoTimeEvent.isCancel()) {
             LogUtils.d("event.isCancel()");
             if (downloadDialog != null) {
@@ -210,7 +210,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Swip
         } else {
             LogUtils.d("!event.isCancel()");
             refreshView();
-            starGetInfoTimer();
+            startGetInfoTimer();
         }
     }
 
@@ -235,7 +235,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Swip
             if (downloadDialog != null && downloadDialog.isShowing()) {
                 downloadDialog.dismiss();
                 refreshView();
-                starGetInfoTimer();
+                startGetInfoTimer();
             }
         }
     }
@@ -326,10 +326,10 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Swip
     private void initViewPager() {
         mPager = (O2ChartViewPager) rootView.findViewById(R.id.O2ChartViewPager);
         List<View> viewList = new ArrayList<>();
-        LayoutInflater mLi = LayoutInflater.from(getActivity());
-        View view1 = mLi.inflate(R.layout.tab_chart, null);
-        View view2 = mLi.inflate(R.layout.tab_chart, null);
-        View view3 = mLi.inflate(R.layout.tab_chart, null);
+        LayoutInflater inflater = LayoutInflater.from(getActivity());
+        View view1 = inflater.inflate(R.layout.tab_chart, null);
+        View view2 = inflater.inflate(R.layout.tab_chart, null);
+        View view3 = inflater.inflate(R.layout.tab_chart, null);
         viewList.add(view1);
         viewList.add(view2);
         viewList.add(view3);
@@ -401,19 +401,19 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Swip
         }
     }
 
-    private void ReFiltrateList() {
-        MySwipeMenuListView mSwipeListView = (MySwipeMenuListView) rootView.findViewById(R.id.O2DataList);
+    private void reloadSleepDataList() {
+        MySwipeMenuListView swipeListView = (MySwipeMenuListView) rootView.findViewById(R.id.O2DataList);
         initDevice(); // 必须初始化
         // Without a device the list and its adapter keep their previous state.
         if (Constant.sO2Device == null) return;
         try {
             ComparatorSleepData comparator = new ComparatorSleepData();
-            List<SleepData> sleepData2 = Constant.sO2Device.getSleepData(db);
-            if (sleepData2 != null)
-                Collections.sort(sleepData2, comparator);
+            List<SleepData> loadedList = Constant.sO2Device.getSleepData(db);
+            if (loadedList != null)
+                Collections.sort(loadedList, comparator);
             // If getSleepData throws, this line is skipped and sleepDataList keeps its previous
             // value.
-            sleepDataList = sleepData2;
+            sleepDataList = loadedList;
         } catch (DbException e) {
             e.printStackTrace();
         }
@@ -421,15 +421,15 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Swip
         if (sleepDataList != null) {
             // A new adapter is built on every reload instead of updating the old one.
             dataAdapter = new O2DataAdapter(getActivity(), sleepDataList);
-            mSwipeListView.setAdapter(dataAdapter);
-            mSwipeListView.setVisibility(View.VISIBLE);
-            mSwipeListView.setMenuCreator(CommonCreator.makeSwipeMenuCreator(getActivity().getApplicationContext()));
-            mSwipeListView.setNestedpParent(mViewPager);
-            mSwipeListView.setOnMenuItemClickListener(this);
-            mSwipeListView.setOnItemClickListener(this);
+            swipeListView.setAdapter(dataAdapter);
+            swipeListView.setVisibility(View.VISIBLE);
+            swipeListView.setMenuCreator(CommonCreator.makeSwipeMenuCreator(getActivity().getApplicationContext()));
+            swipeListView.setNestedParent(mViewPager);
+            swipeListView.setOnMenuItemClickListener(this);
+            swipeListView.setOnItemClickListener(this);
         } else {
             // A null list hides the view; an empty list still shows it with no rows.
-            mSwipeListView.setVisibility(View.GONE);
+            swipeListView.setVisibility(View.GONE);
         }
     }
 
@@ -439,20 +439,20 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Swip
             // Menu item 0 deletes the record. Rows are matched on both SN and file name.
             case 0:
                 String sn = sleepDataList.get(position).getSN();
-                String FileName = sleepDataList.get(position).getFileName();
+                String fileName = sleepDataList.get(position).getFileName();
                 try {
-                    db.delete(SleepData.class, WhereBuilder.b("mSN", "=", sn).and("mFileName", "=", FileName));
+                    db.delete(SleepData.class, WhereBuilder.b("mSN", "=", sn).and("mFileName", "=", fileName));
                 } catch (DbException e) {
                     e.printStackTrace();
                     ToastUtils.show(getActivity(), getString(R.string.delete_failed));
                     return false;
                 }
                 // The in-memory row is removed once the database delete succeeded;
-                // ReFiltrateList below reloads from the database anyway.
+                // reloadSleepDataList below reloads from the database anyway.
                 sleepDataList.remove(position);
                 dataAdapter.notifyDataSetChanged();
                 initViewPager();
-                ReFiltrateList();
+                reloadSleepDataList();
                 // When the last record is gone, the chart and list are rebuilt again.
                 if (sleepDataList.size() == 0) {
                     refreshView();
@@ -465,7 +465,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Swip
 
     private void refreshView() {
         initViewPager();
-        ReFiltrateList();
+        reloadSleepDataList();
     }
 
     @Override
@@ -481,18 +481,18 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Swip
                 e.printStackTrace();
             }
             LogUtils.d("修改数据库成功");
-            // The list is reloaded before MakeDetailInfo reads the same position from the new
+            // The list is reloaded before makeDetailInfo reads the same position from the new
             // list.
-            ReFiltrateList();
+            reloadSleepDataList();
         }
-        Bundle bundle = MakeDetailInfo(position);
+        Bundle bundle = makeDetailInfo(position);
         Intent intent = new Intent(getActivity(), SleepDataActivity.class);
         intent.putExtras(bundle);
         startActivity(intent);
     }
 
     @NonNull
-    private Bundle MakeDetailInfo(int pos) {
+    private Bundle makeDetailInfo(int pos) {
         Bundle bundle = new Bundle();
         // The detail screen receives the item under "CurItem" and the file name under "fileName";
         // both keys are part of the Intent passed to SleepDataActivity.

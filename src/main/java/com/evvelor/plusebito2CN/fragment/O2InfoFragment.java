@@ -102,7 +102,7 @@ public class O2InfoFragment extends Fragment implements View.OnClickListener {
         tv_app.setText("app version:"+Constant.sO2Device.getSoftwareVer()+"-------HardwareVer:"+Constant.sO2Device.getHardwareVer());
 
         initUI();
-        // o2MobilePatch is assigned only in OnO2MobilePatchEvent. Until that event arrives, a
+        // o2MobilePatch is assigned only in onO2MobilePatchEvent. Until that event arrives, a
         // resume with network sends 1002 instead of comparing versions.
         if (o2MobilePatch == null && NetWorkUtils.isNetWorkAvailable(getActivity())) {
             MsgUtils.sendMsg(mHandler, 1002);
@@ -130,7 +130,7 @@ public class O2InfoFragment extends Fragment implements View.OnClickListener {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void OnO2MobilePatchEvent(@NonNull O2MobilePatchEvent event) {
+    public void onO2MobilePatchEvent(@NonNull O2MobilePatchEvent event) {
         // Stored before the checks so later resumes, clicks and events can compare against it.
         o2MobilePatch = event.getO2MobilePatch();
         mSoftwareNew.setText(o2MobilePatch.getFirmware().getVersion());
@@ -245,7 +245,7 @@ public class O2InfoFragment extends Fragment implements View.OnClickListener {
                     LogUtils.d("BLE未连接");
                 } else if (o2MobilePatch == null && NetWorkUtils.isNetWorkAvailable(getActivity())) {
                     // Requests the patch again. The click does nothing more until
-                    // OnO2MobilePatchEvent fills o2MobilePatch.
+                    // onO2MobilePatchEvent fills o2MobilePatch.
                     MsgUtils.sendMsg(mHandler, 1002);
                 } else if (StringUtils.makeBATVal(Constant.sO2Device.getCurBAT()) < 30) {//电量低于30
                     FragmentTransaction transaction = getFragmentManager().beginTransaction();

@@ -129,9 +129,9 @@ public class O2UpdateFragment extends Fragment {
     }
 
 
-    public void setArgument(Handler mDetectResultHandler, O2MobilePatch mO2MobilePatch) {
-        this.mHandler = mDetectResultHandler;
-        this.mO2MobilePatch = mO2MobilePatch;
+    public void setArgument(Handler handler, O2MobilePatch o2MobilePatch) {
+        this.mHandler = handler;
+        this.mO2MobilePatch = o2MobilePatch;
     }
 
     @Override
@@ -172,9 +172,9 @@ public class O2UpdateFragment extends Fragment {
         }
     }
 
-    private void downloadPatches(O2MobilePatch mO2MobilePatch) {
+    private void downloadPatches(O2MobilePatch o2MobilePatch) {
 
-        if (mO2MobilePatch == null) {
+        if (o2MobilePatch == null) {
 
             if (mContext == null) {
                 return;
@@ -197,9 +197,9 @@ public class O2UpdateFragment extends Fragment {
         }
         mArcProgress.setMax(100);
         mArcProgress.setProgress(0);
-        mBOOTLOADERCancelable = DownloadUtils.downloadPatch(mO2MobilePatch.getBootloader()
+        mBOOTLOADERCancelable = DownloadUtils.downloadPatch(o2MobilePatch.getBootloader()
                 .getFileLocate(), Constant.dir + "/" + BOOTLOADER_PATCH_NAME, PATCH_TYPE_BOOTLOADER, handler);
-        mAPPCancelable = DownloadUtils.downloadPatch(mO2MobilePatch.getFirmware().getFileLocate(), Constant
+        mAPPCancelable = DownloadUtils.downloadPatch(o2MobilePatch.getFirmware().getFileLocate(), Constant
                 .dir + "/" + APP_PATCH_NAME, PATCH_TYPE_APP, handler);
         LogUtils.d("两个都升==");
 
@@ -279,12 +279,12 @@ public class O2UpdateFragment extends Fragment {
                         handler.postDelayed(new Runnable() {
                             @Override
                             public void run() {
-                                String mCurrentBootLoaderVer = Constant.sO2Device.getBootloaderVer();
-                                String mConnectionBTbootloaderVer = mO2MobilePatch.getBootloader().getVersion();
-                                LogUtils.d("device btLoader:" + mCurrentBootLoaderVer + "--->btLoader onLine:" +
-                                        mConnectionBTbootloaderVer);
-                                if (mCurrentBootLoaderVer.equals(mConnectionBTbootloaderVer) ||
-                                        mCurrentBootLoaderVer.contains(mConnectionBTbootloaderVer)) {
+                                String currentBootloaderVer = Constant.sO2Device.getBootloaderVer();
+                                String onlineBootloaderVer = mO2MobilePatch.getBootloader().getVersion();
+                                LogUtils.d("device btLoader:" + currentBootloaderVer + "--->btLoader onLine:" +
+                                        onlineBootloaderVer);
+                                if (currentBootloaderVer.equals(onlineBootloaderVer) ||
+                                        currentBootloaderVer.contains(onlineBootloaderVer)) {
                                     updateO2App(Constant.sDevice.getAddress(), Constant.sDevice.getName());
                                 } else {
                                     updateBootloader(Constant.sDevice.getAddress(), Constant.sDevice.getName());

@@ -17,7 +17,7 @@ public class DownloadUtils {
      * it.
      */
     public static Callback.Cancelable downloadPatch(String url, String savePath,
-                                                    final int BASE_FLAG, Handler mHandler) {
+                                                    final int flag, Handler handler) {
         RequestParams params = new RequestParams(url);
         params.setAutoResume(true);//断点下载
         params.setAutoRename(false);
@@ -26,6 +26,6 @@ public class DownloadUtils {
 
         params.setCancelFast(true);
 
-        return x.http().get(params, new DownloadCallback(mHandler, BASE_FLAG));
+        return x.http().get(params, new DownloadCallback(handler, flag));
     }
 }

@@ -121,14 +121,14 @@ public class O2Device {
         this.mFileList = jsonObject.getString("FileList");
 
         //解析文件列表
-        char[] mDeviceChars = mFileList.toCharArray();
+        char[] fileListChars = mFileList.toCharArray();
         mFileName = new StringBuffer();
         mFiles = new ArrayList<>();
         // Each name must be followed by a comma; text after the last comma stays in mFileName and
         // is not added. "a,b," gives [a, b], "a,b" gives [a], and an empty list gives none.
-        for (char mDeviceChar : mDeviceChars) {
-            if (mDeviceChar != ',') {
-                mFileName.append(mDeviceChar);
+        for (char fileListChar : fileListChars) {
+            if (fileListChar != ',') {
+                mFileName.append(fileListChar);
             } else {
                 mFiles.add(mFileName.toString());
                 mFileName.setLength(0);
@@ -165,23 +165,23 @@ public class O2Device {
      * included, so "a,,b," gives [a, "", b].
      */
     @NonNull
-    public static String[] decodeFileList(@NonNull String mFileList) {
-        char[] mDeviceChars = mFileList.toCharArray();
-        StringBuilder mFileName = new StringBuilder();
-        ArrayList<String> mFiles = new ArrayList<>();
-        for (char mDeviceChar : mDeviceChars) {
-            if (mDeviceChar != ',') {
-                mFileName.append(mDeviceChar);
+    public static String[] decodeFileList(@NonNull String fileList) {
+        char[] fileListChars = fileList.toCharArray();
+        StringBuilder fileName = new StringBuilder();
+        ArrayList<String> files = new ArrayList<>();
+        for (char fileListChar : fileListChars) {
+            if (fileListChar != ',') {
+                fileName.append(fileListChar);
             } else {
-                mFiles.add(mFileName.toString());
-                mFileName.setLength(0);
+                files.add(fileName.toString());
+                fileName.setLength(0);
             }
         }
-        String[] mDeviceFiles = new String[mFiles.size()];
-        for (int i = 0; i < mFiles.size(); i++) {
-            mDeviceFiles[i] = mFiles.get(i);
+        String[] deviceFiles = new String[files.size()];
+        for (int i = 0; i < files.size(); i++) {
+            deviceFiles[i] = files.get(i);
         }
-        return mDeviceFiles;
+        return deviceFiles;
     }
 
     public String getRegion() {

@@ -165,19 +165,19 @@ public class SleepData {
 
     public @NonNull
     ArrayList<O2Item> getO2List() {
-        ArrayList<O2Item> O2List = new ArrayList<>();
+        ArrayList<O2Item> o2List = new ArrayList<>();
         // Splits o2DataBuf into 5-byte points and ignores any trailing bytes shorter than a point.
         // Throws if o2DataBuf was never set.
         for (int i = 0; i < o2DataBuf.length / MesurementConstant.O2ITEM_LEN; i++) {
             byte[] temp = new byte[MesurementConstant.O2ITEM_LEN];
             System.arraycopy(o2DataBuf, i * MesurementConstant.O2ITEM_LEN, temp, 0, MesurementConstant.O2ITEM_LEN);
-            O2Item O2Item = new O2Item(temp);
-            O2List.add(O2Item);
+            O2Item o2Item = new O2Item(temp);
+            o2List.add(o2Item);
         }
-        if (O2List.size() != o2DataBuf.length / MesurementConstant.O2ITEM_LEN) {
+        if (o2List.size() != o2DataBuf.length / MesurementConstant.O2ITEM_LEN) {
             LogUtils.d("O2List size error!");
         }
-        return O2List;
+        return o2List;
     }
 
     public int getId() {

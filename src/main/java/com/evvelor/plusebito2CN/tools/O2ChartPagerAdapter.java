@@ -101,54 +101,54 @@ public class O2ChartPagerAdapter extends PagerAdapter {
      * Which series the chart shows is decided by the scale passed in, not by the method name.
      * getChartList picks the data from scale.
      */
-    public void addO2View(@NonNull Context context, byte scale, int chartWidth, int chartDistance) throws DbException {
+    public void addO2View(@NonNull Context context, byte scale, int chartWidth, int chartHeight) throws DbException {
         List<ChartItem> list = getChartList(context, scale);
-        o2View = new ChartView(context, list, scale, chartWidth, chartDistance);
+        o2View = new ChartView(context, list, scale, chartWidth, chartHeight);
         o2View.initParams(10, 0, 6, 0xff);
 
         RelativeLayout reView = (RelativeLayout) mListViews.get(1).findViewById(R.id.TabChartReChart);
         reView.addView(o2View);
     }
 
-    public void addDropsView(@NonNull Context context, byte scale, int chartWidth, int chartDistance) throws DbException {
+    public void addDropsView(@NonNull Context context, byte scale, int chartWidth, int chartHeight) throws DbException {
         List<ChartItem> list = getChartList(context, scale);
-        dropsView = new ChartView(context, list, scale, chartWidth, chartDistance);
+        dropsView = new ChartView(context, list, scale, chartWidth, chartHeight);
         dropsView.initParams(50, 0, 6, 0xff);
 
         RelativeLayout reView = (RelativeLayout) mListViews.get(2).findViewById(R.id.TabChartReChart);
         reView.addView(dropsView);
     }
 
-    public void addLowSpO2View(@NonNull Context context, byte scale, int chartWidth, int chartDistance) throws DbException {
+    public void addLowSpO2View(@NonNull Context context, byte scale, int chartWidth, int chartHeight) throws DbException {
         List<ChartItem> list = getChartList(context, scale);
-        lowSpO2View = new ChartView(context, list, scale, chartWidth, chartDistance);
+        lowSpO2View = new ChartView(context, list, scale, chartWidth, chartHeight);
         lowSpO2View.initParams(95, 70, 6, -1);
 
         RelativeLayout reView = (RelativeLayout) mListViews.get(3).findViewById(R.id.TabChartReChart);
         reView.addView(lowSpO2View);
     }
 
-    public void addSpo2View(@NonNull Context context, byte scale, int chartWidth, int chartDistance) throws DbException {
+    public void addSpo2View(@NonNull Context context, byte scale, int chartWidth, int chartHeight) throws DbException {
         List<ChartItem> list = getChartList(context, scale);
-        spo2View = new ChartView(context, list, scale, chartWidth, chartDistance);
+        spo2View = new ChartView(context, list, scale, chartWidth, chartHeight);
         spo2View.initParams(95, 70, 6, -1);
 
         RelativeLayout reView = (RelativeLayout) mListViews.get(4).findViewById(R.id.TabChartReChart);
         reView.addView(spo2View);
     }
 
-    public void addHRView(@NonNull Context context, byte scale, int chartWidth, int chartDistance) throws DbException {
+    public void addHRView(@NonNull Context context, byte scale, int chartWidth, int chartHeight) throws DbException {
         List<ChartItem> list = getChartList(context, scale);
-        hrView = new ChartView(context, list, scale, chartWidth, chartDistance);
+        hrView = new ChartView(context, list, scale, chartWidth, chartHeight);
         hrView.initParams(180, 30, 6, 0xffff);
 
         RelativeLayout reView = (RelativeLayout) mListViews.get(5).findViewById(R.id.TabChartReChart);
         reView.addView(hrView);
     }
 
-    public void addStepsView(@NonNull Context context, byte scale, int chartWidth, int chartDistance) throws DbException {
+    public void addStepsView(@NonNull Context context, byte scale, int chartWidth, int chartHeight) throws DbException {
         List<ChartItem> list = getChartList(context, scale);
-        stepsView = new ChartView(context, list, scale, chartWidth, chartDistance);
+        stepsView = new ChartView(context, list, scale, chartWidth, chartHeight);
         stepsView.initParams(15000, 0, 6, -1);
 
         RelativeLayout reView = (RelativeLayout) mListViews.get(6).findViewById(R.id.TabChartReChart);
@@ -257,16 +257,16 @@ public class O2ChartPagerAdapter extends PagerAdapter {
                     break;
                 case 5:
                     List<O2Item> o2List = sleepDataItem.getO2List();
-                    List<O2Item> arrayList = new ArrayList<>();
+                    List<O2Item> validItems = new ArrayList<>();
                     int sum = 0;
                     for (O2Item o2Item : o2List) {
                         // 65535 marks an invalid heart rate sample and is left out of the average.
                         if (o2Item.getHR() != 65535) {
-                            arrayList.add(o2Item);
+                            validItems.add(o2Item);
                             sum += o2Item.getHR();
                         }
                     }
-                    if (arrayList.size() == 0) {
+                    if (validItems.size() == 0) {
                         // This continue moves on to the next record, so a record with no valid
                         // samples adds no point.
                         continue;
@@ -274,7 +274,7 @@ public class O2ChartPagerAdapter extends PagerAdapter {
                     // Integer division truncates, so samples of 60 and 61 average to 60. The value
                     // is then clamped to 30 to 180, matching the initParams bounds for the heart
                     // rate chart.
-                    int hr = sum / arrayList.size();
+                    int hr = sum / validItems.size();
                     if (date != null && deviceMode == 1) {
                         if (hr >= 180) {
                             list.add(new ChartItem(180, date));

@@ -189,9 +189,9 @@ public class StringUtils {
      */
     public static boolean isSetTimeAvailable(@NonNull String time){
 
-        Time mTime = new Time();
-        mTime.setToNow();
-        LogUtils.d(mTime.toString()+"====");
+        Time now = new Time();
+        now.setToNow();
+        LogUtils.d(now.toString()+"====");
 
 
         // Reads fixed positions of the yyyy-MM-dd,HH:mm:ss layout that makeSetTimeString produces.
@@ -203,25 +203,25 @@ public class StringUtils {
         int minute  = Integer.valueOf(time.substring(14,16));
         int second  = Integer.valueOf(time.substring(17,19));
 
-        if (mTime.year!=year){
+        if (now.year!=year){
 
             return true;
         }
 
         // Time.month 从0开始
-        if (mTime.month + 1!=month){
+        if (now.month + 1!=month){
             return true;
         }
 
-        if (mTime.monthDay!=monDay){
+        if (now.monthDay!=monDay){
             return true;
         }
 
-        if (mTime.hour!=hour){
+        if (now.hour!=hour){
             return true;
         }
 
-        if (mTime.minute!=minute){
+        if (now.minute!=minute){
             return true;
         }
 
@@ -232,9 +232,9 @@ public class StringUtils {
 
     public static String makeSetTimeString(){
         SimpleDateFormat format  = new SimpleDateFormat("yyyy-MM-dd,HH:mm:ss", Locale.getDefault());
-       String a = format.format(new Date());
-        LogUtils.d(a);
-        return a;
+       String time = format.format(new Date());
+        LogUtils.d(time);
+        return time;
     }
 
 
@@ -304,25 +304,25 @@ public class StringUtils {
         if (TextUtils.isEmpty(mac)){
             return null;
         }
-        String mNewMac1=null;
-        String s=null;
+        String newMac=null;
+        String joined=null;
         // Input in colon form comes back without colons. Input without colons is split into six
         // pairs and joined with colons, and fewer than 12 characters throws.
         if (mac.contains(":")){
-            mNewMac1=mac.replace(":","");
+            newMac=mac.replace(":","");
         }else {
-            String[]m=new String[6];
+            String[]pairs=new String[6];
             for (int i = 0; i <= 5; i++) {
 
-                m[i]=mac.substring(i*2,2+i*2);
+                pairs[i]=mac.substring(i*2,2+i*2);
             }
-            s=m[0];
-            for (int i=1;i<m.length;i++){
-                s+=":"+m[i];
+            joined=pairs[0];
+            for (int i=1;i<pairs.length;i++){
+                joined+=":"+pairs[i];
             }
-            mNewMac1=s;
+            newMac=joined;
         }
-        return mNewMac1;
+        return newMac;
     }
 
     //由旧MAC地址加一得到新的MAC地址

@@ -9,10 +9,10 @@ public class UIUtils {
 
     public static int dip2px(@NonNull Context context, float dpValue) {
         double scale = 2.82;
-        final float scale1 = context.getResources().getDisplayMetrics().density;
+        final float density = context.getResources().getDisplayMetrics().density;
         final float width = context.getResources().getDisplayMetrics().widthPixels;
         final float height = context.getResources().getDisplayMetrics().heightPixels;
-        LogUtils.d(scale1 + "");
+        LogUtils.d(density + "");
         LogUtils.d(Build.MODEL + "");
         LogUtils.d(Build.HARDWARE + "");
         LogUtils.d(width + "");
@@ -26,7 +26,7 @@ public class UIUtils {
         } else if (width == 720 && height == 1280) {
             scale = 1.41;
         } else {
-            scale = scale1;
+            scale = density;
         }
         return (int) (dpValue * scale + 0.5f);
     }

@@ -28,32 +28,32 @@ public class UpdateUtils {
     @NonNull
     public static ArrayList<byte[]> fileArrayToList(@NonNull byte[] fileArray) {
 
-        ArrayList<byte[]> mByteList = new ArrayList<>();
+        ArrayList<byte[]> packets = new ArrayList<>();
         byte[] temp;
         int remain = fileArray.length % BTConstant.UPDATE_CONTENT_PKG_DATA_LENGTH;
-        int mFileSize = fileArray.length / BTConstant.UPDATE_CONTENT_PKG_DATA_LENGTH;
+        int fullPackets = fileArray.length / BTConstant.UPDATE_CONTENT_PKG_DATA_LENGTH;
         int len = getPkgSize(fileArray);
         // Under 512 bytes, the input array itself is added as the only packet, not a copy. An
         // empty array yields one empty packet.
-        if (mFileSize == 0) {
-            mByteList.add(fileArray);
+        if (fullPackets == 0) {
+            packets.add(fileArray);
         } else if (remain != 0) {
             for (int i = 0; i < len - 1; i++) {
                 temp = new byte[BTConstant.UPDATE_CONTENT_PKG_DATA_LENGTH];
                 System.arraycopy(fileArray, i * BTConstant.UPDATE_CONTENT_PKG_DATA_LENGTH, temp, 0, BTConstant.UPDATE_CONTENT_PKG_DATA_LENGTH);
-                mByteList.add(temp);
+                packets.add(temp);
             }
             // The last packet holds only the remainder, e.g. 1300 bytes -> 512, 512, 276.
             temp = new byte[remain];
             System.arraycopy(fileArray, (len - 1) * BTConstant.UPDATE_CONTENT_PKG_DATA_LENGTH, temp, 0, remain);
-            mByteList.add(temp);
+            packets.add(temp);
         } else {
             for (int i = 0; i < len; i++) {
                 temp = new byte[BTConstant.UPDATE_CONTENT_PKG_DATA_LENGTH];
                 System.arraycopy(fileArray, i * BTConstant.UPDATE_CONTENT_PKG_DATA_LENGTH, temp, 0, BTConstant.UPDATE_CONTENT_PKG_DATA_LENGTH);
-                mByteList.add(temp);
+                packets.add(temp);
             }
         }
-        return mByteList;
+        return packets;
     }
 }

@@ -80,12 +80,12 @@ public class BatteryView extends View {
         canvas.drawRoundRect(rect, radius1, radius2, paint);
 
         float power = mPower / 100f;
-        Paint innerPaint = new Paint(paint);
-        innerPaint.setStyle(Paint.Style.FILL);
+        Paint tipPaint = new Paint(paint);
+        tipPaint.setStyle(Paint.Style.FILL);
 
-        Paint innerPaint2 = new Paint(paint);
-        innerPaint2.setStyle(Paint.Style.FILL);
-        innerPaint2.setColor(color);
+        Paint levelPaint = new Paint(paint);
+        levelPaint.setStyle(Paint.Style.FILL);
+        levelPaint.setColor(color);
 
         // The fill grows from the left inner edge in proportion to power, and at 0 nothing is
         // drawn. Example: power 50, a 95-px body and a 2-px stroke fill up to (95-2)*0.5 = 46 px.
@@ -93,7 +93,7 @@ public class BatteryView extends View {
             rect = new RectF(left + strokeWidth, top + strokeWidth, left
                     + (int) ((width - strokeWidth) * power),
                     top + strokeWidth + height - strokeWidth * 2);
-            canvas.drawRoundRect(rect, radius1, radius2, innerPaint2);
+            canvas.drawRoundRect(rect, radius1, radius2, levelPaint);
         }
 
         // The tip is centered vertically on the body's right edge.
@@ -104,8 +104,8 @@ public class BatteryView extends View {
                 top + height / 2 - tipHeight / 2
                         + tipHeight
         );
-        // innerPaint keeps the black color of paint but fills, so the tip is solid.
-        canvas.drawRect(tipRect, innerPaint);
+        // tipPaint keeps the black color of paint but fills, so the tip is solid.
+        canvas.drawRect(tipRect, tipPaint);
 
         if (mIsCharging) {
 

@@ -25,7 +25,7 @@ public class MySwipeMenuListView extends SwipeMenuListView {
     /**
      * @param parent the pager that holds this list
      */
-    public void setNestedpParent(@Nullable ViewPager parent) {
+    public void setNestedParent(@Nullable ViewPager parent) {
         mNestedParent = parent;
     }
 
