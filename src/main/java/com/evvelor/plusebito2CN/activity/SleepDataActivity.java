@@ -885,7 +885,7 @@ public class SleepDataActivity extends AppCompatActivity implements View.OnClick
         float o2Sco = (float) (dataItem.getO2Score() * 0.1);
         // A score of -1 shows the "less than one hour" text instead of a number, and the marker
         // below is hidden.
-        o2ScoreVal.setText(dataItem.getO2Score() == -1 ? getResources().getString(R.string.less_than_one_hour) : +o2Sco+"");
+        o2ScoreVal.setText(dataItem.getO2Score() == -1 ? getResources().getString(R.string.less_than_one_hour) : o2Sco+"");
         lowSpo2Val.setText(dataItem.getLowestSPO2() == -1 ? "--" : dataItem.getLowestSPO2() + "%");
         sleepTimeVal.setText(dataItem.getRecordingTime() == 0XFFFF ? "--" : StringUtils.secondToMinute(dataItem.getRecordingTime(), getApplicationContext()));
         if (dataItem.getO2Score() != -1) {

@@ -98,7 +98,7 @@ public class ThresholdActivity extends AppCompatActivity implements View.OnClick
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        if ((keyCode == KeyEvent.KEYCODE_BACK)) {   //监控/拦截/屏蔽返回键
+        if (keyCode == KeyEvent.KEYCODE_BACK) {   //监控/拦截/屏蔽返回键
             EventBus.getDefault().post(new FlushBVEvent(false));
             finish();
             return false;

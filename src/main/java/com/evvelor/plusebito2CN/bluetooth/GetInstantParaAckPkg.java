@@ -33,7 +33,7 @@ public class GetInstantParaAckPkg {
 
         // Stored before it is checked, so getCmd returns buf[1] even when the check below fails.
         cmd = buf[1];
-        if(cmd != BTConstant.ACK_CMD_OK || buf[2] != (byte)-0x01){
+        if(cmd != BTConstant.ACK_CMD_OK || buf[2] != (byte)0xFF){
             LogUtils.d("GetInstantParaAckPkg cmd word error");
             return;
         }

@@ -103,8 +103,7 @@ public class O2UpdateFragment extends Fragment {
     private void cancelNotification() {
 
 
-        NotificationManager notificationManager = (NotificationManager) (getActivity().getSystemService
-                (Context.NOTIFICATION_SERVICE));
+        NotificationManager notificationManager = (NotificationManager) getActivity().getSystemService(Context.NOTIFICATION_SERVICE);
 
         notificationManager.cancel(DfuService.NOTIFICATION_ID);
 
@@ -334,13 +333,13 @@ public class O2UpdateFragment extends Fragment {
         final int numberOfPacketsValue = DfuServiceInitiator.DEFAULT_PRN_VALUE;
         currentUploadType = type;
 
-        final DfuServiceInitiator starter = (new DfuServiceInitiator(deviceAddress)
+        final DfuServiceInitiator starter = new DfuServiceInitiator(deviceAddress)
                 .setDeviceName(deviceName)
                 .setKeepBond(keepBond)
                 .setForceDfu(forceDfu)
                 .setPacketsReceiptNotificationsEnabled(packetReceiptNotificationEnabled)
                 .setPacketsReceiptNotificationsValue(numberOfPacketsValue)
-                .setUnsafeExperimentalButtonlessServiceInSecureDfuEnabled(enableUnsafeExperimentalButtonlessDfu));
+                .setUnsafeExperimentalButtonlessServiceInSecureDfuEnabled(enableUnsafeExperimentalButtonlessDfu);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             DfuServiceInitiator.createDfuNotificationChannel(mContext);

@@ -221,7 +221,7 @@ public class O2ChartPagerAdapter extends PagerAdapter {
                     break;
                 case 2:
                     if (date != null && deviceMode == 0) {
-                        float data = (sleepDataItem.getM4PercentODI());
+                        float data = sleepDataItem.getM4PercentODI();
                         list.add(new ChartItem(data, date));
                     }
                     break;
