@@ -473,7 +473,6 @@ public class DFUActivity extends AppCompatActivity {
         final boolean keepBond = false;
         final boolean forceDfu = false;
         final boolean packetReceiptNotificationEnabled = Build.VERSION.SDK_INT < Build.VERSION_CODES.M;
-        final int packetReceiptNotificationParameter = DfuServiceInitiator.DEFAULT_PRN_VALUE;
         currentUploadType = uploadType;
 
         final String uriPath = fileStreamUri.getPath();
@@ -483,7 +482,7 @@ public class DFUActivity extends AppCompatActivity {
                 .setKeepBond(keepBond)
                 .setForceDfu(forceDfu)
                 .setPacketsReceiptNotificationsEnabled(packetReceiptNotificationEnabled)
-                .setPacketsReceiptNotificationsValue(packetReceiptNotificationParameter)
+                .setPacketsReceiptNotificationsValue(DfuServiceInitiator.DEFAULT_PRN_VALUE)
                 .setUnsafeExperimentalButtonlessServiceInSecureDfuEnabled(true);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             DfuServiceInitiator.createDfuNotificationChannel(this);

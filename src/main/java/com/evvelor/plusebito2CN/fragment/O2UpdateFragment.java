@@ -330,7 +330,6 @@ public class O2UpdateFragment extends Fragment {
         final boolean forceDfu = false;
         final boolean enableUnsafeExperimentalButtonlessDfu = true;
         final boolean packetReceiptNotificationEnabled = Build.VERSION.SDK_INT < Build.VERSION_CODES.M;
-        final int numberOfPacketsValue = DfuServiceInitiator.DEFAULT_PRN_VALUE;
         currentUploadType = type;
 
         final DfuServiceInitiator starter = new DfuServiceInitiator(deviceAddress)
@@ -338,7 +337,7 @@ public class O2UpdateFragment extends Fragment {
                 .setKeepBond(keepBond)
                 .setForceDfu(forceDfu)
                 .setPacketsReceiptNotificationsEnabled(packetReceiptNotificationEnabled)
-                .setPacketsReceiptNotificationsValue(numberOfPacketsValue)
+                .setPacketsReceiptNotificationsValue(DfuServiceInitiator.DEFAULT_PRN_VALUE)
                 .setUnsafeExperimentalButtonlessServiceInSecureDfuEnabled(enableUnsafeExperimentalButtonlessDfu);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
